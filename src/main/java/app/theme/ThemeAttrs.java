@@ -1,0 +1,107 @@
+package app.theme;
+
+import android.content.Context;
+import android.content.res.ColorStateList;
+import android.content.res.TypedArray;
+import android.graphics.drawable.Drawable;
+import android.util.TypedValue;
+
+import androidx.appcompat.widget.TintTypedArray;
+
+/**
+ * Static helpers that read styled attributes. Values given as resource ids go through
+ * ResourceCompat first; literal values fall back to the TypedArray itself.
+ */
+public class ThemeAttrs {
+    public static ColorStateList getColorStateList(Context context, TypedArray tyArray, int index) {
+        if (tyArray.hasValue(index)) {
+            int resId = tyArray.getResourceId(index, 0);
+            if (resId != 0) {
+                // A null from the compat loader falls through to the TypedArray read below rather
+                // than returning null.
+                ColorStateList value = compat.ResourceCompat.getColorStateList(context, resId);
+                if (value != null) {
+                    return value;
+                }
+            }
+        }
+        return tyArray.getColorStateList(index);
+    }
+
+    /**
+     * Same lookup order as getColorStateList, reading from a TintTypedArray.
+     */
+    public static ColorStateList getColorStateListCompat(Context context, TintTypedArray compat, int index) {
+        if (compat.hasValue(index)) {
+            int resId = compat.getResourceId(index, 0);
+            if (resId != 0) {
+                ColorStateList value = compat.ResourceCompat.getColorStateList(context, resId);
+                if (value != null) {
+                    return value;
+                }
+            }
+        }
+        return compat.getColorStateList(index);
+    }
+
+    public static int getDimensionPixelSize(Context context, TypedArray tyArray, int index, int defaultValue) {
+        int value;
+        TypedValue typedValue = new TypedValue();
+        // A theme attribute reference is resolved against the current theme
+        if (tyArray.getValue(index, typedValue) && typedValue.type == TypedValue.TYPE_ATTRIBUTE) {
+            // For TYPE_ATTRIBUTE, typedValue.data holds the referenced attribute id, not the
+            // dimension.
+            TypedArray attrs = context.getTheme().obtainStyledAttributes(
+                    new int[] {typedValue.data});
+            value = attrs.getDimensionPixelSize(0, defaultValue);
+            // Recycled straight after the single read; the array must not be used afterwards.
+            attrs.recycle();
+        } else {
+            value = tyArray.getDimensionPixelSize(index, defaultValue);
+        }
+        return value;
+    }
+
+    public static Drawable getDrawable(Context context, TypedArray tyArray, int index) {
+        if (tyArray.hasValue(index)) {
+            int resId = tyArray.getResourceId(index, 0);
+            if (resId != 0) {
+                Drawable drawable = compat.ResourceCompat.getDrawable(context, resId);
+                if (drawable != null) {
+                    return drawable;
+                }
+            }
+        }
+        return tyArray.getDrawable(index);
+    }
+
+    /**
+     * Returns the index itself when it has a value, otherwise the fallback index.
+     */
+    static int getAttrIndex(TypedArray tyArray, int attr, int attrWhenEmpty) {
+        return tyArray.hasValue(attr) ? attr : attrWhenEmpty;
+    }
+
+    /**
+     * Returns null when the attribute is unset or is not a resource reference.
+     */
+    public static ResourceFont getFontResource(Context context, TypedArray tyArray, int index) {
+        if (tyArray.hasValue(index)) {
+            int resId = tyArray.getResourceId(index, 0);
+            if (resId != 0) {
+                return new ResourceFont(context, resId);
+            }
+        }
+        return null;
+    }
+
+    public static boolean isLargeFont(Context context) {
+        // Thresholds are inclusive: a fontScale of exactly 1.3 counts as large, and exactly 2 as
+        // extra large.
+        return context.getResources().getConfiguration().fontScale >= 1.3F;
+    }
+
+    public static boolean isExtraLargeFont(Context context) {
+        return context.getResources().getConfiguration().fontScale >= 2;
+    }
+}

@@ -1,0 +1,101 @@
+package app.ui.checkbox;
+
+import android.content.Context;
+import android.content.res.ColorStateList;
+import android.content.res.TypedArray;
+import android.util.AttributeSet;
+
+import androidx.appcompat.widget.t_2;
+import androidx.core.widget.d_2;
+
+import com.google.android.material.internal.m_2;
+
+import colors.ThemeColorUtils;
+import overlay.ThemeOverlayWrapper;
+import resources.CheckBoxStyleable;
+import resources.ComponentDefaults;
+import resources.ThemeAttrs;
+import theme.ThemeResources;
+
+/**
+ * Check box whose button tint can come from theme colors. An explicit buttonTint attribute is
+ * applied once, at construction.
+ */
+public class ThemedCheckBox extends t_2 {
+    private boolean useMaterialThemeColors;
+    /**
+     * Each row is a state set; row i is paired with colors[i] in getMaterialThemeColorsTintList. A
+     * row added here without a matching color there stays 0.
+     */
+    private static final int[][] stateColorStates;
+    private static final int defStyleRes;
+    private ColorStateList materialThemeTint;
+    
+    private ColorStateList getMaterialThemeColorsTintList() {
+        // The list is built once and cached, so theme colors are resolved on first use only. Later
+        // theme changes are not picked up.
+        if (materialThemeTint == null) {
+            final int colorActivtate = ThemeColorUtils.resolveAttrColor(this, ThemeAttrs.colorControlActivated);
+            final int colorNormal = ThemeColorUtils.resolveAttrColor(this, ThemeAttrs.colorControlNormal);
+            final int colorSurface = ThemeColorUtils.resolveAttrColor(this, ThemeAttrs.colorSurface);
+            // Note that colorStateList is in priority order
+            final int[] colorStateListColors = new int[stateColorStates.length];
+            // The order must match stateColorStates: enabled+checked uses the activated color at
+            // 1.0, enabled+unchecked uses the normal color at 0.54, and both disabled rows use
+            // 0.38.
+            colorStateListColors[0] = ThemeColorUtils.blendArgb(colorSurface, colorActivtate, 1.0F);
+            colorStateListColors[1] = ThemeColorUtils.blendArgb(colorSurface, colorNormal, 0.54F);
+            colorStateListColors[2] = ThemeColorUtils.blendArgb(colorSurface, colorNormal, 0.38F);
+            colorStateListColors[3] = ThemeColorUtils.blendArgb(colorSurface, colorNormal, 0.38F);
+
+            materialThemeTint = new ColorStateList(stateColorStates, colorStateListColors);
+        }
+        return materialThemeTint;
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // The tint is reapplied on attach only while the flag is set and d_2.b(this) returns null.
+        if (useMaterialThemeColors && d_2.b(this) == null) {
+            setUseMaterialThemeColors(true);
+        }
+    }
+
+    /**
+     * Passing false sets the tint to null rather than restoring any tint from attributes.
+     */
+    public void setUseMaterialThemeColors(final boolean b) {
+        useMaterialThemeColors = b;
+        if (b) {
+            d_2.d(this, getMaterialThemeColorsTintList());
+        } else {
+            d_2.d(this, null);
+        }
+    }
+
+    public ThemedCheckBox(final Context context, final AttributeSet set) {
+        this(context, set, ThemeAttrs.checkboxStyleAttr);
+    }
+
+    public ThemedCheckBox(final Context context, final AttributeSet set, final int n) {
+        // The overlay is wrapped before super, so getContext() below returns the wrapped context
+        // and attributes resolve against it.
+        super(ThemeOverlayWrapper.wrapWithThemeOverlay(context, set, n, defStyleRes), set, n);
+        final Context context2 = getContext();
+        final TypedArray obtainStyledAttributes = m_2.i(context2, set, CheckBoxStyleable.CHECKBOX_STYLEABLE, n, defStyleRes);
+        if (obtainStyledAttributes.hasValue(CheckBoxStyleable.BUTTON_TINT)) {
+            d_2.d(this, ThemeResources.getColorStateList(context2, obtainStyledAttributes, CheckBoxStyleable.BUTTON_TINT));
+        }
+        // This only stores the flag; the themed tint is applied later, in onAttachedToWindow.
+        useMaterialThemeColors = obtainStyledAttributes.getBoolean(CheckBoxStyleable.USE_MATERIAL_THEME_COLORS, false);
+        // Recycled after the last read; the array must not be used past this point.
+        obtainStyledAttributes.recycle();
+    }
+    
+    static {
+        // {state_enabled, state_checked} combinations
+        stateColorStates = new int[][] { { 16842910, 16842912 }, { 16842910, -16842912 }, { -16842910, 16842912 }, { -16842910, -16842912 } };
+        defStyleRes = ComponentDefaults.checkBoxStyle;
+    }
+}

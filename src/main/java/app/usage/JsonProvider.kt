@@ -1,0 +1,11 @@
+package app.usage
+
+import kotlinx.serialization.json.Json
+
+object JsonProvider {
+    /**
+     * One shared instance, so every saved session string is encoded alike.
+     */
+    val json = Json { d(true); e(true); c(false) }
+
+}

@@ -1,0 +1,20 @@
+package app.usage.status
+
+import app.usage.UsagePeriod
+
+/**
+ * App status usages actions
+ */
+sealed interface StatusUsageAction {
+
+    /**
+     * Usages loading action
+     */
+    object LoadAction : StatusUsageAction
+
+    /**
+     * Usages update action
+     * @param usage [UsagePeriod] usage period action
+     */
+    class UpdateAction(val usage: UsagePeriod) : StatusUsageAction
+}

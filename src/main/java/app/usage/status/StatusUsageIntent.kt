@@ -1,0 +1,21 @@
+package app.usage.status
+
+import app.usage.UsagePeriod
+
+/**
+ * App status usages intents
+ */
+sealed interface StatusUsageIntent {
+
+    /**
+     * Load intent
+     */
+    object LoadIntent : StatusUsageIntent
+
+    /**
+     * Usages update intent
+     * @param usage [UsagePeriod] period usage update
+     */
+    class UpdateIntent(val usage: UsagePeriod) : StatusUsageIntent
+
+}

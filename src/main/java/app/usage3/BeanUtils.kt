@@ -1,0 +1,28 @@
+package app.usage3
+
+import com.jalmelor.core.bean.BaseBean
+import com.jalmelor.usage.usage.ApiError
+
+object BeanUtils {
+    /**
+     * Returns [bean] if it reports success, otherwise throws an [ApiError] describing the failure.
+     */
+    fun <T : BaseBean> unwrapBean(bean: T): T {
+        if (bean.isSuccess) {
+            return bean
+        } else {
+            // On failure status must be non-null, or !! throws. The description joins message and
+            // details with a space, e.g. "Bad" and "request" give "Bad request". Blank text
+            // becomes "Error".
+            throw ApiError(
+                name = bean.status!!.name,
+                errorDescription = listOf(
+                    bean.message,
+                    bean.details
+                ).joinToString(" ")
+                    .takeIf { it.isNotBlank() } ?: "Error",
+                errorCode = bean.code.toString()
+            )
+        }
+    }
+}

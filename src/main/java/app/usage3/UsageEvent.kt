@@ -1,0 +1,15 @@
+package app.usage3
+
+import app.usage.UsagePeriod
+
+/**
+ * Inputs to UsageReducer.reduceEvent. Each Request starts loading and dispatches Execute.
+ */
+sealed interface UsageEvent {
+    /**
+     * Requests loading the usage statistics for the given period.
+     *
+     * @property request period to load the usage statistics for.
+     */
+    class Request(val request: UsagePeriod) : UsageEvent
+}

@@ -1,0 +1,117 @@
+package app.vpn.control;
+
+import android.net.VpnService;
+import android.util.Log;
+
+import profile.AuthMethod;
+import profile.VpnProfile;
+
+import app.vpn.ConfigCallback;
+import app.vpn.ConfigStateListener;
+import app.vpn.VpnController;
+import app.vpn.VpnState;
+
+import org.strongswan.android.logic.CharonVpnService;
+import org.strongswan.android.logic.VpnStateService;
+
+/**
+ * Routes VpnController calls to the attached CharonVpnService. Every method except connect, reset
+ * and getGatewayInfo uses vpnService, so attachService must have run first.
+ */
+public class VpnConfigController implements VpnController {
+
+    private final static String logTag = "a";
+
+    private CharonVpnService vpnService;
+    /**
+     * Static, so all instances share it. It starts at 0, so an error on a first connection id of 0
+     * counts as already handled.
+     */
+    public static long lastConnectionId = 0l;
+
+    private ConfigCallback getConnectionManager() {
+        return VpnState.getConfigCallback();
+    }
+
+    @Override
+    public void disconnect() {
+        vpnService.o();
+    }
+
+    @Override
+    public void connect() {
+        // Detaches the callback's context and then drops the service reference. Calls that use
+        // vpnService need attachService again after this.
+        getConnectionManager().detachContext();
+        vpnService = null;
+    }
+
+    @Override
+    public void attachService(VpnService vpnService) {
+        this.vpnService = (CharonVpnService)vpnService;
+        getConnectionManager().attachContext(vpnService);
+    }
+
+    @Override
+    public void connectProfile(String serverName,String userName,String password,boolean natEnabled,int natInterval,String ikeSpiHex) {
+        VpnProfile profile = new VpnProfile();
+
+        profile.setName("ACME");
+        profile.setServerName(serverName);
+        profile.setUsername(userName);
+        profile.setPassword(password);
+        profile.setAuthMethod(AuthMethod.IKEV2_EAP);
+        profile.setNatInterval(natInterval);
+        profile.setIkeSpiHex(ikeSpiHex);
+
+        Log.d(logTag, "Success config request");
+
+        vpnService.x(profile);
+    }
+
+    @Override
+    public void retry(){
+        vpnService.y(VpnStateService.j_2.REQUEST_CONFIG);
+    }
+
+    @Override
+    public void reset(){
+        // Posts startConfigRequest to the main thread 500 ms from now.
+        VpnState.getStarter().startWithDelay(this,500);
+    }
+
+    @Override
+    public void notifyError(){
+        getConnectionManager().setErrorAdditionalInfo("Can't connect to server " + getGatewayInfo().getErrorMessage() + ". Retry.");
+        long connectionId = vpnService.q().w();
+
+
+        // Only the first error for a given connection id schedules a restart. Further errors with
+        // the same id are only logged.
+        if(lastConnectionId == connectionId){
+            Log.d(logTag, "Ignore retry on disconnect error for same connection id : " + connectionId );
+        }else{
+            lastConnectionId = connectionId;
+            Log.d(logTag, "Schedule restart after vpn client connection fail.");
+
+            // Even with a delay of 0 the restart is posted, so it runs after this call returns.
+            VpnState.getStarter().startWithDelay(this,0);
+        }
+    }
+
+    public ConfigStateListener getGatewayInfo() {
+        return VpnState.getConfigListener();
+    }
+
+    @Override
+    public void startConfigRequest() {
+        vpnService.z();
+    }
+
+    @Override
+    public void stopConfigRequest(){
+        Log.d(logTag, "Stop config request if any");
+        vpnService.B();
+        getConnectionManager().stopConfigRequest();
+    }
+}

@@ -1,0 +1,33 @@
+package com.jalmelor.services.services;
+
+import java.io.IOException;
+import java.lang.reflect.Type;
+
+import retrofit2.Call;
+import retrofit2.CallAdapter;
+
+/**
+ * Runs the call synchronously on the caller's thread and returns only the body; an IOException is
+ * rethrown unchecked.
+ */
+class BodyCallAdapter<T> implements CallAdapter<T, T> {
+    private final Type type;
+
+    public BodyCallAdapter(final Type type) {
+        this.type = type;
+    }
+
+    @Override
+    public T adapt(final Call<T> call) {
+        try {
+            return call.execute().body();
+        } catch (final IOException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    @Override
+    public Type responseType() {
+        return type;
+    }
+}
