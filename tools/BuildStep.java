@@ -10,7 +10,8 @@ import java.util.zip.*;
  * Build step run by pom.xml (generate-sources): unpacks the AARs that Maven copied, rewrites their res/ for
  * Debian's aapt, runs aapt over the app's and the AARs' resources, writes R for the app's packages and a slim R
  * for each AAR package, and the config that tells Robolectric where the manifest and resources are.
- * It also copies src/main/java, less the files that pom.xml's exclusion list names, to the folder the compilers read.
+ * It also copies src/main/java, less the files that pom.xml's exclusion list names, and the stand-ins of stubs/java
+ * to the folder the compilers read.
  * Arguments: key=value (base, aapt, frameworkRes, package, extraPackages, sources, exclude).
  */
 public class BuildStep {
@@ -35,6 +36,7 @@ public class BuildStep {
             Path res = x.resolve(name).resolve("res");
             if (Files.isDirectory(res) && mainAars.contains(name + ".aar")) resDirs.put(name, res);
         }
+        deleteTree(Paths.get(arg.get("sources")));
         Path gen = target.resolve("generated-sources/r");
         deleteTree(gen);
         Files.createDirectories(gen);
@@ -50,6 +52,7 @@ public class BuildStep {
         Map<String, String> appIds = readSymbols(target.resolve("R.txt"));
         for (String name : resDirs.keySet()) slimR(x.resolve(name), appIds, gen);
         copySources(base.resolve("src/main/java"), Paths.get(arg.get("sources")), arg.getOrDefault("exclude", ""));
+        if (Files.isDirectory(base.resolve("stubs/java"))) copySources(base.resolve("stubs/java"), Paths.get(arg.get("sources")), "");
         Path cfg = testClasses.resolve("com/android/tools/test_config.properties");
         Files.createDirectories(cfg.getParent());
         Files.writeString(cfg, "android_merged_manifest=" + base.resolve("src/main/AndroidManifest.xml") + "\n"
@@ -193,7 +196,6 @@ public class BuildStep {
     static void copySources(Path src, Path out, String exclude) throws IOException {
         List<PathMatcher> globs = new ArrayList<>();
         for (String g : exclude.split("[,\\s]+")) if (!g.isEmpty()) globs.add(FileSystems.getDefault().getPathMatcher("glob:" + g));
-        deleteTree(out);
         try (Stream<Path> s = Files.walk(src)) {
             for (Path f : s.filter(Files::isRegularFile).collect(Collectors.toList())) {
                 Path rel = src.relativize(f);
