@@ -8,6 +8,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import backend.BackendStub;
+
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 
@@ -21,9 +23,10 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * The start command (see README): starts the launcher activity of the manifest, with its Application, as a person
- * would, lets it run, then writes a PNG of the screen it reaches (-Dscreenshot, default target/screenshot.png) and
- * prints the screen's visible text. Its name matches none of Surefire's test patterns, so the test run skips it.
+ * The start command (see README): starts the backend stand-in with its data file (-DbackendData, default
+ * stubs/backend-data.json), then the launcher activity of the manifest, with its Application, as a person would,
+ * lets it run, then writes a PNG of the screen it reaches (-Dscreenshot, default target/screenshot.png) and prints
+ * the screen's visible text. Its name matches none of Surefire's test patterns, so the test run skips it.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -32,6 +35,15 @@ public class LaunchApp {
 
     @Test
     public void launch() throws Exception {
+        BackendStub backend = BackendStub.start(System.getProperty("backendData", "stubs/backend-data.json"));
+        try {
+            run();
+        } finally {
+            backend.stop();
+        }
+    }
+
+    private void run() throws Exception {
         String pkg = RuntimeEnvironment.getApplication().getPackageName();
         Intent launcher = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage(pkg);
         if (launcher == null) {
