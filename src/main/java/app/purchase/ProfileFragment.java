@@ -97,7 +97,7 @@ public class ProfileFragment extends Fragment {
             Intent i = new Intent(PROFILE_FRAGMENT_ACTION_IN_APP_PURCHASE_ACCOUNT_REQUESTED);
             i.putExtras(bundle);
 
-            LocalBroadcastManager.getInstance(getActivity()).e(i);
+            LocalBroadcastManager.getInstance(getActivity()).sendBroadcastSync(i);
         }
     };
 }

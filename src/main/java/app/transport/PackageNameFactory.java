@@ -4,10 +4,10 @@ import android.content.Context;
 
 import javax.inject.Provider;
 
-import k1.b_2;
-import k1.d_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
-public final class PackageNameFactory implements b_2<String> {
+public final class PackageNameFactory implements Factory<String> {
   private final Provider<Context> contextProvider;
 
   public PackageNameFactory(Provider<Context> contextProvider) {
@@ -23,7 +23,7 @@ public final class PackageNameFactory implements b_2<String> {
    * null result.
    */
   public static String providePackageName(Context applicationContext) {
-    return d_2.c(
+    return Preconditions.checkNotNull(
         StorageModule.providePackageName(applicationContext),
         "Cannot return null from a non-@Nullable @Provides method");
   }

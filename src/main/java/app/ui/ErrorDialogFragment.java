@@ -445,7 +445,7 @@ public class ErrorDialogFragment extends DialogFragment {
     public static void showDialog(FragmentManager manager, String jsonObject) {
         ErrorDialogFragment dialog = newInstanceWithJsonString(jsonObject);
         dialog.show(manager, "ErrorDialogFragment");
-        manager.c0();
+        manager.executePendingTransactions();
     }
 
     /**
@@ -540,13 +540,13 @@ public class ErrorDialogFragment extends DialogFragment {
         LayoutInflater inflater = getActivity().getLayoutInflater();
         dialogView = inflater.inflate(R.layout.dialog_error, null);
         populateDialog(dialogView, getArguments().getString("jsonObject"), getArguments().getString("defaultErrorMessage"));
-        builder.n(dialogView);
+        builder.setView(dialogView);
 
         // Back and outside taps cannot dismiss the dialog; only its buttons close it, which keeps
         // it modal.
         setCancelable(false);
 
-        Dialog dialog = builder.a();
+        Dialog dialog = builder.create();
         // A transparent window lets the dialog layout's own background and shape show instead of
         // the default frame.
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));

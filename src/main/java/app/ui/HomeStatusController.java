@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.iolo.vpn.R;
 import com.jalmelor.app.JalmeLorApplication;
@@ -169,9 +170,9 @@ public class HomeStatusController implements StatusListener {
 				.getSpiceManager());
 		VpnStatus.addListener(this);
 		onStatusChanged();
-		i0.a_2
-				.b(getActivity())
-				.c(vpnStateListener,
+		LocalBroadcastManager
+				.getInstance(getActivity())
+				.registerReceiver(vpnStateListener,
 						new IntentFilter(VpnStatus.ACTION_STATUS_UPDATED));
 	}
 
@@ -179,7 +180,7 @@ public class HomeStatusController implements StatusListener {
 	 * Removes both registrations made in onStart, so these calls must stay paired with it.
 	 */
 	public void onStop() {
-		i0.a_2.b(getActivity()).f(
+		LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(
 				vpnStateListener);
 		VpnStatus.removeListener(this);
 	}

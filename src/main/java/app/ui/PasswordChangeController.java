@@ -63,7 +63,7 @@ public class PasswordChangeController {
 
 	private void showErrorDialog(String error) {
 		ErrorDialogFragment.newInstance(error).show(
-			fragment.getActivity().A(),
+			fragment.getActivity().getSupportFragmentManager(),
 				"ErrorDialogFragment");
 	}
 
@@ -127,7 +127,7 @@ public class PasswordChangeController {
 						// also reaches the user through this dialog.
 						ErrorDialogFragment.newInstanceWithJsonString(
 								gson.toJson(result)).show(
-							fragment.getActivity().A(),
+							fragment.getActivity().getSupportFragmentManager(),
 								"ErrorDialogFragment");
 					}
 
@@ -257,7 +257,7 @@ public class PasswordChangeController {
 													.getString(
 															R.string.incorrect_password_title))
 									.show(fragment.getActivity()
-									.A(),
+									.getSupportFragmentManager(),
 											"ErrorDialogFragment");
 							// Only failure paths re-enable the inputs.
 							hideProgress();

@@ -49,7 +49,7 @@ public class ConfirmLocationDialog extends BaseConfirmationDialog
 		{
 			// Without a state timestamp, the VPN starts only after the user accepts the activation
 			// dialog.
-			getFragmentManager().l().add(ActivateNowDialog.newInstance(() -> activateVpn(activity)), "ActivationConfirmationDialogFragment").i();
+			getFragmentManager().beginTransaction().add(ActivateNowDialog.newInstance(() -> activateVpn(activity)), "ActivationConfirmationDialogFragment").commit();
 		}
 	}
 

@@ -350,7 +350,7 @@ public class SelectServerFragment extends Fragment implements n2.e_2, SnappingSe
 		else
 		{
 			// false makes confirming store the tapped cluster as a manual choice.
-			getParentFragmentManager().l().add(ConfirmLocationDialog.newInstance(i, cluster.getDescription(), false), "LocationConfirmationDialogFragment").i();
+			getParentFragmentManager().beginTransaction().add(ConfirmLocationDialog.newInstance(i, cluster.getDescription(), false), "LocationConfirmationDialogFragment").commit();
 		}
 	}
 

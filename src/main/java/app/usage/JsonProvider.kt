@@ -6,6 +6,6 @@ object JsonProvider {
     /**
      * One shared instance, so every saved session string is encoded alike.
      */
-    val json = Json { d(true); e(true); c(false) }
+    val json = Json { ignoreUnknownKeys = true; isLenient = true; explicitNulls = false }
 
 }

@@ -119,7 +119,7 @@ internal class UsageFragment : Fragment(R.layout.fragment_usage2), ElmView<Statu
 
     override fun handleEffect(effect: StatusUsageEffect) {
         when (effect) {
-            is StatusUsageEffect.ErrorEffect -> navigator.showError(requireActivity().A(), effect.error, null)
+            is StatusUsageEffect.ErrorEffect -> navigator.showError(requireActivity().supportFragmentManager, effect.error, null)
         }
     }
 

@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -115,7 +117,7 @@ public class VpnStatus {
     public static void broadcastStatus(Context context) {
         Intent intent = new Intent(ACTION_STATUS_UPDATED);
 
-        i0.a_2.b(context).e(intent);
+        LocalBroadcastManager.getInstance(context).sendBroadcastSync(intent);
     }
 
     public static void setLastUpdate(long lastUpdate) {
@@ -140,7 +142,7 @@ public class VpnStatus {
             public void run() {
                 Intent intent = new Intent(ACTION_STATUS_UPDATED);
 
-                i0.a_2.b(context).e(intent);
+                LocalBroadcastManager.getInstance(context).sendBroadcastSync(intent);
             }
         });
     }

@@ -5,10 +5,10 @@ import android.content.res.ColorStateList;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.t_2;
-import androidx.core.widget.d_2;
+import androidx.appcompat.widget.AppCompatCheckBox;
+import androidx.core.widget.CompoundButtonCompat;
 
-import com.google.android.material.internal.m_2;
+import com.google.android.material.internal.ThemeEnforcement;
 
 import colors.ThemeColorUtils;
 import overlay.ThemeOverlayWrapper;
@@ -21,7 +21,7 @@ import theme.ThemeResources;
  * Check box whose button tint can come from theme colors. An explicit buttonTint attribute is
  * applied once, at construction.
  */
-public class ThemedCheckBox extends t_2 {
+public class ThemedCheckBox extends AppCompatCheckBox {
     private boolean useMaterialThemeColors;
     /**
      * Each row is a state set; row i is paired with colors[i] in getMaterialThemeColorsTintList. A
@@ -56,8 +56,8 @@ public class ThemedCheckBox extends t_2 {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        // The tint is reapplied on attach only while the flag is set and d_2.b(this) returns null.
-        if (useMaterialThemeColors && d_2.b(this) == null) {
+        // The tint is reapplied on attach only while the flag is set and CompoundButtonCompat.getButtonTintList(this) returns null.
+        if (useMaterialThemeColors && CompoundButtonCompat.getButtonTintList(this) == null) {
             setUseMaterialThemeColors(true);
         }
     }
@@ -68,9 +68,9 @@ public class ThemedCheckBox extends t_2 {
     public void setUseMaterialThemeColors(final boolean b) {
         useMaterialThemeColors = b;
         if (b) {
-            d_2.d(this, getMaterialThemeColorsTintList());
+            CompoundButtonCompat.setButtonTintList(this, getMaterialThemeColorsTintList());
         } else {
-            d_2.d(this, null);
+            CompoundButtonCompat.setButtonTintList(this, null);
         }
     }
 
@@ -83,9 +83,9 @@ public class ThemedCheckBox extends t_2 {
         // and attributes resolve against it.
         super(ThemeOverlayWrapper.wrapWithThemeOverlay(context, set, n, defStyleRes), set, n);
         final Context context2 = getContext();
-        final TypedArray obtainStyledAttributes = m_2.i(context2, set, CheckBoxStyleable.CHECKBOX_STYLEABLE, n, defStyleRes);
+        final TypedArray obtainStyledAttributes = ThemeEnforcement.obtainStyledAttributes(context2, set, CheckBoxStyleable.CHECKBOX_STYLEABLE, n, defStyleRes);
         if (obtainStyledAttributes.hasValue(CheckBoxStyleable.BUTTON_TINT)) {
-            d_2.d(this, ThemeResources.getColorStateList(context2, obtainStyledAttributes, CheckBoxStyleable.BUTTON_TINT));
+            CompoundButtonCompat.setButtonTintList(this, ThemeResources.getColorStateList(context2, obtainStyledAttributes, CheckBoxStyleable.BUTTON_TINT));
         }
         // This only stores the flag; the themed tint is applied later, in onAttachedToWindow.
         useMaterialThemeColors = obtainStyledAttributes.getBoolean(CheckBoxStyleable.USE_MATERIAL_THEME_COLORS, false);

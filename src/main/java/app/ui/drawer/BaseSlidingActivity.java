@@ -76,11 +76,11 @@ public abstract class BaseSlidingActivity extends PermissionActivity {
 
     // 8388611 is Gravity.START
     private static void toggleDrawer(final DrawerLayout drawerLayout, final View view) {
-        if (drawerLayout.C(8388611)) {
-            drawerLayout.d(8388611);
+        if (drawerLayout.isDrawerOpen(8388611)) {
+            drawerLayout.closeDrawer(8388611);
         }
         else {
-            drawerLayout.J(8388611);
+            drawerLayout.openDrawer(8388611);
         }
     }
 
@@ -97,7 +97,7 @@ public abstract class BaseSlidingActivity extends PermissionActivity {
     protected boolean handleBackPressed() {
         final SlidingPanelLayout slidingLayout = (SlidingPanelLayout) this.findViewById(R.id.sliding_layout);
         if (slidingLayout.getPanelState() == SlidingPanelLayout.PanelState.EXPANDED) {
-            final HelpManagerFragment helpManagerFragment = (HelpManagerFragment) this.A().g0("helpFragmentsManagerFragment");
+            final HelpManagerFragment helpManagerFragment = (HelpManagerFragment) this.getSupportFragmentManager().findFragmentByTag("helpFragmentsManagerFragment");
             if (!helpManagerFragment.H()) {
                 slidingLayout.setPanelState(SlidingPanelLayout.PanelState.COLLAPSED);
             }
@@ -131,7 +131,7 @@ public abstract class BaseSlidingActivity extends PermissionActivity {
      * TellaVanFragment needs a non-null tag, or the tag checks throw.
      */
     public String currentFragmentTitle() {
-        final Fragment f0 = this.A().f0(R.id.fragment_container);
+        final Fragment f0 = this.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
         if (f0 instanceof TellaVanFragment) {
             return null;
         }
@@ -167,7 +167,7 @@ public abstract class BaseSlidingActivity extends PermissionActivity {
 
     protected void setupToolbar() {
         final Toolbar toolbar = (Toolbar)this.findViewById(R.id.toolbar);
-        this.T(toolbar);
+        this.setSupportActionBar(toolbar);
         toolbar.addView(this.createActionBarView());
     }
 
@@ -191,7 +191,7 @@ public abstract class BaseSlidingActivity extends PermissionActivity {
         // The help fragment is added only on a fresh start. On recreation the fragment manager
         // restores it, and a second add would duplicate the tag.
         if (bundle == null) {
-            this.A().l().e(new HelpManagerFragment(), "helpFragmentsManagerFragment").i();
+            this.getSupportFragmentManager().beginTransaction().add(new HelpManagerFragment(), "helpFragmentsManagerFragment").commit();
         }
     }
 

@@ -171,10 +171,10 @@ public class VpnServiceLauncher implements VpnStarter {
             int messageId = getArguments().getInt("org.strongswan.android.VpnNotSupportedError.MessageId");
 
             Dialog dlg = new AlertDialog.Builder(getActivity())
-                    .l(StringIds.notSupportedTitle).g(messageId)
-                    .d(false).j(android.R.string.ok,
+                    .setTitle(StringIds.notSupportedTitle).setMessage(messageId)
+                    .setCancelable(false).setPositiveButton(android.R.string.ok,
                             (dialog, btn_id) -> dismissDialog(dialog, btn_id))
-                    .a();
+                    .create();
 
             /* use a transparent background */
             dlg.getWindow().setBackgroundDrawable(new ColorDrawable(0));

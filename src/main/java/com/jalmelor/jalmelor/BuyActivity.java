@@ -59,7 +59,7 @@ public class BuyActivity extends PurchaseActivity {
         // savedInstanceState is null only on first creation, so this runs once and not again after
         // a recreate.
         if (savedInstanceState == null) {
-            A().l().c(R.id.fragment_container, new BuyFragment(), "BUY_ACTIVITY_FRAGMENT").i();
+            getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, new BuyFragment(), "BUY_ACTIVITY_FRAGMENT").commit();
         }
     }
 

@@ -122,7 +122,7 @@ public class TermsPolicyActivity extends BaseSlidingActivity {
                 return;
             }
             Fragment fragment = new TermsContentFragment();
-            A().l().c(R.id.fragment_container, fragment, "CONTENT_FRAG_KEY").i();
+            getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, fragment, "CONTENT_FRAG_KEY").commit();
         }
     }
 

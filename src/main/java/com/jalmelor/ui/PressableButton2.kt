@@ -6,7 +6,7 @@ import android.graphics.drawable.Drawable
 import android.util.AttributeSet
 import android.view.MotionEvent
 import android.view.View
-import androidx.appcompat.widget.e_2
+import androidx.appcompat.widget.AppCompatButton
 import res.R
 import viewutils.applyButtonStyle
 import viewutils.dpToPx
@@ -16,7 +16,7 @@ import viewutils.dpToPx
  * rounded, 2 the XML-supplied drawables, 3 rounded positive. Any other value leaves the background
  * as is.
  */
-class PressableButton2 : e_2 {
+class PressableButton2 : AppCompatButton {
     companion object {
         private fun onPressed(button: PressableButton2) {
             button.applyPressedBackground()

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.u_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.iolo.vpn.R;
@@ -113,7 +113,7 @@ public class IntroActivity extends PermissionActivity  {
                 view = inflater.inflate (R.layout.fragment_intro_branded, null);
 
                 final ImageView imgIv = (ImageView) view.findViewById (R.id.intro_branded_image);
-                imgIv.setImageDrawable (androidx.core.content.a_2.e (getActivity (), getArguments()
+                imgIv.setImageDrawable (androidx.core.content.ContextCompat.getDrawable (getActivity (), getArguments()
                         .getInt ("IMAGE_ID_KEY")));
             }
 
@@ -142,7 +142,7 @@ public class IntroActivity extends PermissionActivity  {
      * The Class IntroPagerAdapter.
      *
      */
-    public class IntroPagerAdapter extends u_2 {
+    public class IntroPagerAdapter extends FragmentPagerAdapter {
 
         /** The pages. */
         private ArrayList<Fragment> pages;

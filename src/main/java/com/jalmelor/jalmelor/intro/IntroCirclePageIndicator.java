@@ -13,8 +13,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 
-import androidx.core.view.t1_2;
-import androidx.core.view.y_2;
+import androidx.core.view.ViewConfigurationCompat;
+import androidx.core.view.MotionEventCompat;
 import androidx.viewpager.widget.ViewPager;
 
 import com.iolo.vpn.R;
@@ -26,7 +26,7 @@ import app.styling.StyleableIds;
  * others are only stroked.
  *
  */
-public class IntroCirclePageIndicator extends View implements ViewPager.j_2  {
+public class IntroCirclePageIndicator extends View implements ViewPager.OnPageChangeListener  {
 
     /** The Constant HORIZONTAL. */
     private static final int HORIZONTAL = 0;
@@ -50,7 +50,7 @@ public class IntroCirclePageIndicator extends View implements ViewPager.j_2  {
     private ViewPager pager;
 
     /** The page listener. */
-    private ViewPager.j_2 pageListener;
+    private ViewPager.OnPageChangeListener pageListener;
 
     /** The current page. */
     private int currentPage;
@@ -155,7 +155,7 @@ public class IntroCirclePageIndicator extends View implements ViewPager.j_2  {
         attributes.recycle ();
 
         // touchSlop is the distance a move must exceed before it counts as a drag.
-        touchSlop = t1_2.d (ViewConfiguration.get (context));
+        touchSlop = ViewConfigurationCompat.getScaledPagingTouchSlop (ViewConfiguration.get (context));
     }
 
 
@@ -232,7 +232,7 @@ public class IntroCirclePageIndicator extends View implements ViewPager.j_2  {
      * @param positionOffsetPixels the position offset pixels
      */
     @Override
-    public void f (int position, float positionOffset,
+    public void onPageScrolled (int position, float positionOffset,
             int positionOffsetPixels) {
         // Keeps the fractional offset so onDraw can slide the filled circle between pages while
         // scrolling.
@@ -240,7 +240,7 @@ public class IntroCirclePageIndicator extends View implements ViewPager.j_2  {
         this.positionOffset = positionOffset;
         invalidate ();
         if (pageListener != null) {
-            pageListener.f (position, positionOffset, positionOffsetPixels);
+            pageListener.onPageScrolled (position, positionOffset, positionOffsetPixels);
         }
     }
 
@@ -250,10 +250,10 @@ public class IntroCirclePageIndicator extends View implements ViewPager.j_2  {
      * @param state the scroll state
      */
     @Override
-    public void h (int state) {
+    public void onPageScrollStateChanged (int state) {
         scrollState = state;
         if (pageListener != null) {
-            pageListener.h (state);
+            pageListener.onPageScrollStateChanged (state);
         }
 
     }
@@ -264,7 +264,7 @@ public class IntroCirclePageIndicator extends View implements ViewPager.j_2  {
      * @param position the position
      */
     @Override
-    public void j (int position) {
+    public void onPageSelected (int position) {
         // Without snap, the scroll callback drives currentPage while the pager moves, so a
         // selection is applied here only when snapping or idle. restingPage is the position drawn
         // in snap mode.
@@ -274,7 +274,7 @@ public class IntroCirclePageIndicator extends View implements ViewPager.j_2  {
             invalidate ();
         }
         if (pageListener != null) {
-            pageListener.j (position);
+            pageListener.onPageSelected (position);
         }
 
     }
@@ -513,15 +513,15 @@ public class IntroCirclePageIndicator extends View implements ViewPager.j_2  {
         // constants.
         switch (action & MotionEvent.ACTION_MASK) {
         case MotionEvent.ACTION_DOWN:
-            activePointerId = y_2.c (ev, 0);
+            activePointerId = MotionEventCompat.getPointerId (ev, 0);
             // The gesture's active pointer and start x are recorded for measuring the drag.
             lastMotionX = ev.getX ();
             break;
 
         case MotionEvent.ACTION_MOVE: {
             final int activePointerIndex =
-                    y_2.a (ev, activePointerId);
-            final float x = y_2.d (ev, activePointerIndex);
+                    MotionEventCompat.findPointerIndex (ev, activePointerId);
+            final float x = MotionEventCompat.getX (ev, activePointerIndex);
             final float deltaX = x - lastMotionX;
 
             // lastMotionX does not move until the slop is crossed, so small moves add up toward
@@ -578,26 +578,26 @@ public class IntroCirclePageIndicator extends View implements ViewPager.j_2  {
             break;
 
         case MotionEvent.ACTION_POINTER_DOWN: {
-            final int index = y_2.b (ev);
-            final float x = y_2.d (ev, index);
+            final int index = MotionEventCompat.getActionIndex (ev);
+            final float x = MotionEventCompat.getX (ev, index);
             // A newly pressed pointer takes over as the active pointer.
             lastMotionX = x;
-            activePointerId = y_2.c (ev, index);
+            activePointerId = MotionEventCompat.getPointerId (ev, index);
             break;
         }
 
         case MotionEvent.ACTION_POINTER_UP:
-            final int pointerIndex = y_2.b (ev);
-            final int pointerId = y_2.c (ev, pointerIndex);
+            final int pointerIndex = MotionEventCompat.getActionIndex (ev);
+            final int pointerId = MotionEventCompat.getPointerId (ev, pointerIndex);
             // If the active pointer lifts, tracking moves to the other of the first two pointers.
             // lastMotionX is reread from it so the next delta does not jump.
             if (pointerId == activePointerId) {
                 final int newPointerIndex = pointerIndex == 0 ? 1 : 0;
-                activePointerId = y_2.c (ev, newPointerIndex);
+                activePointerId = MotionEventCompat.getPointerId (ev, newPointerIndex);
             }
             lastMotionX =
-                    y_2.d (ev,
-                            y_2.a (ev, activePointerId));
+                    MotionEventCompat.getX (ev,
+                            MotionEventCompat.findPointerIndex (ev, activePointerId));
             break;
         }
 
@@ -656,7 +656,7 @@ public class IntroCirclePageIndicator extends View implements ViewPager.j_2  {
      *
      * @param listener the new on page change listener
      */
-    public void setOnPageChangeListener (ViewPager.j_2 listener) {
+    public void setOnPageChangeListener (ViewPager.OnPageChangeListener listener) {
         pageListener = listener;
     }
 

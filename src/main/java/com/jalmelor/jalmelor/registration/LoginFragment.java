@@ -132,7 +132,7 @@ public class LoginFragment extends Fragment implements RegistrationActivity.Prog
         emailEdit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getFragmentManager().V0();
+                getFragmentManager().popBackStackImmediate();
             }
         });
         Typefaces.applyRegularFont(getActivity(), emailEdit);

@@ -11,7 +11,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.FrameLayout;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.w_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.google.gson.Gson;
 import com.iolo.vpn.R;
@@ -89,7 +89,7 @@ public class RegistrationActivity extends PermissionActivity
      * Any other fragment is left alone.
      */
     private void hideEmailTooltip() {
-        Fragment target = A().f0(R.id.registration_fragment_container);
+        Fragment target = getSupportFragmentManager().findFragmentById(R.id.registration_fragment_container);
         if (target instanceof RegistrationActivity.TooltipHost) {
             ((RegistrationActivity.TooltipHost) target).hideTooltip();
         }
@@ -162,8 +162,8 @@ public class RegistrationActivity extends PermissionActivity
             // The stored email goes in as the password argument. If none is stored, registerDevice
             // returns without a dialog or progress.
             String email = ClientProfile.getStoredUserEmail();
-            RegisterEmailFragment fragment = (RegisterEmailFragment) A()
-                    .g0("RegisterEmailFragment");
+            RegisterEmailFragment fragment = (RegisterEmailFragment) getSupportFragmentManager()
+                    .findFragmentByTag("RegisterEmailFragment");
             registerDevice(deviceName, email, fragment);
         } else {
             showSignInFragment();
@@ -205,12 +205,12 @@ public class RegistrationActivity extends PermissionActivity
 
     public void showResponseError(BaseResponse response) {
         ErrorDialogFragment.newInstanceWithJsonString(new Gson().toJson(response))
-                .show(A(), "ErrorDialogFragment");
+                .show(getSupportFragmentManager(), "ErrorDialogFragment");
     }
 
     public void showErrorMessage(String message) {
         ErrorDialogFragment.newInstance(message)
-                .show(A(), "ErrorDialogFragment");
+                .show(getSupportFragmentManager(), "ErrorDialogFragment");
     }
 
     protected void handleFailure(SpiceException spiceException) {
@@ -256,9 +256,9 @@ public class RegistrationActivity extends PermissionActivity
         };
         this.keyboardListener.start();
         this.keyboardListener.setBroadcastEnabled(false);
-        w_2 transaction = A().l();
-        transaction.c(R.id.registration_fragment_container, new RegisterEmailFragment(), "RegisterEmailFragment");
-        transaction.i();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.add(R.id.registration_fragment_container, new RegisterEmailFragment(), "RegisterEmailFragment");
+        transaction.commit();
         if (getActionBar() != null) {
             getActionBar().hide();
         }
@@ -493,7 +493,7 @@ public class RegistrationActivity extends PermissionActivity
                 // For these two codes with a LoginFragment showing, the password fields are
                 // cleared and a short message is shown. Any other fragment gets the generic error.
                 if ("0914".equals(baseResponse.getCode()) || "0011".equals(baseResponse.getCode())) {
-                    Fragment target = A().f0(R.id.registration_fragment_container);
+                    Fragment target = getSupportFragmentManager().findFragmentById(R.id.registration_fragment_container);
                     if (target instanceof LoginFragment) {
                         ((LoginFragment) target).clearPasswordFields();
                         showErrorMessage(getString(R.string.register_password_incorrect));
@@ -512,10 +512,10 @@ public class RegistrationActivity extends PermissionActivity
     }
 
     public void replaceFragment(Fragment fragment, String str) {
-        w_2 transaction = A().l();
-        transaction.r(R.id.registration_fragment_container, fragment, str);
-        transaction.g(null);
-        transaction.i();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.registration_fragment_container, fragment, str);
+        transaction.addToBackStack(null);
+        transaction.commit();
     }
 
     protected void requestProfile() {
