@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
-import broadcast.LocalBroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * Infers soft-keyboard visibility from layout changes of the activity's content view. Subclasses

@@ -24,7 +24,7 @@ import com.jalmelor.services.services.pojo.GetDeviceControlPageResponse;
 import com.jalmelor.services.services.pojo.ProfileResponse;
 import com.jalmelor.services.utilities.ProfileStorage;
 
-import app.config.AppConfig;
+import config.AppConfig;
 import app.purchase.ProfileFragment;
 
 import fonts.Typefaces;

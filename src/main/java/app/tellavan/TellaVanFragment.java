@@ -60,7 +60,7 @@ import service.settings.ServicePreferences;
 import java.util.Locale;
 import java.util.Random;
 
-import tooltip.ToolTipFactory;
+import app.tooltip.ToolTipFactory;
 
 import config.AppConfig;
 

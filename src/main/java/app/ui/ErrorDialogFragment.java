@@ -50,7 +50,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.broadcast.LocalBroadcaster;
-import app.launch.ActivityResolver;
+import config.ActivityResolver;
 import app.logging.Logger;
 import app.vpn.VpnStatus;
 import fonts.Typefaces;

@@ -31,8 +31,8 @@ import com.jalmelor.services.utilities.network.NetworkUtilities;
 import com.jalmelor.services.utilities.robospice.exception.NoNetworkException;
 import com.jalmelor.services.utilities.robospice.persistence.exception.SpiceException;
 
-import app.config.ActivityResolver;
-import app.config.AppConfig;
+import config.ActivityResolver;
+import config.AppConfig;
 import app.log.Logger;
 import app.ui.PermissionActivity;
 import network.NetworkChangeVpnController;

@@ -17,7 +17,7 @@ import com.iolo.vpn.R;
 import com.jalmelor.jalmelor.PressableButton;
 
 import fonts.Typefaces;
-import navigation.ActivityResolver;
+import config.ActivityResolver;
 import app.ui.PermissionActivity;
 
 import java.util.ArrayList;

@@ -16,8 +16,8 @@ import com.iolo.vpn.R;
 
 import app.styling.StyleableIds;
 import fonts.Typefaces;
-import tooltip.ToolTipFactory;
-import tooltipwidget.ToolTip;
+import app.tooltip.ToolTipFactory;
+import app.tooltip.view.ToolTip;
 
 /**
  * Labelled text field with an optional tooltip and an optional password toggle. The open tooltip
@@ -125,7 +125,7 @@ public class RegisterEdit extends RelativeLayout {
     public boolean hideToolTipIfShown() {
         View hintLayout = findViewById(R.id.register_edit_hint_layout);
         if (hintLayout.getTag() != null) {
-            ((ToolTip) hintLayout.getTag()).hide();
+            ((ToolTip) hintLayout.getTag()).dismiss();
             hintLayout.setTag(null);
             return true;
         }

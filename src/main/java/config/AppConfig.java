@@ -1,0 +1,41 @@
+package config;
+
+/**
+ * The features of the shipped build: intro, drawer, purchase, tips and close-app are on; the
+ * splash leaves a running VPN alone, and closing the app stops it.
+ */
+public class AppConfig {
+    private static final AppConfig instance = new AppConfig();
+
+    public static AppConfig getInstance() {
+        return instance;
+    }
+
+    public boolean shouldShowIntro() {
+        return true;
+    }
+
+    public boolean shouldStopService() {
+        return false;
+    }
+
+    public boolean isStopServiceOnExit() {
+        return true;
+    }
+
+    public boolean isHomeSidebarEnabled() {
+        return true;
+    }
+
+    public boolean isPurchaseEnabled() {
+        return true;
+    }
+
+    public boolean isCloseAppEnabled() {
+        return true;
+    }
+
+    public boolean isEnabled() {
+        return true;
+    }
+}
