@@ -19,10 +19,14 @@ import app.provider.SyncStore
 import com.jalmelor.usage.navigation.Navigator
 import com.jalmelor.usage.navigation.TabToggler
 import javax.inject.Inject
+import mvi.Store
+import mvi.StoreBinder
+import mvi.StoreView
+import viewmodel.storeViewModel
 
 internal class StatusFragment :
     Fragment(R.layout.fragment_usage2),
-    ElmView<StatusEffect, StatusState> {
+    StoreView<StatusEffect, StatusState> {
 
     @Inject
     lateinit var sharedVpnState: @JvmSuppressWildcards SyncStore
@@ -46,11 +50,13 @@ internal class StatusFragment :
 
     private val binding by viewBinding(FragmentStatus2Binding::bind)
 
-    private val elmDelegate = ElmDelegate<StatusEffect, StatusState>(this, lifecycle)
+    private val elmDelegate = StoreBinder<StatusEffect, StatusState>(this, lifecycle)
 
-    override val store: AppStateStore<Any, StatusEffect, StatusState> by storeViaViewModel(onStore = {
-        ElmStore(StatusState(), StatusReducer(), statusActor)
+    private val store: AppStateStore<Any, StatusEffect, StatusState> by storeViewModel(onStore = {
+        Store(StatusState(), StatusReducer(), statusActor)
     })
+
+    override fun store() = store
 
     override fun onCreate(bundle: Bundle?) {
         // statusHelper is built from the injected sharedVpnState, so injection must come before

@@ -19,8 +19,11 @@ import app.provider.SyncStore
 import com.jalmelor.usage.navigation.Navigator
 import com.jalmelor.usage.navigation.TabToggler
 import javax.inject.Inject
+import mvi.StoreBinder
+import mvi.StoreView
+import viewmodel.storeViewModel
 
-internal class UsageFragment : Fragment(R.layout.fragment_usage2), ElmView<StatusUsageEffect, StatusUsageState> {
+internal class UsageFragment : Fragment(R.layout.fragment_usage2), StoreView<StatusUsageEffect, StatusUsageState> {
 
     @Inject
     lateinit var usageStoreFactory: @JvmSuppressWildcards StatusUsageStore
@@ -52,13 +55,15 @@ internal class UsageFragment : Fragment(R.layout.fragment_usage2), ElmView<Statu
 
     private val binding by viewBinding(FragmentUsage2Binding::bind)
 
-    private val elmDelegate = ElmDelegate<StatusUsageEffect, StatusUsageState>(this, lifecycle)
+    private val elmDelegate = StoreBinder<StatusUsageEffect, StatusUsageState>(this, lifecycle)
 
-    override val store: AppStateStore<Any, StatusUsageEffect, StatusUsageState> by storeViaViewModel(
+    private val store: AppStateStore<Any, StatusUsageEffect, StatusUsageState> by storeViewModel(
         onStore = {
             usageStoreFactory.store
         }
     )
+
+    override fun store() = store
 
     override fun onCreate(bundle: Bundle?) {
         // The helpers built below use the injected sharedVpnState, so injection has to come first.
@@ -117,7 +122,7 @@ internal class UsageFragment : Fragment(R.layout.fragment_usage2), ElmView<Statu
         usageCoordinator!!.onStop()
     }
 
-    override fun handleEffect(effect: StatusUsageEffect) {
+    override fun navigate(effect: StatusUsageEffect) {
         when (effect) {
             is StatusUsageEffect.ErrorEffect -> navigator.showError(requireActivity().A(), effect.error, null)
         }

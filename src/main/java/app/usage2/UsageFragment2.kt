@@ -42,7 +42,7 @@ class UsageFragment2 :
     private val storeHolder = StoreBinder<UsageEffect, UsageState>(this, lifecycle)
 
     private val viewModel: AppStateStore<Any, UsageEffect, UsageState> by storeViewModel {
-        usageStoreFactory.getStore()
+        usageStoreFactory.store
     }
 
     /** Пересылает события статуса использования в стор. */

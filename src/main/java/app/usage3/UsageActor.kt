@@ -4,17 +4,17 @@ import app.usage.UsageRepository
 import javax.inject.Inject
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
-import store.Actor
+import mvi.AbstractActor
 import usage.bean.UsageBean
 
 /**
  * Runs UsageAction work against UsageRepository. Each Execute yields at most one UsageResult.
  */
 class UsageActor @Inject constructor(private val repository: UsageRepository) :
-    Actor<UsageAction, UsageResult> {
+    AbstractActor<UsageAction, UsageResult> {
     override fun execute(action: UsageAction): Flow<UsageResult> =
         when (action) {
-            is UsageAction.Execute -> withErrorMapping(
+            is UsageAction.Execute -> toResultFlow(
                 flow {
                     // Usage statistics are loaded for the serial of the account; without one nothing is emitted.
                     val serialBean = BeanUtils.unwrapBean(repository.fetchSerials())

@@ -1,7 +1,7 @@
 package app.usage3
 
 import javax.inject.Inject
-import store.Store
+import mvi.Store
 
 /**
  * [UsageStore] wires the [UsageReducer] and the [UsageActor] together
