@@ -12,7 +12,7 @@ import app.provider.ConnectionSettings
 import service.settings.ServicePreferences
 import app.vpn.VpnState
 import app.vpn.VpnStatus
-import debug.Logger
+import logging.Logger
 
 object NetworkChangeVpnController {
 

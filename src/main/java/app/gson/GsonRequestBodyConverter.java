@@ -24,7 +24,7 @@ final class GsonRequestBodyConverter<T> implements Converter<T, RequestBody> {
      * The declared charset matches the UTF8 writer below, so the receiver decodes the bytes as
      * they were written.
      */
-    private static final MediaType MEDIA_TYPE = MediaType.e("application/json; charset=UTF-8");
+    private static final MediaType MEDIA_TYPE = MediaType.get("application/json; charset=UTF-8");
     private static final Charset UTF8 = Charset.forName("UTF-8");
 
     private final Gson gson;
@@ -44,6 +44,6 @@ final class GsonRequestBodyConverter<T> implements Converter<T, RequestBody> {
         // Closing flushes the writer chain into the buffer. Reading the buffer before this can
         // yield missing or partial JSON.
         jsonWriter.close();
-        return RequestBody.d(MEDIA_TYPE, buffer.W());
+        return RequestBody.create(MEDIA_TYPE, buffer.readByteString());
     }
 }

@@ -19,7 +19,7 @@ import com.jalmelor.services.app.ApplicationVersionConfig;
 import com.jalmelor.services.services.DefaultRequestListener;
 import com.jalmelor.services.services.pojo.BaseResponse;
 
-import app.logging.Logger;
+import logging.Logger;
 import app.ui.drawer.BaseSlidingActivity;
 
 import java.util.Arrays;

@@ -1,7 +1,6 @@
 package app.state2
 
-import logging.AppLogger
-import loggers.Loggers
+import logging.Logger
 
 interface AppStateLogger<Event> {
 
@@ -23,6 +22,6 @@ interface AppStateLogger<Event> {
 
     object LoggerHolder {
         @JvmStatic
-        val logger: AppLogger = Loggers.Default.create()
+        val logger: Logger = Logger
     }
 }

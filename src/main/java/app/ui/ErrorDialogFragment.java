@@ -51,7 +51,7 @@ import org.json.JSONObject;
 
 import app.broadcast.LocalBroadcaster;
 import app.launch.ActivityResolver;
-import app.logging.Logger;
+import logging.Logger;
 import app.vpn.VpnStatus;
 import fonts.Typefaces;
 

@@ -10,7 +10,7 @@ public interface VpnStarter {
 
     void start(Context context);
 
-    void requestPermission(androidx.fragment.app.f_2 activity, int requestCode);
+    void requestPermission(androidx.fragment.app.FragmentActivity activity, int requestCode);
 
     void cancel();
     void scheduleRestart(Context context, long delay);

@@ -43,11 +43,12 @@ class ResponseCall<T>(
                 val isRequestSuccessful = (httpCode in 200..299) && !needToLogin
 
                 if (needToLogin) {
-                    // Navigation runs on the injected scope. The caller's callback receives
-                    // neither onResponse nor onFailure on this path.
+                    // Navigation runs on the injected scope, and the caller's call fails so that
+                    // it does not wait for ever.
                     scope.launch {
                         navigator.navigateToFirstScreen()
                     }
+                    callback.onFailure(this@ResponseCall, HttpException(response))
                 } else if (isRequestSuccessful) {
                     callback.onResponse(this@ResponseCall, response)
                 } else {

@@ -13,12 +13,12 @@ import kotlinx.serialization.Serializable
 @Serializable
 @SerialName("com.jalmelor.usage.data.bean.UsageBean")
 class UsageBean(
-    private val status:ResponseStatus,
-    private val message:String?,
-    private val code: String?,
+    override val status:ResponseStatus,
+    override val message:String?,
+    override val code: String?,
     @SerialName("statusmsg")
-    private val statusMsg:String?,
-    private val dialog:List<Dialog>?,
+    override val statusMsg:String?,
+    override val dialog:List<Dialog>?,
     @SerialName("sessions")
     private val sessions:List<Session> = emptyList(),
     @SerialName("all_sessions")
@@ -28,22 +28,6 @@ class UsageBean(
     @SerialName("aggregated_all_sessions")
     private val aggregatedAllSessions:List<Session> = emptyList(),
 ):BaseBean {
-
-    override fun getStatus(): ResponseStatus {
-        return status
-    }
-
-    override fun getStatusMsg(): String? {
-        return statusMsg
-    }
-
-    override fun getMessage(): String? {
-        return message
-    }
-
-    override fun getCode(): String? {
-        return code
-    }
 
     /**
      * The four session lists default to empty, so a response lacking any of these keys still
@@ -59,10 +43,6 @@ class UsageBean(
 
     fun getAllSessions(): List<Session> {
         return allSessions
-    }
-
-    override fun getDialog(): List<Dialog>? {
-        return dialog
     }
 
     fun getSessions(): List<Session> {

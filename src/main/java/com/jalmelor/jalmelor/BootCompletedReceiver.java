@@ -7,7 +7,7 @@ import android.content.Intent;
 import logging.Logger;
 
 import config.AppConfig;
-import config.VpnStateCodes;
+import state.VpnStateCodes;
 
 import service.settings.ServicePreferences;
 

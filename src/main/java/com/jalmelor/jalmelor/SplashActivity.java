@@ -33,7 +33,7 @@ import com.jalmelor.services.utilities.robospice.persistence.exception.SpiceExce
 
 import app.config.ActivityResolver;
 import app.config.AppConfig;
-import app.log.Logger;
+import logging.Logger;
 import app.ui.PermissionActivity;
 import network.NetworkChangeVpnController;
 import app.vpn.ServiceStopper;

@@ -1,9 +1,9 @@
 package com.jalmelor.network
 
-import i9.e0_2
+import okhttp3.ResponseBody
 
 /**
  * Holds the error body and status code; the message stays null.
  */
-class ApiErrorException(private val error: e0_2, private val code: Int) :
+class ApiErrorException(private val error: ResponseBody, private val code: Int) :
     RuntimeException()

@@ -1,6 +1,6 @@
 package com.jalmelor.services;
 
-import androidx.fragment.app.f_2;
+import androidx.fragment.app.FragmentActivity;
 
 import com.google.gson.Gson;
 import com.jalmelor.services.app.ClientProfile;
@@ -11,7 +11,7 @@ import com.jalmelor.services.services.pojo.BaseResponse;
 import com.jalmelor.services.services.pojo.GetDeviceControlPageResponse;
 import com.jalmelor.services.utilities.robospice.request.retrofit.RetrofitSpiceRequest;
 
-import ui.ErrorDialogFragment;
+import app.ui.ErrorDialogFragment;
 
 /**
  * Base request that fetches a portal URL and token. Subclasses decide what to do with the result.
@@ -75,9 +75,9 @@ public abstract class GetAccountManagementPageUrlRequest extends RetrofitSpiceRe
      * Shows the raw JSON error next to the given message resource, using the given fragment for
      * the string and the fragment manager.
      */
-    protected void showDefaultErrorDialog(f_2 fragment, BaseResponse errorResponse, int messageResId) {
+    protected void showDefaultErrorDialog(FragmentActivity fragment, BaseResponse errorResponse, int messageResId) {
         final String mobileServiceErrorPrint = new Gson().toJson(errorResponse);
-        ErrorDialogFragment.newInstance(mobileServiceErrorPrint, fragment.getString(messageResId))
-                .show(fragment.A(), "ErrorDialogFragment");
+        ErrorDialogFragment.newInstanceWithJsonString(mobileServiceErrorPrint, fragment.getString(messageResId))
+                .show(fragment.getSupportFragmentManager(), "ErrorDialogFragment");
     }
 }

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.net.Uri;
 
 import com.jalmelor.services.app.ClientProfile;
-import com.jalmelor.services.services.DefaultRequestListener;
 import com.jalmelor.services.services.ISpiceManagerProvider;
 import com.jalmelor.services.services.pojo.BaseResponse;
 import com.jalmelor.services.services.pojo.GetDeviceControlPageResponse;
@@ -37,25 +36,12 @@ public abstract class GetDeviceControlPageRequest extends GetAccountManagementPa
     }
 
     /**
-     * Always uses the manage-devices page parameter.
+     * Always uses the manage-devices page parameter. The base constructor sends the request.
      */
     public GetDeviceControlPageRequest(boolean isFromRegistrationActivity, Activity activity, ISpiceManagerProvider spiceManagerProvider) {
         super(spiceManagerProvider, MANAGE_DEVICES_URL_PARAMETER);
         this.isFromRegistrationActivity = isFromRegistrationActivity;
         this.activity = activity;
-        spiceManagerProvider
-                .getSpiceManager()
-                .execute(this, new DefaultRequestListener<GetDeviceControlPageResponse>() {
-                    @Override
-                    public void onRequestFailure(BaseResponse errorResponse) {
-                        GetDeviceControlPageRequest.this.onRequestFailure(errorResponse);
-                    }
-
-                    @Override
-                    public void onRequestStatusSuccess(GetDeviceControlPageResponse response) {
-                        GetDeviceControlPageRequest.this.onRequestStatusSuccess(response);
-                    }
-                });
     }
 
     @Override

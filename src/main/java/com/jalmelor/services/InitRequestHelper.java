@@ -78,15 +78,15 @@ public class InitRequestHelper {
             // With a null result nothing is stored and the timestamps stay unchanged, but the bean
             // is still returned.
             if (initBean.getResult() != null) {
-                Integer version = initBean.getResult().getVersion();
+                Integer version = initBean.getResult().getNewServerListVersion();
                 if (version != null) {
                     ClientProfile.storeNewServerListVersion(version);
                 }
 
-                if (initBean.getResult().getServers() != null) {
+                if (initBean.getResult().getVpnlist() != null) {
                     // The servers go through Gson to JSON text and then into a JSONArray for the
                     // storage helper.
-                    JSONArray serversArray = new JSONArray(gson.toJson(initBean.getResult().getServers()));
+                    JSONArray serversArray = new JSONArray(gson.toJson(initBean.getResult().getVpnlist()));
                     VPNServersStorageHelper.updateStoredVPNData(JalmeLorApplication.h(), serversArray);
 
                     // Writes only while VpnStatus has no state timestamp. Entry 0 is stored as the

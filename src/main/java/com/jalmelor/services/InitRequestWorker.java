@@ -14,7 +14,7 @@ import androidx.work.ListenableWorker;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
-import log.Logger;
+import logging.Logger;
 
 import work.WorkerFactory;
 
@@ -57,13 +57,13 @@ public class InitRequestWorker extends Worker {
         createNotificationChannel();
 
         return new NotificationCompat.Builder(getApplicationContext(), NOTIFICATION_CHANNEL)
-                .k("Init VPN")
-                .t("Init VPN")
-                .n(true)
-                .r(2131230971)
-                .f("service")
-                .v(0)
-                .b();
+                .setContentTitle("Init VPN")
+                .setContentText("Init VPN")
+                .setOngoing(true)
+                .setSmallIcon(2131230971)
+                .setCategory("service")
+                .setPriority(0)
+                .build();
     }
 
     private void createNotificationChannel() {
@@ -103,10 +103,10 @@ public class InitRequestWorker extends Worker {
                 // errors are logged again here.
                 if (spiceException instanceof NetworkException ||
                         spiceException instanceof NoNetworkException) {
-                    result = ListenableWorker.Result.b();
+                    result = ListenableWorker.Result.retry();
                 } else {
                     Logger.error(spiceException);
-                    result = ListenableWorker.Result.a();
+                    result = ListenableWorker.Result.failure();
                 }
 
                 latch.countDown();
@@ -116,7 +116,7 @@ public class InitRequestWorker extends Worker {
             public void onRequestSuccess(InitBean initBean) {
                 super.onRequestSuccess(initBean);
 
-                result = ListenableWorker.Result.c();
+                result = ListenableWorker.Result.success();
                 latch.countDown();
             }
         });
@@ -127,7 +127,7 @@ public class InitRequestWorker extends Worker {
             latch.await();
         } catch (InterruptedException e) {
             Logger.warn(e, "Waiting for error reporting interrupted");
-            return ListenableWorker.Result.a();
+            return ListenableWorker.Result.failure();
         }
         // countDown happens-before the return from await, so the result written on the callback
         // thread is visible here.
@@ -143,7 +143,7 @@ public class InitRequestWorker extends Worker {
             return loadVPNSettings();
         } catch (Throwable t) {
             Logger.error(t);
-            return ListenableWorker.Result.a();
+            return ListenableWorker.Result.failure();
         }
     }
 

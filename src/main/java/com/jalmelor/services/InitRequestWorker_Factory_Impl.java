@@ -6,7 +6,7 @@ import androidx.work.WorkerParameters;
 
 import javax.inject.Provider;
 
-import injection.ProviderWrapper;
+import dagger.internal.InstanceFactory;
 
 /**
  * Adapts the generated factory to InitRequestWorker.Factory, so callers pass only the per-run
@@ -26,6 +26,6 @@ public final class InitRequestWorker_Factory_Impl implements InitRequestWorker.F
 
   public static Provider<InitRequestWorker.Factory> create(
       InitRequestWorker_Factory delegateFactory) {
-    return ProviderWrapper.wrap(new InitRequestWorker_Factory_Impl(delegateFactory));
+    return InstanceFactory.create(new InitRequestWorker_Factory_Impl(delegateFactory));
   }
 }

@@ -40,7 +40,7 @@ public class SetupConnectionRequestListenerUIV2 extends DefaultRequestListener<S
      */
     public void onRetry() {
         VpnState.getConfigCallback().retryConfigRequest();
-        ((UiRobospiceConfigRequestHelper)VpnState.getConfigCallback()).getSpiceManager().execute(setupConnectionRequestUIV2, this);
+        ((UiRobospiceConfigRequestHelper)VpnState.<SetupConnectionResponse>getConfigCallback()).getSpiceManager().execute(setupConnectionRequestUIV2, this);
 
     }
 

@@ -1,5 +1,6 @@
 package com.jalmelor.core.bean
 
+import com.google.gson.annotations.SerializedName
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
@@ -17,5 +18,6 @@ class Result(
     val location: Location?,
     val code: String?,
     @SerialName("new_server_list_version")
+    @field:SerializedName("new_server_list_version")
     var newServerListVersion: Int?,
 )

@@ -111,7 +111,7 @@ public class UiRobospiceConfigRequestHelper implements ConfigCallback<SetupConne
         // A missing flag means encrypted. Only an explicit 0 disables it: null → true, 0 → false,
         // 1 → true.
         boolean encrypted = response.getSetupConnectionRawResponse().getEncrypted() == null || response.getSetupConnectionRawResponse().getEncrypted() != 0;
-        VpnState.getController().connect(hostname, username, password, encrypted,
+        VpnState.getController().connectProfile(hostname, username, password, encrypted,
                 response.getSetupConnectionRawResponse().getGlossary().getPort(),
                 response.getSetupConnectionRawResponse().getGlossary().getProfile());
     }

@@ -5,10 +5,12 @@ import java.lang.reflect.Type;
 
 import retrofit2.Call;
 import retrofit2.CallAdapter;
+import retrofit2.HttpException;
+import retrofit2.Response;
 
 /**
  * Runs the call synchronously on the caller's thread and returns only the body; an IOException is
- * rethrown unchecked.
+ * rethrown unchecked, and an answer with a non-2xx status is thrown as an HttpException.
  */
 class BodyCallAdapter<T> implements CallAdapter<T, T> {
     private final Type type;
@@ -20,7 +22,11 @@ class BodyCallAdapter<T> implements CallAdapter<T, T> {
     @Override
     public T adapt(final Call<T> call) {
         try {
-            return call.execute().body();
+            Response<T> response = call.execute();
+            if (!response.isSuccessful()) {
+                throw new HttpException(response);
+            }
+            return response.body();
         } catch (final IOException e) {
             throw new RuntimeException(e);
         }

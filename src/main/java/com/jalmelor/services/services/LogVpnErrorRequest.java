@@ -4,6 +4,7 @@ import android.content.pm.PackageInfo;
 import android.os.Build;
 
 import com.google.gson.Gson;
+import com.jalmelor.core.bean.Cluster;
 import com.jalmelor.services.app.ClientProfile;
 import com.jalmelor.services.services.pojo.BaseResponse;
 import com.jalmelor.services.utilities.VPNServersStorageHelper;
@@ -26,7 +27,9 @@ public class LogVpnErrorRequest extends RetrofitSpiceRequest<BaseResponse, Mobil
     @SneakyThrows
     @Override
     public BaseResponse loadDataFromNetwork() {
-        String clusterName = VPNServersStorageHelper.getStoredSelectedCluster(VpnState.getContext()).getName();
+        // No cluster is selected before the first init; the report then goes without one.
+        Cluster cluster = VPNServersStorageHelper.getStoredSelectedCluster(VpnState.getContext());
+        String clusterName = cluster == null ? null : cluster.getName();
         String clientVersion;
         String osName = "ANDROID";
         String osVersion = Build.VERSION.RELEASE;

@@ -5,10 +5,12 @@ import android.content.pm.PackageManager;
 
 import com.jalmelor.services.app.ClientProfile;
 
-import i9.d0_2;
-import i9.w_2;
+import java.io.IOException;
 
-public class UserArgentInterceptor implements w_2 {
+import okhttp3.Interceptor;
+import okhttp3.Response;
+
+public class UserArgentInterceptor implements Interceptor {
 	private final Context context;
 
 	public UserArgentInterceptor(Context context) {
@@ -16,21 +18,21 @@ public class UserArgentInterceptor implements w_2 {
 	}
 
 	@Override
-	public d0_2 intercept(w_2.a_2 chain) {
+	public Response intercept(Interceptor.Chain chain) throws IOException {
 		int versionCode;
 		try {
 			versionCode = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
 			// The User-Agent value is the app ID and the version code joined by a slash, e.g. app
 			// ID and 45 give "<appID>/45".
-			return chain.a(chain.d().h()
-					.a("User-Agent",
+			return chain.proceed(chain.request().newBuilder()
+					.header("User-Agent",
 							ClientProfile.getAppID() + "/" + versionCode)
-					.b());
+					.build());
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
 		// Reached only when the package lookup fails; the request goes on without the User-Agent
 		// value.
-		return chain.a(chain.d());
+		return chain.proceed(chain.request());
 	}
 }

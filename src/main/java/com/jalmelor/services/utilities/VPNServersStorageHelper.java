@@ -358,7 +358,7 @@ public class VPNServersStorageHelper {
      * Same steps as the overload above, but the server list here is used without a null check.
      */
     public static void storeInitResponseData(Context context, InitBean bean) {
-        List<Cluster> clusters = bean.getServerList().getClusters();
+        List<Cluster> clusters = bean.getResult().getClusters();
         if (clusters != null) {
             storeClustersList(context, clusters);
             //fall back to the first cluster if the selected one is not in the list
@@ -366,7 +366,7 @@ public class VPNServersStorageHelper {
                 storeSelectedCluster(context, clusters.get(0));
             }
         }
-        List<Server> servers = bean.getServerList().getVpnList();
+        List<Server> servers = bean.getResult().getVpnlist();
         if (servers != null) {
             storeServersList(context, servers);
         }

@@ -1,0 +1,4 @@
+package com.jalmelor.services.services.pojo;
+
+public class GetClosestDnsResponse extends BaseResponse {
+}
