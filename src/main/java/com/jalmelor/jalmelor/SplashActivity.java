@@ -33,7 +33,7 @@ import com.jalmelor.services.utilities.robospice.persistence.exception.SpiceExce
 
 import config.ActivityResolver;
 import config.AppConfig;
-import app.log.Logger;
+import logging.Logger;
 import app.ui.PermissionActivity;
 import network.NetworkChangeVpnController;
 import app.vpn.ServiceStopper;
