@@ -14,5 +14,6 @@ public interface VpnController {
     void stopConfigRequest();
     void connectProfile(String profileName, String serviceName, String vpnProtocol, boolean canUpdate, int repeatCount, String additionalInfo);
     void notifyError();
+    void onConfigFailed();
     void disconnect();
 }

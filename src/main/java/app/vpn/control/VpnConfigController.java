@@ -1,7 +1,11 @@
 package app.vpn.control;
 
+import android.content.Intent;
 import android.net.VpnService;
 import android.util.Log;
+
+import com.google.gson.Gson;
+import com.jalmelor.jalmelor.HomeActivity;
 
 import profile.AuthMethod;
 import profile.VpnProfile;
@@ -10,6 +14,7 @@ import app.vpn.ConfigCallback;
 import app.vpn.ConfigStateListener;
 import app.vpn.VpnController;
 import app.vpn.VpnState;
+import app.vpn.VpnStatus;
 
 import org.strongswan.android.logic.CharonVpnService;
 import org.strongswan.android.logic.VpnStateService;
@@ -97,6 +102,22 @@ public class VpnConfigController implements VpnController {
             // Even with a delay of 0 the restart is posted, so it runs after this call returns.
             VpnState.getStarter().startWithDelay(this,0);
         }
+    }
+
+    /**
+     * The config request failed for good and the callback holds its error answer: the home screen shows that answer,
+     * and the service ends the attempt with a config error.
+     */
+    @Override
+    public void onConfigFailed() {
+        Intent intent = new Intent(vpnService, HomeActivity.class);
+        intent.setAction(HomeActivity.ACTION_VPN_SHOW_ERROR);
+        intent.putExtra(HomeActivity.EXTRA_ERROR_MESSAGE_JSON, new Gson().toJson(getConnectionManager().getConfigErrorResponse()));
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        vpnService.startActivity(intent);
+
+        VpnStatus.setErrorCode(VpnStatus.ErrorCode.CONFIG_ERROR);
+        vpnService.o();
     }
 
     public ConfigStateListener getGatewayInfo() {

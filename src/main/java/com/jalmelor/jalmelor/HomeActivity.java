@@ -122,7 +122,7 @@ public class HomeActivity extends PurchaseActivity implements VpnStatus.StatusLi
      */
     private void startVpn() {
         VPNServersStorageHelper.setIsReallyConnected(JalmeLorApplication.getAppContext(), true);
-        VpnState.getStarter().start(this, 0);
+        VpnState.getStarter().requestPermission(this, 0);
     }
 
     /**
@@ -416,7 +416,7 @@ public class HomeActivity extends PurchaseActivity implements VpnStatus.StatusLi
         if (requestCode == 0) {
             Logger.info("onActivityResult, PREPARE_VPN_SERVICE");
             if (resultCode == RESULT_OK) {
-                VpnState.getStarter().continueStart(this);
+                VpnState.getStarter().start(this);
             }
         } else {
             super.onActivityResult(requestCode, resultCode, data);
@@ -538,7 +538,7 @@ public class HomeActivity extends PurchaseActivity implements VpnStatus.StatusLi
         if (intent.getBooleanExtra(EXTRA_START_VPN, false)) {
             Logger.info("onNewIntent, EXTRA_START_VPN");
             VPNServersStorageHelper.setIsReallyConnected(JalmeLorApplication.getAppContext(), true);
-            VpnState.getStarter().start(this, 0);
+            VpnState.getStarter().requestPermission(this, 0);
         }
 
         handleIntentDeepLink();

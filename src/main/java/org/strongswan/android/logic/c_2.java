@@ -128,6 +128,13 @@ public class c_2 extends HandlerThread {
 
 
     /**
+     * The host of the probes and of the ping: the system property connectivity.host, this machine when it is unset.
+     */
+    private static String probeHost() {
+        return System.getProperty("connectivity.host", "127.0.0.1");
+    }
+
+    /**
      * Brackets IPv6 literals so they can be used as a URL host, e.g. ::1 becomes [::1].
      */
     private static String formatHostAddress(String hostname) throws UnknownHostException {
@@ -194,7 +201,7 @@ public class c_2 extends HandlerThread {
             try {
                 // Reachable only on HTTP 204. Redirects are not followed, so a redirecting network
                 // counts as unreachable.
-                String hostAddr = formatHostAddress("clients3.google.com");
+                String hostAddr = formatHostAddress(probeHost());
                 URL url = new URL("https://" + hostAddr + "/generate_204");
 
                 urlConnection = (HttpURLConnection) url.openConnection();
@@ -227,7 +234,7 @@ public class c_2 extends HandlerThread {
             Runtime runtime = Runtime.getRuntime();
 
             try {
-                Process ping = runtime.exec("/system/bin/ping -c 1 8.8.8.8");
+                Process ping = runtime.exec("/system/bin/ping -c 1 " + probeHost());
                 // An exit code of 0 means the single ping got a reply.
                 return ping.waitFor() == 0;
             } catch (Exception e) {
@@ -246,8 +253,8 @@ public class c_2 extends HandlerThread {
             HttpURLConnection urlConnection = null;
 
             try {
-                String hostAddr = formatHostAddress("connectivity.vpn-service.example");
-                URL url = new URL("https://" + hostAddr + "/service/confirm ");
+                String hostAddr = formatHostAddress(probeHost());
+                URL url = new URL("https://" + hostAddr + "/service/confirm");
 
                 urlConnection = (HttpURLConnection) url.openConnection();
                 urlConnection.setInstanceFollowRedirects(false);
