@@ -98,7 +98,7 @@ public class RegistrationActivity extends PermissionActivity
     private void requestInit() {
         JalmeLorApplication app = (JalmeLorApplication) getApplication();
         getSpiceManager().execute(
-                new InitRequestHelper.InitRequest(app.getDependencies().getInitData()),
+                new InitRequestHelper.InitRequest(app.getInitParamsProvider().getInitParams()),
                 new InitRequestHelper.PendingInitRequestListener());
     }
 

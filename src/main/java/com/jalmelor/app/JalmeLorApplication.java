@@ -1,0 +1,87 @@
+package com.jalmelor.app;
+
+import android.app.Application;
+import android.content.Context;
+import android.net.Uri;
+
+import androidx.core.content.FileProvider;
+
+import com.jalmelor.services.app.DebugFlags;
+import com.jalmelor.services.app.JalmeLorLifeCycleHandler;
+import com.jalmelor.services.app.UiRobospiceConfigRequestHelper;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+
+import app.provider.SharedSyncStore;
+import app.provider.SyncStore;
+import app.vpn.VpnState;
+import app.vpn.control.VpnInitializer;
+import logging.Logger;
+
+/**
+ * The application: holds the process-wide state the screens read and sets up the VPN registry
+ * before any screen starts.
+ */
+public class JalmeLorApplication extends Application {
+
+    /**
+     * Gives the SyncStore that the init request and the server rotation share.
+     */
+    public interface InitParamsProvider {
+        SyncStore getInitParams();
+    }
+
+    private static JalmeLorApplication instance;
+
+    private final SyncStore syncStore = new SharedSyncStore();
+
+    public static Context h() {
+        return instance;
+    }
+
+    public static Context getAppContext() {
+        return instance;
+    }
+
+    public static Context getContext() {
+        return instance;
+    }
+
+    public static JalmeLorApplication getInstance() {
+        return instance;
+    }
+
+    public InitParamsProvider getInitParamsProvider() {
+        return () -> syncStore;
+    }
+
+    /**
+     * Writes the log of this process to a file in the cache folder and returns its content URI, for
+     * an intent that sends it; the list is empty when the log could not be read.
+     */
+    public ArrayList<Uri> collectLogcat() {
+        ArrayList<Uri> uris = new ArrayList<>();
+        File file = new File(getCacheDir(), "logcat.txt");
+        try {
+            Process process = new ProcessBuilder("logcat", "-d", "-f", file.getAbsolutePath()).start();
+            process.waitFor();
+            uris.add(FileProvider.getUriForFile(this, getPackageName() + ".logs", file));
+        } catch (IOException | InterruptedException | IllegalArgumentException e) {
+            Logger.error(e, "Can't collect logcat");
+        }
+        return uris;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+        VpnState.setContext(this);
+        VpnState.setConfigCallback(new UiRobospiceConfigRequestHelper());
+        VpnInitializer.init(this);
+        DebugFlags.init();
+        registerActivityLifecycleCallbacks(new JalmeLorLifeCycleHandler(this));
+    }
+}
