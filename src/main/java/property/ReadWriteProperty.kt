@@ -1,5 +1,6 @@
 package property
 
+import kotlin.properties.ReadOnlyProperty
 import kotlin.reflect.KProperty
 
 /**

@@ -7,7 +7,13 @@ public class InitializerViewModelFactory(
     private vararg val initializers: ViewModelInitializer<*>
 ) : ViewModelProvider.Factory {
 
-    public override fun <T : ViewModel> create(
+    /**
+     * What ViewModelProvider calls: the initializers get no extras.
+     */
+    public override fun <T : ViewModel> create(modelClass: Class<T>): T =
+        create(modelClass, CreationExtras.Empty)
+
+    public fun <T : ViewModel> create(
         modelClass: Class<T>,
         extras: CreationExtras
     ): T {

@@ -1,12 +1,12 @@
 package app.chart;
 
-import app.chartdata.ChartData;
+import lecho.lib.hellocharts.model.LineChartData;
 
 /**
  * Supplies the data a line chart draws; implementers choose its source.
  */
 public interface LineChartDataProvider {
 
-    ChartData getLineChartData();
+    LineChartData getLineChartData();
 
 }

@@ -1,15 +1,15 @@
 package app.identity;
 
-import s2.g_2;
+import com.google.android.gms.tasks.Task;
 
 /**
- * Single accessor; callers receive the id wrapped in g_2, not as a bare String.
+ * Single accessor; callers receive the id wrapped in Task, not as a bare String.
  */
 public interface IdProvider {
     /**
      * Returns the id.
      *
-     * @return {@link g_2}
+     * @return {@link Task}
      */
-    g_2<String> getId();
+    Task<String> getId();
 }

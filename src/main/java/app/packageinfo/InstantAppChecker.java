@@ -3,7 +3,7 @@ package app.packageinfo;
 import android.content.Context;
 import android.content.pm.PackageManager;
 
-import app.util.BuildVersions;
+import com.google.android.gms.common.util.PlatformVersion;
 
 public class InstantAppChecker {
     private static Context appContext;
@@ -22,7 +22,7 @@ public class InstantAppChecker {
 
         instantAppCache = null;
 
-        if (BuildVersions.isAtLeastOreo()) {
+        if (PlatformVersion.isAtLeastO()) {
             final PackageManager packageManager = applicationContext.getPackageManager();
             instantAppCache = packageManager.isInstantApp();
         } else {

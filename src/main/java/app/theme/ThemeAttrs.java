@@ -6,11 +6,14 @@ import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
 import android.util.TypedValue;
 
+import androidx.appcompat.content.res.AppCompatResources;
 import androidx.appcompat.widget.TintTypedArray;
+
+import com.google.android.material.resources.TextAppearance;
 
 /**
  * Static helpers that read styled attributes. Values given as resource ids go through
- * ResourceCompat first; literal values fall back to the TypedArray itself.
+ * AppCompatResources first; literal values fall back to the TypedArray itself.
  */
 public class ThemeAttrs {
     public static ColorStateList getColorStateList(Context context, TypedArray tyArray, int index) {
@@ -19,7 +22,7 @@ public class ThemeAttrs {
             if (resId != 0) {
                 // A null from the compat loader falls through to the TypedArray read below rather
                 // than returning null.
-                ColorStateList value = compat.ResourceCompat.getColorStateList(context, resId);
+                ColorStateList value = AppCompatResources.getColorStateList(context, resId);
                 if (value != null) {
                     return value;
                 }
@@ -35,7 +38,7 @@ public class ThemeAttrs {
         if (compat.hasValue(index)) {
             int resId = compat.getResourceId(index, 0);
             if (resId != 0) {
-                ColorStateList value = compat.ResourceCompat.getColorStateList(context, resId);
+                ColorStateList value = AppCompatResources.getColorStateList(context, resId);
                 if (value != null) {
                     return value;
                 }
@@ -66,7 +69,7 @@ public class ThemeAttrs {
         if (tyArray.hasValue(index)) {
             int resId = tyArray.getResourceId(index, 0);
             if (resId != 0) {
-                Drawable drawable = compat.ResourceCompat.getDrawable(context, resId);
+                Drawable drawable = AppCompatResources.getDrawable(context, resId);
                 if (drawable != null) {
                     return drawable;
                 }
@@ -85,11 +88,11 @@ public class ThemeAttrs {
     /**
      * Returns null when the attribute is unset or is not a resource reference.
      */
-    public static ResourceFont getFontResource(Context context, TypedArray tyArray, int index) {
+    public static TextAppearance getFontResource(Context context, TypedArray tyArray, int index) {
         if (tyArray.hasValue(index)) {
             int resId = tyArray.getResourceId(index, 0);
             if (resId != 0) {
-                return new ResourceFont(context, resId);
+                return new TextAppearance(context, resId);
             }
         }
         return null;

@@ -1,11 +1,13 @@
 package app.transport;
 
-import i1.o_2;
+import com.google.android.datatransport.runtime.EventInternal;
+import com.google.android.datatransport.runtime.TransportContext;
+import com.google.android.datatransport.runtime.scheduling.persistence.PersistedEvent;
 
 import java.io.Closeable;
 
 /**
- * A store of {@link StoredEvent}s.
+ * A store of {@link PersistedEvent}s.
  */
 public interface EventStore extends Closeable {
 
@@ -16,14 +18,14 @@ public interface EventStore extends Closeable {
      * @param event Event to persist.
      * @return Persisted Event object.
      */
-    StoredEvent persist(o_2 context, i1.i_2 event);
+    PersistedEvent persist(TransportContext context, EventInternal event);
 
     /**
      * Load active contexts.
      *
-     * @return the active {@link o_2} contexts.
+     * @return the active {@link TransportContext} contexts.
      */
-    Iterable<o_2> loadActiveContexts();
+    Iterable<TransportContext> loadActiveContexts();
 
     /**
      * If any event exist in storage for a give context.
@@ -31,7 +33,7 @@ public interface EventStore extends Closeable {
      * @param context Context to lookup.
      * @return true if at least one event exist, otherwise false.
      */
-    boolean hasEvents(o_2 context);
+    boolean hasEvents(TransportContext context);
 
     /**
      * Loads stored events for a context.
@@ -39,15 +41,15 @@ public interface EventStore extends Closeable {
      * @param context Context to lookup.
      * @return the loaded events.
      */
-    Iterable<StoredEvent> loadEvents(o_2 context);
+    Iterable<PersistedEvent> loadEvents(TransportContext context);
 
     /** Deletes all events that were sent. */
-    void deleteEvents(Iterable<StoredEvent> events);
+    void deleteEvents(Iterable<PersistedEvent> events);
 
     /**
      * Sets some events as failed.
      */
-    void markFailed(Iterable<StoredEvent> events);
+    void markFailed(Iterable<PersistedEvent> events);
 
     /**
      * Returns the persisted next call timestamp for a give context.
@@ -55,7 +57,7 @@ public interface EventStore extends Closeable {
      * @param transportContext of the search.
      * @return Next call timestamp.
      */
-    long getNextCallTime(o_2 transportContext);
+    long getNextCallTime(TransportContext transportContext);
 
     /**
      * Sets the next call timestamp for a give context.
@@ -63,7 +65,7 @@ public interface EventStore extends Closeable {
      * @param transportContext of the search.
      * @param timestamp for the next call.
      */
-    void setNextCallTime(o_2 transportContext, long timestamp);
+    void setNextCallTime(TransportContext transportContext, long timestamp);
 
     /**
      * Returns the total events number stored.

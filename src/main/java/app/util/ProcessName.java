@@ -8,6 +8,9 @@ import java.io.IOException;
 
 import javax.annotation.Nullable;
 
+import com.google.android.gms.common.internal.Preconditions;
+import com.google.android.gms.common.util.IOUtils;
+
 public class ProcessName {
     @Nullable
     private static String cachedProcessName = null;
@@ -32,12 +35,12 @@ public class ProcessName {
                     }
 
                     procName = cmdlineReader.readLine();
-                    com.google.android.gms.common.internal.m_2.i(procName);
+                    Preconditions.checkNotNull(procName);
                     procName = procName.trim();
                 } catch (IOException ex) {
                     // cannot read process name
                 } finally {
-                    IoUtils.closeQuietly(cmdlineReader);
+                    IOUtils.closeQuietly(cmdlineReader);
                 }
             }
             cachedProcessName = procName;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
-import app.packageinfo.PackageInfoSource;
+import com.google.android.gms.common.wrappers.Wrappers;
 
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -16,7 +16,7 @@ public class SignatureHasher {
             throws PackageManager.NameNotFoundException {
         byte[] hashBytes;
         PackageInfo packageInfo =
-                PackageInfoSource.get(context)
+                Wrappers.packageManager(context)
                         .getPackageInfo(packageName, PackageManager.GET_SIGNATURES);
         if (packageInfo.signatures == null || packageInfo.signatures.length != 1) {
             // signature array should contain exactly 1 signature.

@@ -8,14 +8,12 @@ import android.util.AttributeSet;
 import androidx.appcompat.widget.AppCompatCheckBox;
 import androidx.core.widget.CompoundButtonCompat;
 
+import com.google.android.material.R;
+import com.google.android.material.color.MaterialColors;
 import com.google.android.material.internal.ThemeEnforcement;
+import com.google.android.material.theme.overlay.MaterialThemeOverlay;
 
-import colors.ThemeColorUtils;
-import overlay.ThemeOverlayWrapper;
-import resources.CheckBoxStyleable;
-import resources.ComponentDefaults;
-import resources.ThemeAttrs;
-import theme.ThemeResources;
+import app.theme.ThemeAttrs;
 
 /**
  * Check box whose button tint can come from theme colors. An explicit buttonTint attribute is
@@ -35,18 +33,18 @@ public class ThemedCheckBox extends AppCompatCheckBox {
         // The list is built once and cached, so theme colors are resolved on first use only. Later
         // theme changes are not picked up.
         if (materialThemeTint == null) {
-            final int colorActivtate = ThemeColorUtils.resolveAttrColor(this, ThemeAttrs.colorControlActivated);
-            final int colorNormal = ThemeColorUtils.resolveAttrColor(this, ThemeAttrs.colorControlNormal);
-            final int colorSurface = ThemeColorUtils.resolveAttrColor(this, ThemeAttrs.colorSurface);
+            final int colorActivtate = MaterialColors.getColor(this, R.attr.colorControlActivated);
+            final int colorNormal = MaterialColors.getColor(this, R.attr.colorControlNormal);
+            final int colorSurface = MaterialColors.getColor(this, R.attr.colorSurface);
             // Note that colorStateList is in priority order
             final int[] colorStateListColors = new int[stateColorStates.length];
             // The order must match stateColorStates: enabled+checked uses the activated color at
             // 1.0, enabled+unchecked uses the normal color at 0.54, and both disabled rows use
             // 0.38.
-            colorStateListColors[0] = ThemeColorUtils.blendArgb(colorSurface, colorActivtate, 1.0F);
-            colorStateListColors[1] = ThemeColorUtils.blendArgb(colorSurface, colorNormal, 0.54F);
-            colorStateListColors[2] = ThemeColorUtils.blendArgb(colorSurface, colorNormal, 0.38F);
-            colorStateListColors[3] = ThemeColorUtils.blendArgb(colorSurface, colorNormal, 0.38F);
+            colorStateListColors[0] = MaterialColors.layer(colorSurface, colorActivtate, 1.0F);
+            colorStateListColors[1] = MaterialColors.layer(colorSurface, colorNormal, 0.54F);
+            colorStateListColors[2] = MaterialColors.layer(colorSurface, colorNormal, 0.38F);
+            colorStateListColors[3] = MaterialColors.layer(colorSurface, colorNormal, 0.38F);
 
             materialThemeTint = new ColorStateList(stateColorStates, colorStateListColors);
         }
@@ -75,20 +73,20 @@ public class ThemedCheckBox extends AppCompatCheckBox {
     }
 
     public ThemedCheckBox(final Context context, final AttributeSet set) {
-        this(context, set, ThemeAttrs.checkboxStyleAttr);
+        this(context, set, R.attr.checkboxStyle);
     }
 
     public ThemedCheckBox(final Context context, final AttributeSet set, final int n) {
         // The overlay is wrapped before super, so getContext() below returns the wrapped context
         // and attributes resolve against it.
-        super(ThemeOverlayWrapper.wrapWithThemeOverlay(context, set, n, defStyleRes), set, n);
+        super(MaterialThemeOverlay.wrap(context, set, n, defStyleRes), set, n);
         final Context context2 = getContext();
-        final TypedArray obtainStyledAttributes = ThemeEnforcement.obtainStyledAttributes(context2, set, CheckBoxStyleable.CHECKBOX_STYLEABLE, n, defStyleRes);
-        if (obtainStyledAttributes.hasValue(CheckBoxStyleable.BUTTON_TINT)) {
-            CompoundButtonCompat.setButtonTintList(this, ThemeResources.getColorStateList(context2, obtainStyledAttributes, CheckBoxStyleable.BUTTON_TINT));
+        final TypedArray obtainStyledAttributes = ThemeEnforcement.obtainStyledAttributes(context2, set, R.styleable.MaterialCheckBox, n, defStyleRes);
+        if (obtainStyledAttributes.hasValue(R.styleable.MaterialCheckBox_buttonTint)) {
+            CompoundButtonCompat.setButtonTintList(this, ThemeAttrs.getColorStateList(context2, obtainStyledAttributes, R.styleable.MaterialCheckBox_buttonTint));
         }
         // This only stores the flag; the themed tint is applied later, in onAttachedToWindow.
-        useMaterialThemeColors = obtainStyledAttributes.getBoolean(CheckBoxStyleable.USE_MATERIAL_THEME_COLORS, false);
+        useMaterialThemeColors = obtainStyledAttributes.getBoolean(R.styleable.MaterialCheckBox_useMaterialThemeColors, false);
         // Recycled after the last read; the array must not be used past this point.
         obtainStyledAttributes.recycle();
     }
@@ -96,6 +94,6 @@ public class ThemedCheckBox extends AppCompatCheckBox {
     static {
         // {state_enabled, state_checked} combinations
         stateColorStates = new int[][] { { 16842910, 16842912 }, { 16842910, -16842912 }, { -16842910, 16842912 }, { -16842910, -16842912 } };
-        defStyleRes = ComponentDefaults.checkBoxStyle;
+        defStyleRes = R.style.Widget_MaterialComponents_CompoundButton_CheckBox;
     }
 }

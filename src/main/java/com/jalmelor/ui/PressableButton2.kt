@@ -7,9 +7,9 @@ import android.util.AttributeSet
 import android.view.MotionEvent
 import android.view.View
 import androidx.appcompat.widget.AppCompatButton
+import com.jalmelor.services.utilities.ScreenUtils
+import fonts.Typefaces
 import res.R
-import viewutils.applyButtonStyle
-import viewutils.dpToPx
 
 /**
  * Button whose background changes on touch. The shape value picks the drawable pair: 0 negative, 1
@@ -62,7 +62,7 @@ class PressableButton2 : AppCompatButton {
         // The constructor sets shapeValue rather than shape because the setter would apply a
         // background before the drawables were read. For shape 2, that background would be null.
         applyDefaultBackground()
-        applyButtonStyle(context, this)
+        Typefaces.applyBlackFont(context, this)
     }
 
     private fun applyPressedBackground() {
@@ -79,7 +79,7 @@ class PressableButton2 : AppCompatButton {
         val right = this@PressableButton2.paddingRight
         this@PressableButton2.setPadding(
             left,
-            4f.dpToPx(this@PressableButton2.context).toInt(),
+            ScreenUtils.convertDpToPixel(4f, this@PressableButton2.context).toInt(),
             right,
             0
         )

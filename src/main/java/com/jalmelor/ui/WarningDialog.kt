@@ -11,8 +11,7 @@ import args.parcelableArgument
 import args.stringArgument
 import args.textArgument
 import databinding.DialogWarningBinding
-import viewutils.applyBodyStyle
-import viewutils.applyTitleStyle
+import fonts.Typefaces
 
 /**
  * Every value is held through argument delegates. Callbacks extends Parcelable so it can be held
@@ -43,13 +42,13 @@ class WarningDialog : DialogFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        applyBodyStyle(
+        Typefaces.applyRegularFont(
             requireActivity(),
             binding.messageText
         )
 
         // The title style is applied before the title text is set.
-        binding.titleText.apply { applyTitleStyle(requireActivity(), this) }
+        binding.titleText.apply { Typefaces.applyBoldFont(requireActivity(), this) }
             .text = title
         binding.messageText.text = text
         // When negativeText is null, the button keeps the label from the layout.

@@ -1,0 +1,9 @@
+package app.jobs;
+
+/**
+ * Base of the job factories.
+ */
+public class JobFactoryBase {
+    JobFactoryBase() {
+    }
+}

@@ -1,0 +1,7 @@
+package app.session;
+
+/**
+ * The policy part of a session.
+ */
+public class Policy {
+}

@@ -1,0 +1,7 @@
+package app.session;
+
+/**
+ * The profile part of a session.
+ */
+public class Profile {
+}
