@@ -205,6 +205,10 @@ public final class StyleableIds {
     public static final int[] attrSet192;
     public static final int[] attrSet193;
 
+    // Named arrays of this build's styleables, in the attribute order their views read by index.
+    public static final int[] ServiceCell = com.iolo.vpn.R.styleable.ServiceCell;
+    public static final int[] DropdownSetting = com.iolo.vpn.R.styleable.DropdownSetting;
+
     static {
 
         // Within every array the values run in strictly ascending order, with no value repeated

@@ -71,14 +71,14 @@ public class ServiceCellView extends RelativeLayout implements HintLayoutOwner {
     }
 
     /**
-     * Indices 0, 1 and 2 are positions within StyleableIds.attrSet151 and must follow that array's
-     * order.
+     * Indices 0, 1 and 2 are positions within StyleableIds.ServiceCell (checked, enabled, name)
+     * and must follow that array's order.
      */
     private void readAttributes(AttributeSet attrs, int defStyle) {
         // Load attributes
         final TypedArray a =
                 getContext()
-                        .obtainStyledAttributes(attrs, StyleableIds.attrSet151, defStyle, 0);
+                        .obtainStyledAttributes(attrs, StyleableIds.ServiceCell, defStyle, 0);
 
         try {
             mName = a.getString(2);

@@ -11,8 +11,8 @@ import com.jalmelor.services.services.SetServicesRequest;
 import com.jalmelor.services.services.pojo.GetServicesResponse;
 
 import app.provider.ConnectionSettings;
-import app.vpn.VpnState;
-import app.vpn.VpnStateHolder;
+import connection.ConnectionManager;
+import connection.VpnState;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -80,10 +80,10 @@ public final class ServicePreferences {
      * "1000000", "100000" and "10" all active and the VPN not ACTIVE, only the name for "10" is
      * returned.
      */
-    public static List<String> collectActiveServices(VpnStateHolder vpnStateHolder, ServicesPreferenceStorage prefStore) {
+    public static List<String> collectActiveServices(ConnectionManager vpnStateHolder, ServicesPreferenceStorage prefStore) {
         List<String> activeServices = new ArrayList<String>();
         GetServicesResponse getServicesResponse = prefStore.loadGetServicesResponse();
-        VpnState vpnState = vpnStateHolder.getStateData().getCurrentState();
+        VpnState vpnState = vpnStateHolder.getState();
         for (GetServicesResponse.Service service : getServicesResponse.getServices()) {
             // Skip service "1000000" and inactive services.
             if ("1000000".equals(service.getId()) || !service.getActive()) {

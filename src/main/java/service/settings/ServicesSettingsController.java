@@ -32,7 +32,7 @@ import app.tooltip.ToolTipFactory;
 import app.tooltip.view.ToolTip;
 import app.ui.ErrorDialogFragment;
 import app.ui.PermissionActivity;
-import app.vpn.ConnectionManager;
+import connection.ConnectionManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -113,10 +113,11 @@ public class ServicesSettingsController {
                 public void onRequestFailure(BaseResponse setServicesResponse) {
                     // On failure the screen is redrawn from the stored copy, which discards the
                     // user's unsaved checks.
-                    showError(setServicesResponse);
                     View view = getFragmentView();
-                    // The fragment's view may already be gone when the reply arrives.
+                    // The fragment's view may already be gone when the reply arrives; then no
+                    // error is shown either.
                     if (view != null) {
+                        showError(setServicesResponse);
                         refreshServices(view);
                     }
                 }
@@ -136,10 +137,10 @@ public class ServicesSettingsController {
                     // timestamp exists.
                     if (Objects.equals(getServicesResponse, GetServicesRequest.mGetServicesResponse)) {
                         if (!VpnStatus.hasStateTimestamp()) {
-                            NetworkChangeVpnController.start(JalmeLorApplication.h());
+                            NetworkChangeVpnController.startVpn(JalmeLorApplication.h());
                         }
                     } else {
-                        NetworkChangeVpnController.restart(JalmeLorApplication.h());
+                        NetworkChangeVpnController.restartVpn(JalmeLorApplication.h());
                     }
                     View view = getFragmentView();
                     if (view != null) {
@@ -217,7 +218,7 @@ public class ServicesSettingsController {
 
     /**
      * Rebuilds every row. The features section is hidden first and shown again only if some
-     * service other than "1000000" exists, so a response holding only "1000000" leaves it hidden.
+     * service gets a row, so a response holding only "1000000" leaves it hidden.
      */
     private void populateServices(View fragmentView, GetServicesResponse getServicesResponse) {
 
@@ -233,7 +234,9 @@ public class ServicesSettingsController {
             final String serviceId = getServicesResponse.getServices().get(i).getId();
             boolean serviceIsActive = getServicesResponse.getServices().get(i).getActive();
 
-            if ("1000000".equals(serviceId)) {
+            // Apply never sends the compression service ("10") off main brand 2, so there it gets no
+            // row whose checks would be dropped.
+            if ("1000000".equals(serviceId) || ("10".equals(serviceId) && !ApplicationVersionConfig.isMainBrand2())) {
                 continue;
             }
 
@@ -354,11 +357,11 @@ public class ServicesSettingsController {
 
                 @Override
                 public void onRequestFailure(BaseResponse getServicesResponse) {
-                    if (showErrorOnFailure) {
-                        showError(getServicesResponse);
-                    }
                     View view = getFragmentView();
                     if (view != null) {
+                        if (showErrorOnFailure) {
+                            showError(getServicesResponse);
+                        }
                         refreshServices(view);
                     }
                 }
@@ -376,9 +379,9 @@ public class ServicesSettingsController {
         fragmentView.findViewById(R.id.services_cancel_button).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Redraws from the stored copy to drop unsaved changes before leaving the screen.
+                // Redraws from the stored copy to drop unsaved changes before going to the home screen.
                 refreshServices(getFragmentView());
-                ((HomeActivity) getHostActivity()).selectMenuItem(R.id.menu_editor);
+                ((HomeActivity) getHostActivity()).selectMenuItem(R.id.nav_home);
             }
         });
 
