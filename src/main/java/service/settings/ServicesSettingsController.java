@@ -379,7 +379,7 @@ public class ServicesSettingsController {
         fragmentView.findViewById(R.id.services_cancel_button).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Redraws from the stored copy to drop unsaved changes before going to the home screen.
+                // Redraws from the stored copy to drop unsaved changes before leaving the screen.
                 refreshServices(getFragmentView());
                 ((HomeActivity) getHostActivity()).selectMenuItem(R.id.nav_home);
             }

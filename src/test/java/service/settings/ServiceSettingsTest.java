@@ -1,0 +1,199 @@
+package service.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import android.os.Looper;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+
+import com.google.gson.Gson;
+import com.iolo.vpn.R;
+import com.jalmelor.jalmelor.HomeActivity;
+import com.jalmelor.services.app.ClientProfile;
+import com.jalmelor.services.prefs.PWFServicesPreferencesStorage;
+import com.jalmelor.services.services.GetServicesRequest;
+import com.jalmelor.services.services.pojo.ProfileResponse;
+import com.jalmelor.services.utilities.ProfileStorage;
+import com.jalmelor.services.utilities.VPNServersStorageHelper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+
+import java.util.function.BooleanSupplier;
+
+import app.provider.ConnectionSettings;
+import app.ui.PermissionActivity;
+import app.vpn.VpnStatus;
+import backend.BackendStub;
+
+/**
+ * The services settings screen against the backend stand-in, hosted as the home screen hosts it
+ * (a PermissionActivity for its requests; HomeActivity where Cancel goes home).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ServiceSettingsTest {
+    private BackendStub backend;
+    private Application app;
+
+    @Before
+    public void setUp() {
+        backend = BackendStub.start("stubs/backend-data.json");
+        app = RuntimeEnvironment.getApplication();
+        ClientProfile.storeUserEmail("user@example.com");
+        GetServicesRequest.mGetServicesResponse = null;
+        // A mobile network, so the status card and the network controller see a connection.
+        ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
+        NetworkCapabilities mobile = ShadowNetworkCapabilities.newInstance();
+        shadowOf(mobile).addTransportType(NetworkCapabilities.TRANSPORT_CELLULAR);
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), mobile);
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+        GetServicesRequest.mGetServicesResponse = null;
+        VpnStatus.setState(VpnStatus.ConnectionState.DISABLED);
+        ProfileStorage.setLastProfileResponse(new ProfileResponse());
+    }
+
+    @Test
+    public void listsTheAccountsServicesAndApplyStoresTheChoices() {
+        FragmentActivity activity = open(PermissionActivity.class);
+        // "1000000" never gets a row, and this build (IOLO) does not handle compression ("10").
+        ServiceCellView row = onlyRow(activity);
+        assertEquals("Online security", row.getName());
+        assertFalse(row.getChecked());
+
+        row.findViewById(R.id.ivSettingOn).performClick();
+        settings(activity).onContextItemSelected(new RoboMenuItem(R.id.encryptionModeManual));
+        activity.findViewById(R.id.services_apply_button).performClick();
+        idleUntil(() -> activity.findViewById(R.id.service_settings_progress_bar).getVisibility() == View.GONE);
+
+        assertTrue(PWFServicesPreferencesStorage.getInstance().loadGetServicesResponse().getService("100000").getActive());
+        assertTrue(onlyRow(activity).getChecked());
+        assertEquals(new ConnectionSettings.ConnectionSettingsBuilder(), ServicePreferences.loadManualSettings().getBuilder());
+        TextView mode = (TextView) ((com.jalmelor.jalmelor.view.DropdownSettingView)
+                activity.findViewById(R.id.service_settings_cell_encryption)).getValueText();
+        assertEquals(app.getString(R.string.services_mode_manual), mode.getText().toString());
+    }
+
+    @Test
+    public void applyWhileConnectedRestartsTheVpn() {
+        VpnStatus.setState(VpnStatus.ConnectionState.CONNECTED);
+        VPNServersStorageHelper.setIsReallyConnected(app, true);
+        FragmentActivity activity = open(PermissionActivity.class);
+        onlyRow(activity).findViewById(R.id.ivSettingOn).performClick();
+        activity.findViewById(R.id.services_apply_button).performClick();
+
+        boolean[] vpnStarted = new boolean[1];
+        idleUntil(() -> {
+            for (Intent started; (started = shadowOf(app).getNextStartedService()) != null; ) {
+                vpnStarted[0] |= started.getComponent().getClassName().endsWith("CharonVpnService");
+            }
+            return vpnStarted[0];
+        });
+    }
+
+    @Test
+    public void failedAnswerShowsTheErrorDialogAndALateOneIsDropped() {
+        FragmentActivity activity = open(PermissionActivity.class);
+        backend.stop();
+        activity.findViewById(R.id.services_apply_button).performClick();
+        idleUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("ErrorDialogFragment") != null);
+
+        // Apply again and leave the screen before the failure arrives: nothing is shown then.
+        FragmentManager fm = activity.getSupportFragmentManager();
+        fm.beginTransaction().remove(fm.findFragmentByTag("ErrorDialogFragment")).commitNow();
+        activity.findViewById(R.id.services_apply_button).performClick();
+        fm.beginTransaction().detach(settings(activity)).commitNow();
+        for (int i = 0; i < 100; i++) {
+            idle();
+        }
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("ErrorDialogFragment"));
+    }
+
+    @Test
+    public void cancelGoesHome() {
+        HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        activity.selectMenuItem(R.id.nav_service_settings);
+        idleUntil(() -> activity.findViewById(R.id.services_cancel_button) != null);
+
+        activity.findViewById(R.id.services_cancel_button).performClick();
+        idleUntil(() -> activity.findViewById(R.id.services_cancel_button) == null);
+        Fragment home = activity.getSupportFragmentManager().findFragmentByTag("hybridFragment");
+        assertTrue(home.isAdded() && !home.isDetached());
+    }
+
+    @Test
+    @Config(qualifiers = "sw600dp")
+    public void tabletStatusCardFollowsTheNetworkAndTheDeviceLimit() {
+        FragmentActivity activity = open(PermissionActivity.class);
+        TextView header = activity.findViewById(R.id.service_settings_status_header);
+        assertEquals(app.getString(R.string.home_status_cellular_connection), header.getText().toString());
+        assertEquals(View.GONE, activity.findViewById(R.id.service_settings_status_action_button).getVisibility());
+
+        ProfileStorage.setLastProfileResponse(new Gson().fromJson(
+                "{\"status\":\"success\",\"user_device_limit\":1,\"existing_device_count\":2}", ProfileResponse.class));
+        VpnStatus.notifyListeners();
+        assertEquals(app.getString(R.string.home_status_exceeded_subscription), header.getText().toString());
+    }
+
+    /** Shows the screen in a fresh host and waits for the services to be drawn. */
+    private FragmentActivity open(Class<? extends FragmentActivity> host) {
+        FragmentActivity activity = Robolectric.buildActivity(host).setup().get();
+        activity.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, new ServiceSettingsFragment(), "ServiceSettingsFragment").commitNow();
+        idleUntil(() -> rows(activity).getChildCount() > 0);
+        return activity;
+    }
+
+    private static ServiceSettingsFragment settings(FragmentActivity activity) {
+        return (ServiceSettingsFragment) activity.getSupportFragmentManager().findFragmentByTag("ServiceSettingsFragment");
+    }
+
+    private static LinearLayout rows(FragmentActivity activity) {
+        return activity.findViewById(R.id.services_section_features_list);
+    }
+
+    private static ServiceCellView onlyRow(FragmentActivity activity) {
+        assertEquals(1, rows(activity).getChildCount());
+        return (ServiceCellView) rows(activity).getChildAt(0);
+    }
+
+    private static void idleUntil(BooleanSupplier condition) {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            idle();
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    private static void idle() {
+        try {
+            Thread.sleep(10);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
