@@ -3,6 +3,8 @@ package app.ui2;
 import android.os.Bundle;
 import android.view.View;
 
+import androidx.fragment.app.FragmentActivity;
+
 import com.iolo.vpn.R;
 
 import java.io.Serializable;
@@ -15,12 +17,13 @@ public class ActivateNowDialog extends BaseConfirmationDialog
 {
 
 	/**
-	 * Serializable so the listener can travel in the arguments Bundle; a lambda passed here is
-	 * serialized only if the Bundle is ever written out.
+	 * Serializable so the listener can travel in the arguments Bundle, which is written out when
+	 * the instance state is saved: it must capture nothing that can't be serialized, and gets the
+	 * activity the dialog runs in when it is called.
 	 */
 	public interface ActivationListener extends Serializable
 	{
-		void onActivated();
+		void onActivated(FragmentActivity activity);
 	}
 
 	public static BaseConfirmationDialog newInstance(ActivationListener listener)
@@ -34,7 +37,7 @@ public class ActivateNowDialog extends BaseConfirmationDialog
 
 	private void onPositiveClicked(final ActivationListener listener, final View view)
 	{
-		listener.onActivated();
+		listener.onActivated(getActivity());
 		dismiss();
 	}
 

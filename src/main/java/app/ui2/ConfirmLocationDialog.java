@@ -35,9 +35,9 @@ public class ConfirmLocationDialog extends BaseConfirmationDialog
 		final SelectServerFragment serverFragment = (SelectServerFragment) getFragmentManager().findFragmentByTag("ServerSelectFragment");
 
 		final int serverId = getArguments().getInt(KEY_SERVER_ID);
-		// false stores the cluster at serverId as a manual choice instead of the auto pick at
-		// index 1.
-		serverFragment.selectCluster(serverId, false);
+		// true (the nearest entry) stores the auto pick at index 1, false the cluster at serverId
+		// as a manual choice.
+		serverFragment.selectCluster(serverId, getArguments().getBoolean(KEY_AUTO_SELECT));
 
 		dismiss();
 
@@ -48,24 +48,26 @@ public class ConfirmLocationDialog extends BaseConfirmationDialog
 		else
 		{
 			// Without a state timestamp, the VPN starts only after the user accepts the activation
-			// dialog.
-			getFragmentManager().beginTransaction().add(ActivateNowDialog.newInstance(() -> activateVpn(activity)), "ActivationConfirmationDialogFragment").commit();
+			// dialog. The listener holds no activity: it is given the one the dialog runs in.
+			getFragmentManager().beginTransaction().add(ActivateNowDialog.newInstance(ConfirmLocationDialog::activateVpn), "ActivationConfirmationDialogFragment").commit();
 		}
 	}
 
-	private void activateVpn(final FragmentActivity activity)
+	private static void activateVpn(final FragmentActivity activity)
 	{
 		startVpnService(activity);
 	}
 
 	private static final String KEY_SERVER_ID = "KEY_SERVER_ID";
 	private static final String KEY_SERVER_NAME = "KEY_SERVER_NAME";
+	private static final String KEY_AUTO_SELECT = "KEY_AUTO_SELECT";
 
 	public static BaseConfirmationDialog newInstance(final int serverId, final String serverName, final boolean autoSelect)
 	{
 		final Bundle bundle = new Bundle();
 		bundle.putInt(KEY_SERVER_ID, serverId);
 		bundle.putString(KEY_SERVER_NAME, serverName);
+		bundle.putBoolean(KEY_AUTO_SELECT, autoSelect);
 
 		final ConfirmLocationDialog confirmLocationDialog = new ConfirmLocationDialog();
 		confirmLocationDialog.setArguments(bundle);
@@ -90,7 +92,7 @@ public class ConfirmLocationDialog extends BaseConfirmationDialog
 	 * Shared start path. A non-null intent from VpnService.prepare means the user must still grant
 	 * VPN permission. A null intent means the VPN can be started now.
 	 */
-	private void startVpnService(final FragmentActivity activity)
+	private static void startVpnService(final FragmentActivity activity)
 	{
 		Intent i = null;
 		try
@@ -121,7 +123,7 @@ public class ConfirmLocationDialog extends BaseConfirmationDialog
 			//start the actual vpn
 			VpnState.getStarter().scheduleRestart(activity, 0L);
 			VPNServersStorageHelper.setIsReallyConnected(JalmeLorApplication.getInstance(), true);
-			WaitingForNetworkVpnForegroundService.companion.start(activity);
+			WaitingForNetworkVpnForegroundService.WaitingForNetworkLauncher.startWaitingForNetwork(activity);
 		}
 	}
 

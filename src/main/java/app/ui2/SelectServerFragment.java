@@ -23,16 +23,21 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.maps.android.ui.IconGenerator;
 import com.iolo.vpn.R;
 import com.jalmelor.app.JalmeLorApplication;
 import com.jalmelor.app.WaitingForNetworkVpnForegroundService;
@@ -45,16 +50,17 @@ import com.jalmelor.services.utilities.VPNServersStorageHelper;
 import com.jalmelor.snappingseekbar.library.views.SnappingSeekBar;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 
-import app.tellavan.ConnectionStatusHelper;
 import app.vpn.VpnState;
 import app.vpn.VpnStatus;
 import app.vpn.control.VpnServiceLauncher;
 import fonts.Typefaces;
+import logging.Logger;
 import service.settings.ServicePreferences;
 
 /**
@@ -62,11 +68,11 @@ import service.settings.ServicePreferences;
  * on tablets, list and map are built together. Position 0 everywhere is a placeholder "nearest"
  * entry, and real clusters start at 1.
  */
-public class SelectServerFragment extends Fragment implements n2.e_2, SnappingSeekBar.OnItemSelectionListener, ViewPager.OnPageChangeListener, n2.c_2.a_2
+public class SelectServerFragment extends Fragment implements OnMapReadyCallback, SnappingSeekBar.OnItemSelectionListener, ViewPager.OnPageChangeListener, GoogleMap.OnMarkerClickListener
 {
 	private ViewPager viewPager;
 	private MapView mapView;
-	private n2.c_2 googleMap;
+	private GoogleMap googleMap;
 
 	private ServerAdapter serverAdapter;
 
@@ -82,23 +88,21 @@ public class SelectServerFragment extends Fragment implements n2.e_2, SnappingSe
 	 */
 	private JSONArray savedServersJson;
 
-	private ConnectionStatusHelper mapHelper;
-
 	/**
 	 * The MarkerTag carries the cluster index; the marker tap handler casts it back and passes it
 	 * to onClusterSelected.
 	 */
-	private void addMarker(final x4.b_2 markerOptions, final LatLng position, final int index)
+	private void addMarker(final IconGenerator markerOptions, final LatLng position, final int index)
 	{
 		final MarkerOptions mo = new MarkerOptions()
-				.v0(p2.b_2.a(markerOptions.e()))
+				.icon(BitmapDescriptorFactory.fromBitmap(markerOptions.makeIcon()))
 				.position(position)
-				.g(markerOptions.a(), markerOptions.b());
+				.anchor(markerOptions.getAnchorU(), markerOptions.getAnchorV());
 
-		final p2.c_2 marker = googleMap.a(mo);
+		final Marker marker = googleMap.addMarker(mo);
 		final MarkerTag tag = new MarkerTag();
 		tag.clusterIndex = index;
-		marker.b(tag);
+		marker.setTag(tag);
 	}
 
 	/**
@@ -137,7 +141,7 @@ public class SelectServerFragment extends Fragment implements n2.e_2, SnappingSe
 			{
 				VpnState.getStarter().scheduleRestart(getActivity(), 0L);
 				VPNServersStorageHelper.setIsReallyConnected(JalmeLorApplication.getInstance(), true);
-				WaitingForNetworkVpnForegroundService.companion.start(getActivity());
+				WaitingForNetworkVpnForegroundService.WaitingForNetworkLauncher.startWaitingForNetwork(getActivity());
 			}
 		}
 	}
@@ -150,10 +154,11 @@ public class SelectServerFragment extends Fragment implements n2.e_2, SnappingSe
 	private void populateMarkers()
 	{
 		boolean firstLoad = false;
-		final x4.b_2 markerOptions = new x4.b_2(getActivity());
+		final IconGenerator markerOptions = new IconGenerator(getActivity());
 		final List<Server> servers = VPNServersStorageHelper.getServersList(getActivity());
 		final Cluster selectedCluster = VPNServersStorageHelper.getStoredSelectedCluster(getActivity());
-		final List<String> selectedServers = selectedCluster.getServers();
+		// Nothing is stored before the first init: then no marker is drawn as selected.
+		final List<String> selectedServers = selectedCluster != null ? selectedCluster.getServers() : Collections.emptyList();
 		final List<String> locationList = new ArrayList<>();
 		for (int i = 0; i < servers.size(); i++)
 		{
@@ -210,7 +215,7 @@ public class SelectServerFragment extends Fragment implements n2.e_2, SnappingSe
 				final String finalDocument;
 				if (selectedServers.contains(server.getName()))
 				{
-					markerOptions.h(ContextCompat.getColor(getActivity(), R.color.select_server_map_selected_server_color));
+					markerOptions.setColor(ContextCompat.getColor(getActivity(), R.color.select_server_map_selected_server_color));
 					finalDocument = markerDocument + getString(R.string.select_server_selected_location);
 					if (!firstLoad)
 					{
@@ -221,7 +226,7 @@ public class SelectServerFragment extends Fragment implements n2.e_2, SnappingSe
 				}
 				else
 				{
-					markerOptions.h(ContextCompat.getColor(getActivity(), R.color.select_server_map_server_color));
+					markerOptions.setColor(ContextCompat.getColor(getActivity(), R.color.select_server_map_server_color));
 					finalDocument = markerDocument;
 				}
 				final TextView infoWindow = new TextView(getActivity());
@@ -231,13 +236,13 @@ public class SelectServerFragment extends Fragment implements n2.e_2, SnappingSe
 
 				// markerOptions is reused across iterations, so its color and info view are set
 				// again for every marker.
-				markerOptions.i(infoWindow);
+				markerOptions.setContentView(infoWindow);
 
 				addMarker(markerOptions, position, index);
 			}
 			else
 			{
-				ga.a_2.j("Can't parse coordinates for %s", markerDocument);
+				Logger.info("Can't parse coordinates for %s", markerDocument);
 			}
 		}
 	}
@@ -304,18 +309,15 @@ public class SelectServerFragment extends Fragment implements n2.e_2, SnappingSe
 		getActivity().setResult(Activity.RESULT_OK);
 		try
 		{
+			// A running VPN is restarted with the new server by the caller's start path, once.
 			VPNServersStorageHelper.chooseServerRandomlyFromCluster(getActivity(), savedServersJson, cluster);
-			if (VpnStatus.hasStateTimestamp())
-			{
-				mapHelper.c();
-			}
 		} catch (final JSONException e)
 		{
 			// A JSON failure is logged only under the debug flag; the cluster stays stored and the
 			// UI still refreshes.
 			if (DebugFlags.DEBUG_STATUS_RECONFIGURE_FRAGMENT)
 			{
-				ga.a_2.e(e, "Can't store server");
+				Logger.error(e, "Can't store server");
 			}
 		}
 
@@ -327,7 +329,7 @@ public class SelectServerFragment extends Fragment implements n2.e_2, SnappingSe
 		// Before the map is ready, markers are left to the map-ready callback.
 		if (googleMap != null)
 		{
-			googleMap.c();
+			googleMap.clear();
 			populateMarkers();
 		}
 	}
@@ -340,7 +342,7 @@ public class SelectServerFragment extends Fragment implements n2.e_2, SnappingSe
 	{
 		final Cluster cluster = clusters.get(i);
 
-		ga.a_2.j("Index: %s", i);
+		Logger.info("Index: %s", i);
 		final boolean isNearest = i == 0;
 
 		if (isNearest && !VPNServersStorageHelper.getAutoSelection(getActivity()))
@@ -349,8 +351,8 @@ public class SelectServerFragment extends Fragment implements n2.e_2, SnappingSe
 		}
 		else
 		{
-			// false makes confirming store the tapped cluster as a manual choice.
-			getParentFragmentManager().beginTransaction().add(ConfirmLocationDialog.newInstance(i, cluster.getDescription(), false), "LocationConfirmationDialogFragment").commit();
+			// Confirming the nearest entry stores an automatic choice, any other a manual one.
+			getParentFragmentManager().beginTransaction().add(ConfirmLocationDialog.newInstance(i, cluster.getDescription(), isNearest), "LocationConfirmationDialogFragment").commit();
 		}
 	}
 
@@ -383,23 +385,23 @@ public class SelectServerFragment extends Fragment implements n2.e_2, SnappingSe
 			return;
 		}
 
-		googleMap.b(n2.b_2.b(latLng, 13.0F));
+		googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(latLng, 13.0F));
 
 		final CameraPosition cameraPosition = new CameraPosition.Builder()
 				.target(latLng)
-				.e(5.0F)
-				.a(0.0F)
+				.zoom(5.0F)
+				.bearing(0.0F)
 				.build();
 
-		googleMap.b(n2.b_2.a(cameraPosition));
+		googleMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
 	}
 
 	private void initMap(final Bundle savedInstanceState, final View inflate)
 	{
 		mapView = inflate.findViewById(R.id.select_server_map);
-		mapView.b(savedInstanceState);
+		mapView.onCreate(savedInstanceState);
 
-		mapView.a(this);
+		mapView.getMapAsync(this);
 	}
 
 	private void setupNearestButton(final View view)
@@ -467,8 +469,8 @@ public class SelectServerFragment extends Fragment implements n2.e_2, SnappingSe
 		final int hasLocationPermission = ContextCompat.checkSelfPermission(getActivity(), android.Manifest.permission.ACCESS_COARSE_LOCATION);
 		if (hasLocationPermission == PackageManager.PERMISSION_GRANTED && googleMap != null)
 		{
-			googleMap.e(true);
-			googleMap.g(() -> moveToLastLocation());
+			googleMap.setMyLocationEnabled(true);
+			googleMap.setOnMyLocationButtonClickListener(() -> moveToLastLocation());
 			return true;
 		}
 		return false;
@@ -481,26 +483,27 @@ public class SelectServerFragment extends Fragment implements n2.e_2, SnappingSe
 	}
 
 	@Override
-	public void e(final n2.c_2 googleMap)
+	public void onMapReady(final GoogleMap googleMap)
 	{
 		this.googleMap = googleMap;
 
 		if (!enableMyLocation())
 		{
-			ActivityCompat.requestPermissions(getActivity(), new String[]{android.Manifest.permission.ACCESS_COARSE_LOCATION}, 0);
+			// Asked through the fragment, so that the result comes back to onRequestPermissionsResult here.
+			requestPermissions(new String[]{android.Manifest.permission.ACCESS_COARSE_LOCATION}, 10);
 		}
 
 		// Runs after googleMap is assigned, because addMarker and moveCamera use that field.
 		populateMarkers();
 
-		googleMap.d().a(true);
+		googleMap.getUiSettings().setZoomControlsEnabled(true);
 
 		if (!getResources().getBoolean(R.bool.isTablet))
 		{
-			googleMap.h(0, (int) ScreenUtils.convertDpToPixel(70.0F, getActivity()), 0, (int) ScreenUtils.convertDpToPixel(90.0F, getActivity()));
+			googleMap.setPadding(0, (int) ScreenUtils.convertDpToPixel(70.0F, getActivity()), 0, (int) ScreenUtils.convertDpToPixel(90.0F, getActivity()));
 		}
 
-		this.googleMap.f(this);
+		this.googleMap.setOnMarkerClickListener(this);
 	}
 
 	@Override
@@ -523,10 +526,10 @@ public class SelectServerFragment extends Fragment implements n2.e_2, SnappingSe
 	}
 
 	@Override
-	public boolean o(final p2.c_2 marker)
+	public boolean onMarkerClick(final Marker marker)
 	{
 		// The cast holds only while every marker on this map comes from addMarker.
-		onClusterSelected(((MarkerTag) marker.a()).clusterIndex);
+		onClusterSelected(((MarkerTag) marker.getTag()).clusterIndex);
 		return true;
 	}
 
@@ -561,7 +564,7 @@ public class SelectServerFragment extends Fragment implements n2.e_2, SnappingSe
 	public void onDestroy()
 	{
 		if (mapView != null)
-			mapView.c();
+			mapView.onDestroy();
 
 		super.onDestroy();
 	}
@@ -575,7 +578,7 @@ public class SelectServerFragment extends Fragment implements n2.e_2, SnappingSe
 		// on tablets only onDestroy calls it.
 		if (mapView != null && !getResources().getBoolean(R.bool.isTablet))
 		{
-			mapView.c();
+			mapView.onDestroy();
 			mapView = null;
 		}
 	}
@@ -585,14 +588,14 @@ public class SelectServerFragment extends Fragment implements n2.e_2, SnappingSe
 	{
 		super.onLowMemory();
 		if (mapView != null)
-			mapView.d();
+			mapView.onLowMemory();
 	}
 
 	@Override
 	public void onPause()
 	{
 		if (mapView != null)
-			mapView.e();
+			mapView.onPause();
 
 		super.onPause();
 	}
@@ -614,7 +617,7 @@ public class SelectServerFragment extends Fragment implements n2.e_2, SnappingSe
 	{
 		super.onResume();
 		if (mapView != null)
-			mapView.f();
+			mapView.onResume();
 	}
 
 	@Override
@@ -626,7 +629,7 @@ public class SelectServerFragment extends Fragment implements n2.e_2, SnappingSe
 		if (getResources().getBoolean(R.bool.isTablet))
 		{
 			if (mapView != null)
-				mapView.g(outState);
+				mapView.onSaveInstanceState(outState);
 		}
 	}
 
@@ -636,24 +639,16 @@ public class SelectServerFragment extends Fragment implements n2.e_2, SnappingSe
 		super.onStart();
 
 		if (mapView != null)
-			mapView.h();
+			mapView.onStart();
 	}
 
 	@Override
 	public void onStop()
 	{
 		if (mapView != null)
-			mapView.i();
+			mapView.onStop();
 
 		super.onStop();
-	}
-
-	@Override
-	public void onViewCreated(final View view, @Nullable final Bundle savedInstanceState)
-	{
-		super.onViewCreated(view, savedInstanceState);
-		// selectCluster uses mapHelper, so selections must come after this point.
-		mapHelper = new ConnectionStatusHelper(requireActivity());
 	}
 
 	/**
@@ -729,15 +724,15 @@ public class SelectServerFragment extends Fragment implements n2.e_2, SnappingSe
 			// then cleared so fragment lifecycle calls skip it.
 			if (position == 1)
 			{
-				mapView.e();
-				mapView.i();
+				mapView.onPause();
+				mapView.onStop();
 			}
 
 			container.removeView((View) object);
 
 			if (position == 1)
 			{
-				mapView.c();
+				mapView.onDestroy();
 				mapView = null;
 			}
 		}
@@ -789,7 +784,7 @@ public class SelectServerFragment extends Fragment implements n2.e_2, SnappingSe
 			if (mapView != null)
 			{
 				final Bundle mapState = new Bundle();
-				mapView.g(mapState);
+				mapView.onSaveInstanceState(mapState);
 				return mapState;
 			}
 			else
@@ -824,8 +819,8 @@ public class SelectServerFragment extends Fragment implements n2.e_2, SnappingSe
 
 			// Called directly because the fragment's onStart and onResume may already have run
 			// while mapView was null.
-			mapView.h();
-			mapView.f();
+			mapView.onStart();
+			mapView.onResume();
 
 			return groupView;
 		}
