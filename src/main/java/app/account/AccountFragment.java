@@ -12,7 +12,7 @@ import com.google.gson.Gson;
 import com.iolo.vpn.R;
 import com.jalmelor.jalmelor.BuyActivity;
 import com.jalmelor.jalmelor.PressableButton;
-import com.jalmelor.jalmelor.account.AccountCellView;
+import com.jalmelor.jalmelor.status.StatusCell;
 import com.jalmelor.services.GetAccountManagementPageUrlRequest;
 import com.jalmelor.services.app.ApplicationVersionConfig;
 import com.jalmelor.services.app.ClientProfile;
@@ -33,11 +33,11 @@ import java.util.Locale;
 
 public class AccountFragment extends ProfileFragment {
 
-    private AccountCellView accountEmailCell;
-    private AccountCellView accountTypeCell;
-    private AccountCellView timeLeftCell;
-    private AccountCellView authorizedCell;
-    private AccountCellView registeredCell;
+    private StatusCell accountEmailCell;
+    private StatusCell accountTypeCell;
+    private StatusCell timeLeftCell;
+    private StatusCell authorizedCell;
+    private StatusCell registeredCell;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -47,18 +47,18 @@ public class AccountFragment extends ProfileFragment {
         Typefaces.applyRegularFont(getActivity(), view.findViewById(R.id.account_section_device_details));
         Typefaces.applyRegularFont(getActivity(), view.findViewById(R.id.account_section_account_details));
 
-        accountEmailCell = (AccountCellView) view.findViewById(R.id.account_cell_email);
-        accountTypeCell = (AccountCellView) view.findViewById(R.id.account_cell_type);
-        timeLeftCell = (AccountCellView) view.findViewById(R.id.account_cell_time_left);
+        accountEmailCell = (StatusCell) view.findViewById(R.id.account_cell_email);
+        accountTypeCell = (StatusCell) view.findViewById(R.id.account_cell_type);
+        timeLeftCell = (StatusCell) view.findViewById(R.id.account_cell_time_left);
 
-        AccountCellView statusCellManageAccount = (AccountCellView) view.findViewById(R.id.status_cell_manage_account);
+        StatusCell statusCellManageAccount = (StatusCell) view.findViewById(R.id.status_cell_manage_account);
 
         if (!AppConfig.getInstance().isEnabled()
                 || ProfileStorage.getLastProfileResponse().getThreattrack_account_type().equals("HSN")) {
             statusCellManageAccount.setVisibility(View.GONE);
         }
-        authorizedCell = (AccountCellView) view.findViewById(R.id.account_cell_authorized);
-        registeredCell = (AccountCellView) view.findViewById(R.id.account_cell_registered);
+        authorizedCell = (StatusCell) view.findViewById(R.id.account_cell_authorized);
+        registeredCell = (StatusCell) view.findViewById(R.id.account_cell_registered);
 
         final Gson gson = new Gson();
         final DictionaryNewResponse dictionary = gson.fromJson(ClientProfile.getDictionary(), DictionaryNewResponse.class);

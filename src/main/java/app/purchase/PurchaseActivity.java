@@ -104,7 +104,7 @@ public class PurchaseActivity extends BaseSlidingActivity {
         }
 
         // productId is null when the purchase holds no known SKU, and it is sent that way.
-        String productId = findSingleSku(purchase.e(), this);
+        String productId = findSingleSku(purchase.getSkus(), this);
         final PurchaseRequest purchaseRequest = new PurchaseRequest(getSpiceManager(), purchase, productId);
         getSpiceManager().execute(purchaseRequest, new DefaultRequestListener<BaseResponse>() {
             @Override
@@ -190,7 +190,7 @@ public class PurchaseActivity extends BaseSlidingActivity {
                 = new PurchaseViewModel.PurchaseViewModelFactory(billingManager);
         this.viewModel = new ViewModelProvider(this, factory).get(PurchaseViewModel.class);
         // Each purchase update from the billing manager starts a server report with a progress
-        // dialog. A recreated activity can receive the latest value again.
+        // dialog. The billing manager hands each purchase to one activity only.
         this.viewModel.getPurchaseData().observe(this, this::onPurchaseUpdated);
     }
 

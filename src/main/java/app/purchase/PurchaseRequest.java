@@ -32,7 +32,7 @@ public class PurchaseRequest extends RetrofitSpiceRequest<BaseResponse, MobileSe
                 ClientProfile.getStoredEncryptedPassword(),
                 ClientProfile.getDeviceID(),
                 sku,
-                purchase.a(),
-                purchase.d());
+                purchase.getOriginalJson(),
+                purchase.getSignature());
     }
 }

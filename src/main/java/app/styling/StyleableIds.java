@@ -205,6 +205,9 @@ public final class StyleableIds {
     public static final int[] attrSet192;
     public static final int[] attrSet193;
 
+    /** StatusCell's attributes in the order it reads them: name, status drawable, value. */
+    public static final int[] StatusCell = com.iolo.vpn.R.styleable.StatusCell;
+
     static {
 
         // Within every array the values run in strictly ascending order, with no value repeated

@@ -21,6 +21,7 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.iolo.vpn.R;
 import com.jalmelor.app.JalmeLorApplication;
@@ -49,7 +50,6 @@ import java.util.Locale;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.broadcast.LocalBroadcaster;
 import config.ActivityResolver;
 import logging.Logger;
 import app.vpn.VpnStatus;
@@ -105,7 +105,7 @@ public class ErrorDialogFragment extends DialogFragment {
                 appContext.startActivity(intent);
 
                 Intent statusIntent = new Intent(VpnStatus.ACTION_STATUS_UPDATED);
-                LocalBroadcaster.getInstance(JalmeLorApplication.getAppContext()).sendBroadcast(statusIntent);
+                LocalBroadcastManager.getInstance(JalmeLorApplication.getAppContext()).sendBroadcast(statusIntent);
             }
 
             @Override
@@ -292,6 +292,11 @@ public class ErrorDialogFragment extends DialogFragment {
         if (titleIconHidden){
             dialogView.findViewById(R.id.title_icon_failed).setVisibility(View.GONE);
             titleText.setText(R.string.app_name);
+        }
+
+        String title = getArguments().getString("title");
+        if (title != null) {
+            titleText.setText(title);
         }
 
         // Malformed JSON is treated like no JSON, so the default message is shown with a single
@@ -494,6 +499,32 @@ public class ErrorDialogFragment extends DialogFragment {
         bundle.putString("defaultErrorMessage", fallbackDefaultMessage);
         fragment.setArguments(bundle);
 
+        return fragment;
+    }
+
+    /**
+     * @param jsonString the string value of a json object.
+     * @param fallbackDefaultMessage message used when the response carries none.
+     */
+    public static ErrorDialogFragment newInstance(String jsonString, String fallbackDefaultMessage) {
+        return newInstanceWithJsonString(jsonString, fallbackDefaultMessage);
+    }
+
+    /**
+     * @param jsonString the string value of a json object.
+     * @param fallbackDefaultMessage message used when the response carries none.
+     */
+    public static ErrorDialogFragment newInstanceWithMessage(String jsonString, String fallbackDefaultMessage) {
+        return newInstanceWithJsonString(jsonString, fallbackDefaultMessage);
+    }
+
+    /**
+     * @param jsonString the string value of a json object.
+     * @param title shown as the dialog's title.
+     */
+    public static ErrorDialogFragment newInstanceWithJsonAndTitle(String jsonString, String title) {
+        ErrorDialogFragment fragment = newInstanceWithJsonString(jsonString, null);
+        fragment.getArguments().putString("title", title);
         return fragment;
     }
 

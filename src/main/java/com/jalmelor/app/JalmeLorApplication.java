@@ -6,6 +6,7 @@ import android.net.Uri;
 
 import androidx.core.content.FileProvider;
 
+import com.jalmelor.billing.BillingManagerProvider;
 import com.jalmelor.services.app.DebugFlags;
 import com.jalmelor.services.app.JalmeLorLifeCycleHandler;
 import com.jalmelor.services.app.UiRobospiceConfigRequestHelper;
@@ -36,6 +37,8 @@ public class JalmeLorApplication extends Application {
     private static JalmeLorApplication instance;
 
     private final SyncStore syncStore = new SharedSyncStore();
+
+    public BillingManagerProvider billingManagerProvider;
 
     public static Context h() {
         return instance;
@@ -83,5 +86,6 @@ public class JalmeLorApplication extends Application {
         VpnInitializer.init(this);
         DebugFlags.init();
         registerActivityLifecycleCallbacks(new JalmeLorLifeCycleHandler(this));
+        billingManagerProvider = new BillingManagerProvider(this);
     }
 }
