@@ -294,9 +294,9 @@ public class ErrorDialogFragment extends DialogFragment {
             titleText.setText(R.string.app_name);
         }
 
-        String title = getArguments().getString("title");
-        if (title != null) {
-            titleText.setText(title);
+        String titleArgument = getArguments().getString("title");
+        if (titleArgument != null) {
+            titleText.setText(titleArgument);
         }
 
         // Malformed JSON is treated like no JSON, so the default message is shown with a single
