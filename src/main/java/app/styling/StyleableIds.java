@@ -208,6 +208,8 @@ public final class StyleableIds {
     // Named arrays of this build's styleables, in the attribute order their views read by index.
     public static final int[] ServiceCell = com.iolo.vpn.R.styleable.ServiceCell;
     public static final int[] DropdownSetting = com.iolo.vpn.R.styleable.DropdownSetting;
+    /** StatusCell's attributes in the order it reads them: name, status drawable, value. */
+    public static final int[] StatusCell = com.iolo.vpn.R.styleable.StatusCell;
 
     static {
 
