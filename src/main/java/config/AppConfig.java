@@ -1,5 +1,7 @@
 package config;
 
+import service.settings.ServicePreferences;
+
 /**
  * The features of the shipped build: intro, drawer, purchase, tips and close-app are on; the
  * splash leaves a running VPN alone, and closing the app stops it.
@@ -37,5 +39,12 @@ public class AppConfig {
 
     public boolean isEnabled() {
         return true;
+    }
+
+    /**
+     * Connects at boot when the connection settings leave the encryption to the app (automatic mode).
+     */
+    public boolean isAutoConnectEnabled() {
+        return ServicePreferences.loadManualSettings().getBuilder().isAutoEncryption();
     }
 }

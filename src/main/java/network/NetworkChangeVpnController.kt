@@ -86,35 +86,35 @@ object NetworkChangeVpnController {
             if (VpnService.prepare(appContext) != null) {
                 val homeIntent = Intent(appContext, HomeActivity::class.java).apply {
                     flags = Intent.FLAG_ACTIVITY_NEW_TASK
-                    putExtra(HomeActivity.EXTRA_REQUEST_PERMISSION, true)
+                    putExtra(HomeActivity.EXTRA_START_VPN, true)
                 }
                 appContext.startActivity(homeIntent)
                 Logger.log("No permission. Start Home Activity to request permission.")
             } else {
                 Logger.log("Start/restart vpn because of network change!")
-                VpnState.getInstance().start(context, 0L)
+                VpnState.getStarter().scheduleRestart(context, 0L)
                 VPNServersStorageHelper.setIsReallyConnected(
                     JalmeLorApplication.getInstance(),
                     true,
                 )
-                WaitingForNetworkVpnForegroundService.startService(context)
+                WaitingForNetworkVpnForegroundService.stopNotificationService(context)
             }
         } else {
             // If the VPN was meant to be running, the waiting service keeps watch on the network;
             // it stops waiting only when there is no network at all.
             if (VPNServersStorageHelper.isReallyConnected(context)) {
                 if (securityType == NetworkUtilities.SecurityType.IS_NOT_CONNECTED) {
-                    WaitingForNetworkVpnForegroundService.stopWaiting(context)
+                    WaitingForNetworkVpnForegroundService.stopNotificationService(context)
                 } else {
-                    WaitingForNetworkVpnForegroundService.startWaiting(context)
+                    WaitingForNetworkVpnForegroundService.startWaitingForNetwork(context)
                 }
             } else if (builder.isCustomSecurity && NetworkUtilities.isLocationEnabled(context)) {
-                WaitingForNetworkVpnForegroundService.startWaiting(context)
+                WaitingForNetworkVpnForegroundService.startWaitingForInsecureNetwork(context)
             }
 
             Logger.log("Stop vpn")
             // This runs whenever start is false, after the waiting service has been updated.
-            VpnState.getInstance().stop()
+            VpnState.getStarter().cancel()
         }
     }
 

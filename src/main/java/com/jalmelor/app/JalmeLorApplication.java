@@ -5,6 +5,8 @@ import android.content.Context;
 import android.net.Uri;
 
 import androidx.core.content.FileProvider;
+import androidx.work.Configuration;
+import androidx.work.WorkManager;
 
 import com.jalmelor.services.app.DebugFlags;
 import com.jalmelor.services.app.JalmeLorLifeCycleHandler;
@@ -16,15 +18,17 @@ import java.util.ArrayList;
 
 import app.provider.SharedSyncStore;
 import app.provider.SyncStore;
+import app.vpn.ReconnectStrategy;
 import app.vpn.VpnState;
 import app.vpn.control.VpnInitializer;
 import logging.Logger;
+import work.AppWorkerFactory;
 
 /**
  * The application: holds the process-wide state the screens read and sets up the VPN registry
  * before any screen starts.
  */
-public class JalmeLorApplication extends Application {
+public class JalmeLorApplication extends Application implements Configuration.Provider {
 
     /**
      * Gives the SyncStore that the init request and the server rotation share.
@@ -74,14 +78,25 @@ public class JalmeLorApplication extends Application {
         return uris;
     }
 
+    /**
+     * WorkManager builds the workers with the app's factory, which hands the init worker the shared SyncStore.
+     */
+    @Override
+    public Configuration getWorkManagerConfiguration() {
+        return new Configuration.Builder().setWorkerFactory(new AppWorkerFactory(syncStore)).build();
+    }
+
     @Override
     public void onCreate() {
         super.onCreate();
         instance = this;
         VpnState.setContext(this);
         VpnState.setConfigCallback(new UiRobospiceConfigRequestHelper());
+        VpnState.setConfigListener(new ReconnectStrategy(this));
+        syncStore.setCurrentItem(VpnState.getConfigListener());
         VpnInitializer.init(this);
         DebugFlags.init();
         registerActivityLifecycleCallbacks(new JalmeLorLifeCycleHandler(this));
+        WorkManager.getInstance(this);
     }
 }

@@ -11,7 +11,7 @@ import state.VpnStateCodes;
 
 import service.settings.ServicePreferences;
 
-import connection.ServiceStopper;
+import app.vpn.ServiceStopper;
 
 /**
  * Runs for every broadcast this receiver gets; only the boot actions can lead to the service call

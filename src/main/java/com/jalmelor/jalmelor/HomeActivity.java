@@ -42,7 +42,7 @@ import menu.MenuAction;
 import menu.MenuActionListener;
 import app.purchase.PurchaseActivity;
 import app.ui2.SelectServerFragment;
-import service.ServiceStopper;
+import app.vpn.ServiceStopper;
 import service.settings.ServiceSettingsFragment;
 import slidingpanel.SlidingPanelLayout;
 import app.ui.AboutAndShareFragment;

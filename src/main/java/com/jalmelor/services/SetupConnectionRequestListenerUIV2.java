@@ -22,24 +22,29 @@ public class SetupConnectionRequestListenerUIV2 extends DefaultRequestListener<S
         // A canceled request is dropped silently, with no callback and no retry.
         if(!"canceled".equals(baseResponse.getStatus())) {
             // These codes, and a profile error, are final and go to the config callback; any other
-            // failure is logged and resubmitted.
+            // failure is logged and resubmitted for the next server.
             if (("9907".equals(baseResponse.getCode()))||("9900".equals(baseResponse.getCode()))||
                     ("9901".equals(baseResponse.getCode()))||(profileError(baseResponse)) ||
                     ("0011".equals(baseResponse.getCode()))) {
                 VpnState.getConfigCallback().failConfigRequest(baseResponse);
             } else {
                 ErrorReporter.logVpnError(new BadResponseException(baseResponse.toString()));
-                onRetry();
+                onRetry(baseResponse);
             }
         }
     }
 
     /**
      * The config callback must be a UiRobospiceConfigRequestHelper or the cast throws; the same
-     * request is resubmitted with this same listener.
+     * request is resubmitted with this same listener while the reconnect strategy has a next server,
+     * and the failure is final once none is left.
      */
-    public void onRetry() {
+    public void onRetry(BaseResponse baseResponse) {
         VpnState.getConfigCallback().retryConfigRequest();
+        if (VpnState.getConfigListener().getUserMessage() == null) {
+            VpnState.getConfigCallback().failConfigRequest(baseResponse);
+            return;
+        }
         ((UiRobospiceConfigRequestHelper)VpnState.<SetupConnectionResponse>getConfigCallback()).getSpiceManager().execute(setupConnectionRequestUIV2, this);
 
     }

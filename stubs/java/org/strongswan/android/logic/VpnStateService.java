@@ -24,10 +24,11 @@ public class VpnStateService {
         PERMISSION_ERROR
     }
 
-    private long connectionId;
+    private static long connectionId;
 
     /**
-     * The id of the current connection; each connection the service starts gets the next one, the first 1.
+     * The id of the current connection; each connection a service of this process starts gets the next one, the
+     * first 1.
      */
     public long w() {
         return connectionId;

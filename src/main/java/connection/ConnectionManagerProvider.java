@@ -1,0 +1,7 @@
+package connection;
+
+public class ConnectionManagerProvider {
+    public static ConnectionManager get() {
+        return ConnectionManager.getInstance();
+    }
+}

@@ -1,0 +1,219 @@
+package app.vpn;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
+import androidx.work.impl.WorkManagerImpl;
+import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
+
+import com.google.gson.Gson;
+import com.jalmelor.app.JalmeLorApplication;
+import com.jalmelor.app.VpnStarterForegroundService;
+import com.jalmelor.jalmelor.BootCompletedReceiver;
+import com.jalmelor.jalmelor.HomeActivity;
+import com.jalmelor.services.InitRequestWorker;
+import com.jalmelor.services.app.ClientProfile;
+import com.jalmelor.services.app.UiRobospiceConfigRequestHelper;
+import com.jalmelor.services.services.MobileService;
+import com.jalmelor.services.services.pojo.BaseResponse;
+import com.jalmelor.services.services.pojo.ProfileResponse;
+import com.jalmelor.services.services.pojo.SetupConnectionRawResponse;
+import com.jalmelor.services.services.pojo.SetupConnectionResponse;
+import com.jalmelor.services.services.spice.PwfRetrofitSpiceService;
+import com.jalmelor.services.utilities.ProfileStorage;
+import com.jalmelor.services.utilities.VPNServersStorageHelper;
+import com.jalmelor.services.utilities.robospice.SpiceManager;
+import com.jalmelor.services.utilities.robospice.persistence.exception.SpiceException;
+import com.jalmelor.services.utilities.robospice.request.listener.RequestListener;
+import com.jalmelor.services.utilities.robospice.request.retrofit.RetrofitSpiceRequest;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowVpnService;
+import org.strongswan.android.logic.CharonVpnService;
+
+import java.util.concurrent.Callable;
+
+import app.provider.ConnectionSettings;
+import backend.BackendStub;
+import service.settings.ServicePreferences;
+
+/**
+ * The VPN jobs as the app runs them (starter, strongSwan stand-in, config callback, reconnect strategy), on the
+ * server list that the init worker loads from the backend stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class VpnTest {
+    private BackendStub backend;
+    private JalmeLorApplication app;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = BackendStub.start("stubs/backend-data.json");
+        app = (JalmeLorApplication) RuntimeEnvironment.getApplication();
+        VpnStatus.setErrorCode(VpnStatus.ErrorCode.NO_ERROR);
+        VpnStatus.markIdle(app);
+        // This test's WorkManager, with the app's worker factory.
+        WorkManagerImpl.setDelegate(new WorkManagerImpl(app, app.getWorkManagerConfiguration(),
+                new WorkManagerTaskExecutor(app.getWorkManagerConfiguration().getTaskExecutor()), true));
+        OneTimeWorkRequest init = OneTimeWorkRequest.from(InitRequestWorker.class);
+        WorkManager.getInstance(app).enqueue(init);
+        Callable<WorkInfo.State> state = () -> WorkManager.getInstance(app).getWorkInfoById(init.getId()).get().getState();
+        idleUntil(() -> state.call().isFinished());
+        assertEquals(WorkInfo.State.SUCCEEDED, state.call());
+        shadowOf(app).clearStartedServices();
+    }
+
+    @After
+    public void tearDown() {
+        ((UiRobospiceConfigRequestHelper) VpnState.<SetupConnectionResponse>getConfigCallback()).getSpiceManager().cancelAllRequests();
+        backend.stop();
+    }
+
+    @Test
+    public void initWorkerStoresTheServerListWithTheSharedStore() {
+        assertEquals(4, VPNServersStorageHelper.getServersList(app).size());
+        assertEquals("United States", VPNServersStorageHelper.getStoredSelectedCluster(app).getName());
+        assertEquals(VpnStatus.getUpdateTimestamp(), app.getInitParamsProvider().getInitParams().getLastAccessed());
+    }
+
+    @Test
+    public void startEndsInTheLicenceRefusalShownOnTheHomeScreen() throws Exception {
+        signIn();
+        start();
+        idleUntil(() -> VpnStatus.getErrorCode() == VpnStatus.ErrorCode.CONFIG_ERROR);
+        idle();
+
+        assertEquals(VpnStatus.ConnectionState.DISABLED, VpnStatus.getState());
+        Intent error = shadowOf(app).getNextStartedActivity();
+        assertEquals(HomeActivity.ACTION_VPN_SHOW_ERROR, error.getAction());
+        assertTrue(error.getStringExtra(HomeActivity.EXTRA_ERROR_MESSAGE_JSON).contains("\"code\":\"0712\""));
+    }
+
+    @Test
+    public void setupAnswerConnectsServerChangeRestartsAndStopDisconnects() throws Exception {
+        ServiceController<CharonVpnService> service = start();
+        answer("us-ny.vpn.example", "secret");
+        assertEquals(VpnStatus.ConnectionState.CONNECTED, VpnStatus.getState());
+        assertTrue(VpnStatus.hasStateTimestamp());
+
+        VPNServersStorageHelper.storeVPNServer(app, VPNServersStorageHelper.getStoredVPNList(app).getJSONObject(2));
+        VpnState.getStarter().scheduleRestart(app, 0L);
+        idle();
+        service.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, 2);
+        assertEquals("uk-ldn.vpn.example", VpnState.getConfigListener().getUserMessage());
+        answer("uk-ldn.vpn.example", "secret");
+        assertEquals(VpnStatus.ConnectionState.CONNECTED, VpnStatus.getState());
+        assertEquals("uk-ldn.vpn.example", CharonVpnService.p().getServerName());
+
+        new ServiceStopper().stop(app);
+        service.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, 3);
+        idle();
+        assertEquals(VpnStatus.ConnectionState.DISABLED, VpnStatus.getState());
+        assertFalse(VpnStatus.hasStateTimestamp());
+    }
+
+    @Test
+    public void daemonErrorMovesToTheNextServer() {
+        start();
+        assertEquals("us-ny.vpn.example", VpnState.getConfigListener().getUserMessage());
+        answer("us-ny.vpn.example", "");
+        assertEquals(VpnStatus.ErrorCode.AUTH_FAILED, VpnStatus.getErrorCode());
+        assertEquals("us-la.vpn.example", VpnState.getConfigListener().getUserMessage());
+    }
+
+    @Test
+    public void bootStartsTheVpnOnlyWithAutoConnect() {
+        ShadowVpnService.setPrepareResult(null);
+        ConnectionSettings settings = new ConnectionSettings();
+        settings.setBuilder(new ConnectionSettings.ConnectionSettingsBuilder());
+        ServicePreferences.saveManualSettings(settings);
+        new BootCompletedReceiver().onReceive(app, new Intent(Intent.ACTION_BOOT_COMPLETED));
+        assertNull(shadowOf(app).getNextStartedService());
+
+        settings.getBuilder().setAutoEncryption(true);
+        ServicePreferences.saveManualSettings(settings);
+        new BootCompletedReceiver().onReceive(app, new Intent(Intent.ACTION_BOOT_COMPLETED));
+        Intent starter = shadowOf(app).getNextStartedService();
+        assertEquals(VpnStarterForegroundService.class.getName(), starter.getComponent().getClassName());
+        Robolectric.buildService(VpnStarterForegroundService.class, starter).create().startCommand(0, 1);
+        idle();
+        assertTrue(shadowOf(app).getNextStartedService().getBooleanExtra(CharonVpnService.E, false));
+    }
+
+    /** Starts the service as the home screen does; it asks the backend to set up the strategy's first server. */
+    private ServiceController<CharonVpnService> start() {
+        VpnState.getStarter().start(app);
+        ServiceController<CharonVpnService> service =
+                Robolectric.buildService(CharonVpnService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        idle();
+        return service;
+    }
+
+    /** Hands the controller a setup answer in place of the licence refusal. */
+    private void answer(String host, String password) {
+        UiRobospiceConfigRequestHelper callback = (UiRobospiceConfigRequestHelper) VpnState.<SetupConnectionResponse>getConfigCallback();
+        callback.getSpiceManager().cancelAllRequests();
+        SetupConnectionResponse response = new SetupConnectionResponse();
+        response.setSetupConnectionRawResponse(new Gson().fromJson("{glossary:{hostname:'" + host
+                + "',username:'vpnuser',password:'" + password + "',port:4500,profile:'eap'}}", SetupConnectionRawResponse.class));
+        callback.successConfigRequest(response);
+        idle();
+    }
+
+    /** Registers this device as the registration screen does. */
+    private void signIn() throws Exception {
+        ClientProfile.storeUserEmail("vpn" + System.nanoTime() + "@example.com");
+        ProfileStorage.setLastProfileResponse(new ProfileResponse());
+        BaseResponse[] done = new BaseResponse[1];
+        SpiceManager spiceManager = new SpiceManager(PwfRetrofitSpiceService.class);
+        spiceManager.start(app);
+        spiceManager.execute(new RetrofitSpiceRequest<BaseResponse, MobileService>(BaseResponse.class, MobileService.class) {
+            @Override
+            public BaseResponse loadDataFromNetwork() {
+                ClientProfile.storeEncryptedPassword(getService().encryptPassword(ClientProfile.getAppID(),
+                        ClientProfile.getStoredUserEmail(), "secret1").getEncryptedPassword());
+                return getService().register(ClientProfile.getAppID(), ClientProfile.getStoredUserEmail(),
+                        ClientProfile.getStoredEncryptedPassword(), ClientProfile.getDeviceID(), "Phone");
+            }
+        }, new RequestListener<BaseResponse>() {
+            @Override
+            public void onRequestSuccess(BaseResponse response) {
+                done[0] = response;
+            }
+
+            @Override
+            public void onRequestFailure(SpiceException e) {
+                throw new AssertionError(e);
+            }
+        });
+        idleUntil(() -> done[0] != null);
+        assertTrue(done[0].isOk());
+    }
+
+    private static void idleUntil(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 1000 && !condition.call(); i++) {
+            Thread.sleep(10);
+            idle();
+        }
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
