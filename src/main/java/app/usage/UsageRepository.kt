@@ -21,8 +21,10 @@ class UsageRepository @Inject constructor(private val api: LicenseApi, private v
             var foundActive = false
             // Only the first session is checked. If it is active it is saved; otherwise any saved
             // active session is removed.
-            response.sessions.firstOrNull()?.let { buildSession(it, "thisDeviceSerial") }?.let {
-                if (it.isActive) {
+            response.getSessions().firstOrNull()?.let { buildSession(it, "thisDeviceSerial") }?.let {
+                // The summary page shows the latest record of this device's list.
+                saveLatestSession(it)
+                if (it.isActive()) {
                     saveActiveSession(it)
                     foundActive = true
                 }
@@ -39,8 +41,8 @@ class UsageRepository @Inject constructor(private val api: LicenseApi, private v
         // other.
         UsagePeriod.WEEK -> fetchUsage(serial, "days", 7).also { response ->
             saveDeviceSessions(
-                response.sessions,
-                response.allSessions,
+                response.getSessions(),
+                response.getAllSessions(),
                 "SP_KEY_THIS_DEVICE_30_DAYS",
                 "SP_KEY_ALL_DEVICES_30_DAYS", false
             )
@@ -49,8 +51,8 @@ class UsageRepository @Inject constructor(private val api: LicenseApi, private v
         UsagePeriod.MONTH -> fetchUsage(serial, "days", 30).also { response ->
 
             saveDeviceSessions(
-                response.sessions,
-                response.allSessions,
+                response.getSessions(),
+                response.getAllSessions(),
                 "SP_KEY_THIS_DEVICE_30_DAYS",
                 "SP_KEY_ALL_DEVICES_30_DAYS", false
             )
@@ -59,8 +61,8 @@ class UsageRepository @Inject constructor(private val api: LicenseApi, private v
         // Aggregated lists never save or clear the stored active session.
         UsagePeriod.SIX_MONTHS -> fetchUsage(serial, "months", 6).also { response ->
             saveDeviceSessions(
-                response.aggregatedSessions,
-                response.aggregatedAllSessions,
+                response.getAggregatedSessions(),
+                response.getAggregatedAllSessions(),
                 "SP_KEY_THIS_DEVICE_6_MONTHS",
                 "SP_KEY_ALL_DEVICES_6_MONTHS",
                 true
@@ -117,7 +119,7 @@ class UsageRepository @Inject constructor(private val api: LicenseApi, private v
             // NumberFormatException.
             h.toLong() * 3600 + m.toLong() * 60 + sec.toLong()
         } ?: 0L
-        return UsageSession2(0L, dateStart.time, s.trafficMb, duration, serial, 0)
+        return UsageSession2(0L, dateStart.time, s.trafficMb, duration, serial, s.active, s.savings, s.adHit)
     }
 
     private fun saveActiveSession(s: UsageSession2) {
@@ -125,6 +127,15 @@ class UsageRepository @Inject constructor(private val api: LicenseApi, private v
             PreferenceManager.getDefaultSharedPreferences(context)
                 .edit().putString("SP_KEY_ACTIVE_SESSION", it).apply()
         }
+    }
+
+    /**
+     * Puts [s] into this device's 30-day list in place of any record of the same date.
+     */
+    private fun saveLatestSession(s: UsageSession2) {
+        val records = UsageStorage.loadRecords("SP_KEY_THIS_DEVICE_30_DAYS", context)
+        records.removeAll { it.date == s.date }
+        saveSessions("SP_KEY_THIS_DEVICE_30_DAYS", records + s)
     }
 
     /**

@@ -52,7 +52,7 @@ internal class InitRepository @Inject constructor(
             ClientProfile.storeNewServerListVersion(it)
         }
 
-        JsonProvider.instance.json.run {
+        JsonProvider.json.run {
             // The list is encoded to text and parsed again, because the storage helper takes an
             // org.json array.
             val vpnArray = JSONArray(encodeToString(initResult.vpnlist))
@@ -81,7 +81,7 @@ internal class InitRepository @Inject constructor(
                 }
             }
             vpnState.lastUpdated = connectionState.getTimeMillis()
-            vpnState.lastAccessed = VpnStatus.updateTimestamp
+            vpnState.lastAccessed = VpnStatus.getUpdateTimestamp()
 
             return initBean
         }

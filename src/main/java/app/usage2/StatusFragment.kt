@@ -17,15 +17,17 @@ import com.jalmelor.local.SharedConnectionChangeReceiverState
 import com.jalmelor.local.SharedServiceStorage
 import app.provider.SyncStore
 import com.jalmelor.usage.navigation.Navigator
-import com.jalmelor.usage.navigation.TabToggler
 import javax.inject.Inject
+import menu.MenuActionListener
+import app.usagerequest.UsageInteractor
+import app.usagerequest.UsageRequest
 import mvi.Store
 import mvi.StoreBinder
 import mvi.StoreView
 import viewmodel.storeViewModel
 
 internal class StatusFragment :
-    Fragment(R.layout.fragment_usage2),
+    Fragment(R.layout.fragment_status2),
     StoreView<StatusEffect, StatusState> {
 
     @Inject
@@ -38,7 +40,7 @@ internal class StatusFragment :
     private lateinit var statusHelper: UsageHelper
 
     private val listener = object : UsageInteractor {
-        override fun onRequest(request: UsageRequest) {
+        override fun request(request: UsageRequest) {
             // Only refresh requests reach the store. Other requests are logged and dropped,
             // whereas UsageFragment throws on them.
             if (request == UsageRequest.Refresh)
@@ -63,9 +65,9 @@ internal class StatusFragment :
         // it.
         Injector.component(this).inject(this)
         super.onCreate(bundle)
-        // Requires the hosting activity to implement TabToggler. The application must also
+        // Requires the hosting activity to implement MenuActionListener. The application must also
         // implement both interfaces cast below.
-        navigator = Navigator(requireActivity() as TabToggler)
+        navigator = Navigator(requireActivity() as MenuActionListener)
         statusHelper =
             UsageHelper(
                 this,

@@ -17,8 +17,11 @@ import com.jalmelor.local.SharedConnectionChangeReceiverState
 import com.jalmelor.local.SharedServiceStorage
 import app.provider.SyncStore
 import com.jalmelor.usage.navigation.Navigator
-import com.jalmelor.usage.navigation.TabToggler
 import javax.inject.Inject
+import menu.MenuActionListener
+import app.usage3.UsageState
+import app.usagerequest.UsageInteractor
+import app.usagerequest.UsageRequest
 import mvi.StoreBinder
 import mvi.StoreView
 import viewmodel.storeViewModel
@@ -38,7 +41,7 @@ internal class UsageFragment : Fragment(R.layout.fragment_usage2), StoreView<Sta
     private val listener = object : UsageInteractor {
         // Only period changes and refreshes are handled. Any other request throws
         // IllegalStateException.
-        override fun onRequest(request: UsageRequest) {
+        override fun request(request: UsageRequest) {
             when (request) {
                 is UsageRequest.PeriodRequest -> {
                     store.accept(StatusUsageIntent.UpdateIntent(request.period))
@@ -69,9 +72,9 @@ internal class UsageFragment : Fragment(R.layout.fragment_usage2), StoreView<Sta
         // The helpers built below use the injected sharedVpnState, so injection has to come first.
         Injector.component(this).inject(this)
         super.onCreate(bundle)
-        // The hosting activity must implement TabToggler, or this cast throws ClassCastException.
-        navigator = Navigator(requireActivity() as TabToggler)
-        usageCoordinator = UsagePagerPresenter(this, navigator, listener).apply { onCreate() }
+        // The hosting activity must implement MenuActionListener, or this cast throws ClassCastException.
+        navigator = Navigator(requireActivity() as MenuActionListener)
+        usageCoordinator = UsagePagerPresenter(this, navigator, listener).apply { init() }
         // The application must implement both SharedServiceStorage and
         // SharedConnectionChangeReceiverState, or a cast throws.
         usageHelper = UsageHelper(
@@ -107,19 +110,19 @@ internal class UsageFragment : Fragment(R.layout.fragment_usage2), StoreView<Sta
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
         // Runs after super so the presenter's entries are added to the same outState.
-        usageCoordinator!!.onSaveInstanceState(outState)
+        usageCoordinator!!.saveState(outState)
     }
 
     override fun onStart() {
         super.onStart()
         usageHelper!!.onStart()
-        usageCoordinator!!.onStart()
+        usageCoordinator!!.registerReceiver()
     }
 
     override fun onStop() {
         super.onStop()
         usageHelper!!.onStop()
-        usageCoordinator!!.onStop()
+        usageCoordinator!!.unregisterReceiver()
     }
 
     override fun navigate(effect: StatusUsageEffect) {
@@ -129,7 +132,8 @@ internal class UsageFragment : Fragment(R.layout.fragment_usage2), StoreView<Sta
     }
 
     override fun render(state: StatusUsageState) {
-        // The state is not passed on. The helper is only told to redraw.
+        // The helper redraws the status and the pager reloads its page from the stored usage.
         usageHelper?.render()
+        usageCoordinator?.onRefresh(UsageState(state.isLoading, state.usageBean))
     }
 }

@@ -9,16 +9,16 @@ import app.usage3.UsageEvent
 import app.usage3.UsageState
 import app.usage3.UsageStore
 import by.kirich1409.viewbindingdelegate.viewBinding
-import databinding.FragmentUsage2Binding
+import com.jalmelor.feature.usage.databinding.FragmentUsage2Binding
 import di.ComponentKey
 import di.UsageComponent
 import di.getComponent
 import mvi.StoreBinder
 import mvi.StoreView
-import navigation.MenuActionListener
-import navigation.Navigator
-import status.UsageInteractor
-import status.UsageRequest
+import menu.MenuActionListener
+import com.jalmelor.usage.navigation.Navigator
+import app.usagerequest.UsageInteractor
+import app.usagerequest.UsageRequest
 import usage.R
 import viewmodel.storeViewModel
 import javax.inject.Inject
@@ -48,7 +48,7 @@ class UsageFragment2 :
     /** Пересылает события статуса использования в стор. */
     private val statusListener: UsageInteractor = object : UsageInteractor {
         // Only PeriodRequest is forwarded; any other request type throws IllegalStateException.
-        override fun onEvent(event: UsageRequest) {
+        override fun request(event: UsageRequest) {
             when (event) {
                 is UsageRequest.PeriodRequest -> store().accept(UsageEvent.Request(event.period))
                 else -> throw IllegalStateException("Unknown status usage event")
@@ -114,7 +114,7 @@ class UsageFragment2 :
      */
     override fun navigate(effect: UsageEffect) {
         when (effect) {
-            is UsageEffect.ShowError -> navigator.show(requireActivity().supportFragmentManager, effect.error, null)
+            is UsageEffect.ShowError -> navigator.showError(requireActivity().supportFragmentManager, effect.error, null)
         }
     }
 

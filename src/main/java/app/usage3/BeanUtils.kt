@@ -26,3 +26,8 @@ object BeanUtils {
         }
     }
 }
+
+/**
+ * [BeanUtils.unwrapBean] as an extension: the bean itself when it reports success.
+ */
+fun <T : BaseBean> T.unwrapBean(): T = BeanUtils.unwrapBean(this)

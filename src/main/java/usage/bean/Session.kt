@@ -15,8 +15,8 @@ class Session(
     val duration: String,
     @SerialName("traffic_mb")
     val trafficMb: Double = 0.0,
-    private val savings: Double = 0.0,
+    val savings: Double = 0.0,
     @SerialName("ad_hit")
-    private val adHit: Int = 0,
-    private val active: Int = 0,
+    val adHit: Int = 0,
+    val active: Int = 0,
 )

@@ -18,7 +18,7 @@ import usage.bean.UsageBean
 /**
  * Status usages actor
  */
-class StatusUsageActor @Inject constructor(
+class StatusUsageActor @Inject internal constructor(
     private val statusRepository: InitRepository,
     private val usageRepository: UsageRepository) : AbstractActor<StatusUsageAction, StatusUsageResult> {
 

@@ -8,15 +8,21 @@ import androidx.core.content.FileProvider;
 
 import com.jalmelor.services.app.DebugFlags;
 import com.jalmelor.services.app.JalmeLorLifeCycleHandler;
+import com.jalmelor.local.SharedConnectionChangeReceiverState;
+import com.jalmelor.local.SharedServiceStorage;
 import com.jalmelor.services.app.UiRobospiceConfigRequestHelper;
 
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
 
+import app.provider.HasComponentDependencies;
 import app.provider.SharedSyncStore;
 import app.provider.SyncStore;
 import app.vpn.VpnState;
+import app.vpn.VpnStatus;
 import app.vpn.control.VpnInitializer;
 import logging.Logger;
 
@@ -24,7 +30,8 @@ import logging.Logger;
  * The application: holds the process-wide state the screens read and sets up the VPN registry
  * before any screen starts.
  */
-public class JalmeLorApplication extends Application {
+public class JalmeLorApplication extends Application
+        implements HasComponentDependencies, SharedServiceStorage, SharedConnectionChangeReceiverState {
 
     /**
      * Gives the SyncStore that the init request and the server rotation share.
@@ -55,6 +62,27 @@ public class JalmeLorApplication extends Application {
 
     public InitParamsProvider getInitParamsProvider() {
         return () -> syncStore;
+    }
+
+    /**
+     * What the usage and status screens are built from (di.UsageModule), by type.
+     */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    @Override
+    public Map<Class<Object>, Object> getDependencies() {
+        Map dependencies = new HashMap();
+        dependencies.put(Context.class, this);
+        dependencies.put(SyncStore.class, syncStore);
+        dependencies.put(SharedConnectionChangeReceiverState.class, this);
+        return dependencies;
+    }
+
+    /**
+     * The time of the last change of the VPN connection, -1 while idle.
+     */
+    @Override
+    public long getTimeMillis() {
+        return VpnStatus.getStateTimestamp();
     }
 
     /**

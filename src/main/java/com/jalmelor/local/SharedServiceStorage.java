@@ -1,0 +1,7 @@
+package com.jalmelor.local;
+
+/**
+ * The process-wide storage the status screens are handed (the Application).
+ */
+public interface SharedServiceStorage {
+}

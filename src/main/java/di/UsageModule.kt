@@ -1,0 +1,39 @@
+package di
+
+import android.content.Context
+import app.provider.SyncStore
+import app.usage.JsonProvider
+import app.usage.LicenseApi
+import com.jalmelor.local.SharedConnectionChangeReceiverState
+import com.jalmelor.services.services.spice.PWFSpiceServiceConfig
+import dagger.Module
+import dagger.Provides
+import okhttp3.MediaType
+import retrofit2.Retrofit
+import retrofit2.converter.kotlinx.serialization.asConverterFactory
+
+/**
+ * Takes the app-wide objects from the host's dependencies (app.provider.getDependencies) and builds
+ * the backend API on the backend URL setting.
+ */
+@Module
+internal class UsageModule(private val dependencies: Map<Class<Any>, Any>) {
+
+    private inline fun <reified T> dependency(): T = (dependencies as Map<*, *>)[T::class.java] as T
+
+    @Provides
+    fun context(): Context = dependency()
+
+    @Provides
+    fun syncStore(): SyncStore = dependency()
+
+    @Provides
+    fun connectionState(): SharedConnectionChangeReceiverState = dependency()
+
+    @Provides
+    fun licenseApi(): LicenseApi = Retrofit.Builder()
+        .baseUrl(PWFSpiceServiceConfig.getInstance().url)
+        .addConverterFactory(JsonProvider.json.asConverterFactory(MediaType.get("application/json")))
+        .build()
+        .create(LicenseApi::class.java)
+}
