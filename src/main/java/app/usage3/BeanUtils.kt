@@ -12,11 +12,11 @@ object BeanUtils {
             return bean
         } else {
             // On failure status must be non-null, or !! throws. The description joins message and
-            // details with a space, e.g. "Bad" and "request" give "Bad request". Blank text
-            // becomes "Error".
+            // details with a space, e.g. "Bad" and "request" give "Bad request"; a missing one is
+            // left out. Blank text becomes "Error".
             throw ApiError(
                 name = bean.status!!.name,
-                errorDescription = listOf(
+                errorDescription = listOfNotNull(
                     bean.message,
                     bean.details
                 ).joinToString(" ")
