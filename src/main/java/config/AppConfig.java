@@ -1,7 +1,7 @@
 package config;
 
 /**
- * The features of the shipped build: intro, drawer, purchase, tips and close-app are on; the
+ * The features of the shipped build: intro, drawer, purchase, tips, close-app and logout are on; the
  * splash leaves a running VPN alone, and closing the app stops it.
  */
 public class AppConfig {
@@ -32,6 +32,10 @@ public class AppConfig {
     }
 
     public boolean isCloseAppEnabled() {
+        return true;
+    }
+
+    public boolean isLoggedIn() {
         return true;
     }
 

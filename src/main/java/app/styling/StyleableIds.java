@@ -1,5 +1,7 @@
 package app.styling;
 
+import com.iolo.vpn.R;
+
 /**
  * Styleable attribute id arrays.
  */
@@ -11,6 +13,12 @@ public final class StyleableIds {
      * the contents. Each element stays writable, and every reader gets the same array object, so a
      * write into one entry is seen by all readers for as long as the class stays loaded.
      */
+    /** The styleables that the views read by index, in their attribute order (res/values/attrs.xml). */
+    public static final int[] circlePageIndicator = R.styleable.CirclePageIndicator;
+    public static final int[] RegisterEdit = R.styleable.RegisterEdit;
+    public static final int[] ProgressButton = R.styleable.ProgressButton;
+    public static final int[] PRESSABLE_BUTTON = R.styleable.PressableButton;
+
     public static final int[] attrSet001;
     public static final int[] attrSet002;
     public static final int[] attrSet003;

@@ -17,6 +17,7 @@ import androidx.fragment.app.Fragment;
 import com.google.gson.Gson;
 import com.iolo.vpn.R;
 import com.mikepenz.materialdrawer.widget.MaterialDrawerSliderView;
+import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 import com.jalmelor.jalmelor.help.HelpManagerFragment;
 import com.jalmelor.services.app.ClientProfile;
 import com.jalmelor.services.services.pojo.DictionaryNewResponse;
@@ -27,7 +28,6 @@ import app.tellavan.TellaVanFragment;
 import app.ui2.SelectServerFragment;
 import model.DrawerItem;
 import service.settings.ServiceSettingsFragment;
-import slidingpanel.SlidingPanelLayout;
 import app.ui.AboutAndShareFragment;
 import app.ui.AboutFragment;
 import app.ui.PermissionActivity;
@@ -44,14 +44,14 @@ public abstract class BaseSlidingActivity extends PermissionActivity {
      * fragment's title.
      */
     private void toggleSlidingPanel(final View view) {
-        final SlidingPanelLayout slidingLayout = (SlidingPanelLayout) findViewById(R.id.sliding_layout);
-        final SlidingPanelLayout.PanelState panelState = slidingLayout.getPanelState();
-        if (panelState == SlidingPanelLayout.PanelState.EXPANDED) {
-            slidingLayout.setPanelState(SlidingPanelLayout.PanelState.COLLAPSED);
+        final SlidingUpPanelLayout slidingLayout = (SlidingUpPanelLayout) findViewById(R.id.sliding_layout);
+        final SlidingUpPanelLayout.PanelState panelState = slidingLayout.getPanelState();
+        if (panelState == SlidingUpPanelLayout.PanelState.EXPANDED) {
+            slidingLayout.setPanelState(SlidingUpPanelLayout.PanelState.COLLAPSED);
             updateTitle();
         }
         else {
-            slidingLayout.setPanelState(SlidingPanelLayout.PanelState.EXPANDED);
+            slidingLayout.setPanelState(SlidingUpPanelLayout.PanelState.EXPANDED);
             updateTitleFromDictionary();
         }
     }
@@ -95,11 +95,11 @@ public abstract class BaseSlidingActivity extends PermissionActivity {
      * setupSlidingLayout, and the cast fails if it is missing.
      */
     protected boolean handleBackPressed() {
-        final SlidingPanelLayout slidingLayout = (SlidingPanelLayout) this.findViewById(R.id.sliding_layout);
-        if (slidingLayout.getPanelState() == SlidingPanelLayout.PanelState.EXPANDED) {
+        final SlidingUpPanelLayout slidingLayout = (SlidingUpPanelLayout) this.findViewById(R.id.sliding_layout);
+        if (slidingLayout.getPanelState() == SlidingUpPanelLayout.PanelState.EXPANDED) {
             final HelpManagerFragment helpManagerFragment = (HelpManagerFragment) this.getSupportFragmentManager().findFragmentByTag("helpFragmentsManagerFragment");
             if (!helpManagerFragment.H()) {
-                slidingLayout.setPanelState(SlidingPanelLayout.PanelState.COLLAPSED);
+                slidingLayout.setPanelState(SlidingUpPanelLayout.PanelState.COLLAPSED);
             }
             return true;
         }
@@ -108,8 +108,8 @@ public abstract class BaseSlidingActivity extends PermissionActivity {
 
     public void collapsePanel() {
         updateTitle();
-        ((SlidingPanelLayout) findViewById(R.id.sliding_layout))
-            .setPanelState(SlidingPanelLayout.PanelState.COLLAPSED);
+        ((SlidingUpPanelLayout) findViewById(R.id.sliding_layout))
+            .setPanelState(SlidingUpPanelLayout.PanelState.COLLAPSED);
     }
 
     protected View createActionBarView() {
@@ -172,18 +172,18 @@ public abstract class BaseSlidingActivity extends PermissionActivity {
     }
 
     protected void setupSlidingLayout(final Bundle bundle) {
-        final SlidingPanelLayout slidingLayout = (SlidingPanelLayout)this.findViewById(R.id.sliding_layout);
+        final SlidingUpPanelLayout slidingLayout = (SlidingUpPanelLayout)this.findViewById(R.id.sliding_layout);
         slidingLayout.setDragView(R.id.drag_view);
-        slidingLayout.addPanelSlideListener(new SlidingPanelLayout.PanelSlideListener() {
+        slidingLayout.addPanelSlideListener(new SlidingUpPanelLayout.PanelSlideListener() {
             @Override
             public void onPanelSlide(final View view, final float n) {
             }
 
             @Override
-            public void onPanelStateChanged(final View view, final SlidingPanelLayout.PanelState panelState, final SlidingPanelLayout.PanelState panelState2) {
+            public void onPanelStateChanged(final View view, final SlidingUpPanelLayout.PanelState panelState, final SlidingUpPanelLayout.PanelState panelState2) {
                 // Hides the keyboard whenever the panel finishes collapsing, using the panel
                 // view's window token.
-                if (panelState2 == SlidingPanelLayout.PanelState.COLLAPSED) {
+                if (panelState2 == SlidingUpPanelLayout.PanelState.COLLAPSED) {
                     ((InputMethodManager)BaseSlidingActivity.this.getSystemService("input_method")).hideSoftInputFromWindow(view.getWindowToken(), 0);
                 }
             }
@@ -208,7 +208,6 @@ public abstract class BaseSlidingActivity extends PermissionActivity {
         super.onCreate(bundle);
         this.setContentView(R.layout.activity_ab_base2);
         this.setupToolbar();
-        this.setupToolbar();
         this.setupSlidingLayout(bundle);
         final MaterialDrawerSliderView drawerSlider = (MaterialDrawerSliderView)this.findViewById(R.id.left_menu);
         // The menu is built before saved state is applied, so restored selection refers to
@@ -224,11 +223,11 @@ public abstract class BaseSlidingActivity extends PermissionActivity {
     protected void updateTitle() {
         final String currentFragmentTitle = this.currentFragmentTitle();
         if (currentFragmentTitle == null) {
-            // The product name comes from the stored dictionary JSON; a null value shows the image
-            // title instead.
+            // The product name comes from the stored dictionary JSON; no dictionary or a null value
+            // shows the image title instead.
             final DictionaryNewResponse dictionaryNewResponse = new Gson()
                 .fromJson(ClientProfile.getDictionary(), DictionaryNewResponse.class);
-            if (dictionaryNewResponse.getValue() == null) {
+            if (dictionaryNewResponse == null || dictionaryNewResponse.getValue() == null) {
                 this.showImageTitle();
             } else {
                 this.setTitleText(dictionaryNewResponse.getValue().getProductName());
@@ -258,7 +257,7 @@ public abstract class BaseSlidingActivity extends PermissionActivity {
     protected void updateTitleFromDictionary() {
         final DictionaryNewResponse dictionaryNewResponse = new Gson()
             .fromJson(ClientProfile.getDictionary(), DictionaryNewResponse.class);
-        if (dictionaryNewResponse.getValue() == null) {
+        if (dictionaryNewResponse == null || dictionaryNewResponse.getValue() == null) {
             this.showImageTitle();
         } else {
             this.setTitleText(dictionaryNewResponse.getValue().getProductName());

@@ -11,6 +11,8 @@ import com.jalmelor.services.app.ApplicationVersionConfig;
 import config.AppConfig;
 import model.DrawerItem;
 
+import java.util.Arrays;
+
 /**
  * Fills the drawer's item adapter and then applies saved state.
  */
@@ -26,42 +28,42 @@ public class DrawerMenuBuilder {
         // Tablets get combined rows, "status and usage" and "about and share". Phones get separate
         // ones. These titles must stay in step with the fragment checks in currentFragmentTitle.
         final boolean isTablet = this.menuView.getResources().getBoolean(R.bool.isTablet);
-        modelAdapter.setItemsVarargs(new DrawerItem[]{this.createSectionHeader(R.string.left_menu_section_features)});
-        modelAdapter.setItemsVarargs(new DrawerItem[]{this.createItem(R.string.left_menu_item_home, 2131230959)});
+        modelAdapter.add(modelAdapter.getAdapterItemCount(), Arrays.asList(new DrawerItem[]{this.createSectionHeader(R.string.left_menu_section_features)}));
+        modelAdapter.add(modelAdapter.getAdapterItemCount(), Arrays.asList(new DrawerItem[]{this.createItem(R.string.left_menu_item_home, 2131230959)}));
         if (isTablet) {
             // The same icon id as the phone "usage" row.
-            modelAdapter.setItemsVarargs(new DrawerItem[]{this.createItem(R.string.left_menu_item_status_and_usage, 2131230966)});
+            modelAdapter.add(modelAdapter.getAdapterItemCount(), Arrays.asList(new DrawerItem[]{this.createItem(R.string.left_menu_item_status_and_usage, 2131230966)}));
         }
         else {
-            modelAdapter.setItemsVarargs(new DrawerItem[]{this.createItem(R.string.left_menu_item_status, 2131230965)});
-            modelAdapter.setItemsVarargs(new DrawerItem[]{this.createItem(R.string.left_menu_item_usage, 2131230966)});
+            modelAdapter.add(modelAdapter.getAdapterItemCount(), Arrays.asList(new DrawerItem[]{this.createItem(R.string.left_menu_item_status, 2131230965)}));
+            modelAdapter.add(modelAdapter.getAdapterItemCount(), Arrays.asList(new DrawerItem[]{this.createItem(R.string.left_menu_item_usage, 2131230966)}));
         }
         // Service settings are left out whenever isRWF() is true.
         if (!ApplicationVersionConfig.isRWF()) {
-            modelAdapter.setItemsVarargs(new DrawerItem[]{this.createItem(R.string.left_menu_item_service_settings, 2131230964)});
+            modelAdapter.add(modelAdapter.getAdapterItemCount(), Arrays.asList(new DrawerItem[]{this.createItem(R.string.left_menu_item_service_settings, 2131230964)}));
         }
-        modelAdapter.setItemsVarargs(new DrawerItem[]{this.createItem(R.string.left_menu_item_server_location, 2131230963)});
-        modelAdapter.setItemsVarargs(new DrawerItem[]{this.createSectionHeader(R.string.left_menu_section_your_details)});
-        modelAdapter.setItemsVarargs(new DrawerItem[]{this.createItem(R.string.left_menu_item_manage_account, 2131230961)});
-        modelAdapter.setItemsVarargs(new DrawerItem[]{this.createSectionHeader(R.string.left_menu_section_private_wifi)});
+        modelAdapter.add(modelAdapter.getAdapterItemCount(), Arrays.asList(new DrawerItem[]{this.createItem(R.string.left_menu_item_server_location, 2131230963)}));
+        modelAdapter.add(modelAdapter.getAdapterItemCount(), Arrays.asList(new DrawerItem[]{this.createSectionHeader(R.string.left_menu_section_your_details)}));
+        modelAdapter.add(modelAdapter.getAdapterItemCount(), Arrays.asList(new DrawerItem[]{this.createItem(R.string.left_menu_item_manage_account, 2131230961)}));
+        modelAdapter.add(modelAdapter.getAdapterItemCount(), Arrays.asList(new DrawerItem[]{this.createSectionHeader(R.string.left_menu_section_private_wifi)}));
         if (isTablet) {
             // The same icon id as the phone "about" row.
-            modelAdapter.setItemsVarargs(new DrawerItem[]{this.createItem(R.string.left_menu_item_about_and_share, 2131230955)});
+            modelAdapter.add(modelAdapter.getAdapterItemCount(), Arrays.asList(new DrawerItem[]{this.createItem(R.string.left_menu_item_about_and_share, 2131230955)}));
         }
         else {
-            modelAdapter.setItemsVarargs(new DrawerItem[]{this.createItem(R.string.left_menu_item_about, 2131230955)});
-            modelAdapter.setItemsVarargs(new DrawerItem[]{this.createItem(R.string.left_menu_item_rate_and_share, 2131230962)});
+            modelAdapter.add(modelAdapter.getAdapterItemCount(), Arrays.asList(new DrawerItem[]{this.createItem(R.string.left_menu_item_about, 2131230955)}));
+            modelAdapter.add(modelAdapter.getAdapterItemCount(), Arrays.asList(new DrawerItem[]{this.createItem(R.string.left_menu_item_rate_and_share, 2131230962)}));
         }
-        modelAdapter.setItemsVarargs(new DrawerItem[]{this.createItem(R.string.left_menu_item_help, 2131230958)});
+        modelAdapter.add(modelAdapter.getAdapterItemCount(), Arrays.asList(new DrawerItem[]{this.createItem(R.string.left_menu_item_help, 2131230958)}));
         // "Close app" and the logout section appear only while their AppConfig flags are true at
         // build time.
         if (AppConfig.getInstance().isCloseAppEnabled()) {
-            modelAdapter.setItemsVarargs(new DrawerItem[]{this.createItem(R.string.left_menu_item_close_app, 2131230956)});
+            modelAdapter.add(modelAdapter.getAdapterItemCount(), Arrays.asList(new DrawerItem[]{this.createItem(R.string.left_menu_item_close_app, 2131230956)}));
         }
         if (AppConfig.getInstance().isLoggedIn()) {
             // The logout header reuses the logout item's string.
-            modelAdapter.setItemsVarargs(new DrawerItem[]{this.createSectionHeader(R.string.left_menu_item_logout)});
-            modelAdapter.setItemsVarargs(new DrawerItem[]{this.createItem(R.string.left_menu_item_logout, 2131230960)});
+            modelAdapter.add(modelAdapter.getAdapterItemCount(), Arrays.asList(new DrawerItem[]{this.createSectionHeader(R.string.left_menu_item_logout)}));
+            modelAdapter.add(modelAdapter.getAdapterItemCount(), Arrays.asList(new DrawerItem[]{this.createItem(R.string.left_menu_item_logout, 2131230960)}));
         }
     }
 

@@ -40,16 +40,17 @@ import app.tellavan.TellaVanFragment;
 import logging.Logger;
 import menu.MenuAction;
 import menu.MenuActionListener;
+import com.jalmelor.usage.navigation.TabToggler;
 import app.purchase.PurchaseActivity;
 import app.ui2.SelectServerFragment;
-import service.ServiceStopper;
+import app.vpn.ServiceStopper;
 import service.settings.ServiceSettingsFragment;
-import slidingpanel.SlidingPanelLayout;
+import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 import app.ui.AboutAndShareFragment;
 import app.ui.AboutFragment;
 import app.ui.ActivatingDialogFragment;
-import ui.ErrorDialogFragment;
-import ui.OrientationHelper;
+import app.ui.ErrorDialogFragment;
+import app.ui.PermissionActivity;
 import app.ui.RateAndShareFragment;
 import app.usage2.StatusFragmentFactory;
 import app.usage2.UsageFragmentFactory;
@@ -57,13 +58,15 @@ import app.usage2.UsageFragmentFactory2;
 import app.vpn.VpnState;
 import app.vpn.VpnStatus;
 
+import java.util.ArrayList;
+
 import javax.inject.Inject;
 
 /**
  * Class HomeActivity is used as main activity and as container of all fragments.
  */
 
-public class HomeActivity extends PurchaseActivity implements VpnStatus.StatusListener, MenuActionListener {
+public class HomeActivity extends PurchaseActivity implements VpnStatus.StatusListener, MenuActionListener, TabToggler {
     /**
      * Resolves deep-link strings; any action except BACK_TO_APP is ignored by
      * handleDeepLinkAction.
@@ -89,6 +92,10 @@ public class HomeActivity extends PurchaseActivity implements VpnStatus.StatusLi
     public static final String EXTRA_ERROR_MESSAGE_JSON = HomeActivity.class.getName() + "KEY_ERROR_MESSAGE_JSON";
     public static final String EXTRA_START_VPN = HomeActivity.class.getName() + ".EXTRA_START_VPN";
     public static final String EXTRA_GO_TO_HOME = HomeActivity.class.getName() + ".EXTRA_GO_TO_HOME";
+    /** Opens home to ask for the VPN consent and start the VPN, as EXTRA_START_VPN does. */
+    public static final String EXTRA_REQUEST_PERMISSION = EXTRA_START_VPN;
+    /** Opens home after the server reported a changed or wrong password; the home screen shows the password panel. */
+    public static final String EXTRA_PASSWORD_ERROR = HomeActivity.class.getName() + ".EXTRA_PASSWORD_ERROR";
 
     private boolean exitPending = false;
 
@@ -151,7 +158,7 @@ public class HomeActivity extends PurchaseActivity implements VpnStatus.StatusLi
     }
 
     private void sendLogcat() {
-        ((JalmeLorApplication) getApplication()).collectLogcat();
+        ArrayList<Uri> logcat = ((JalmeLorApplication) getApplication()).collectLogcat();
 
         // Sets the file type
         Intent intent = new Intent();
@@ -166,8 +173,10 @@ public class HomeActivity extends PurchaseActivity implements VpnStatus.StatusLi
         String body = "My device logcat output.";
         intent.putExtra(Intent.EXTRA_TEXT, body);
 
-        // the prepared intent is never sent; this path always fails
-        throw null;
+        // Attaches the collected log file for the app the user picks
+        intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, logcat);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        startActivity(Intent.createChooser(intent, subject));
     }
 
     private void showCoachMarks(final String coachMarkName) {
@@ -290,29 +299,29 @@ public class HomeActivity extends PurchaseActivity implements VpnStatus.StatusLi
     }
 
     public void selectMenuItem(int id) {
-        final SlidingPanelLayout slidingUpPanel = (SlidingPanelLayout) findViewById(R.id.sliding_layout);
-        SlidingPanelLayout.PanelState panelState = slidingUpPanel.getPanelState();
+        final SlidingUpPanelLayout slidingUpPanel = (SlidingUpPanelLayout) findViewById(R.id.sliding_layout);
+        SlidingUpPanelLayout.PanelState panelState = slidingUpPanel.getPanelState();
 
         // Picking the sliding-up item while the panel is already expanded does nothing. Any other
         // item collapses the panel before switching.
-        if (panelState == SlidingPanelLayout.PanelState.EXPANDED) {
+        if (panelState == SlidingUpPanelLayout.PanelState.EXPANDED) {
             if (id == R.id.nav_slidingup) return;
-            collapseSlidingPanel();
+            collapsePanel();
         }
 
         Class fragmentClass;
 
         switch (id) {
             case R.id.nav_home:
-                setActionBarTitle(productName);
+                setTitleText(productName);
                 switchFragment(currentFragment, TellaVanFragment.class, "hybridFragment");
                 break;
             case R.id.nav_slidingup:
-                setActionBarTitle(productName);
-                slidingUpPanel.setPanelState(SlidingPanelLayout.PanelState.EXPANDED);
+                setTitleText(productName);
+                slidingUpPanel.setPanelState(SlidingUpPanelLayout.PanelState.EXPANDED);
                 break;
             case R.id.nav_status:
-                setActionBarTitle(getString(R.string.left_menu_item_status));
+                setTitleText(getString(R.string.left_menu_item_status));
                 replaceFragment(currentFragment, StatusFragmentFactory.newInstance(), "StatusFragment");
                 showCoachMarks("COACH_MARKS_STATUS");
                 break;
@@ -320,17 +329,17 @@ public class HomeActivity extends PurchaseActivity implements VpnStatus.StatusLi
                 // On phones the break comes before showCoachMarks, so the status coach marks only
                 // follow the tablet branch.
                 if (!getResources().getBoolean(R.bool.isTablet)) {
-                    setActionBarTitle(getString(R.string.left_menu_item_usage));
+                    setTitleText(getString(R.string.left_menu_item_usage));
                     replaceFragment(currentFragment, UsageFragmentFactory2.create(), "UsageFragment");
                     break;
                 } else {
-                    setActionBarTitle(getString(R.string.left_menu_item_status_and_usage));
+                    setTitleText(getString(R.string.left_menu_item_status_and_usage));
                     replaceFragment(currentFragment, UsageFragmentFactory.newInstance(), "StatusAndUsageFragment");
                 }
                 showCoachMarks("COACH_MARKS_STATUS");
                 break;
             case R.id.nav_server_selection:
-                setActionBarTitle(getString(R.string.left_menu_item_server_location));
+                setTitleText(getString(R.string.left_menu_item_server_location));
                 fragmentClass = SelectServerFragment.class;
                 // The init request is fired before switching, so the server list is refreshed each
                 // time this screen is chosen.
@@ -338,32 +347,32 @@ public class HomeActivity extends PurchaseActivity implements VpnStatus.StatusLi
                 switchFragment(currentFragment, fragmentClass, "ServerSelectFragment");
                 break;
             case R.id.nav_manage_account:
-                setActionBarTitle(getString(R.string.left_menu_item_manage_account));
+                setTitleText(getString(R.string.left_menu_item_manage_account));
                 fragmentClass = AccountFragment.class;
                 switchFragment(currentFragment, fragmentClass, "AccountFragment");
                 if (!ApplicationVersionConfig.isAOL())
                     showCoachMarks("COACH_MARKS_ACCOUNT");
                 break;
             case R.id.nav_rate:
-                setActionBarTitle(getString(R.string.left_menu_item_rate_and_share));
+                setTitleText(getString(R.string.left_menu_item_rate_and_share));
                 fragmentClass = RateAndShareFragment.class;
                 switchFragment(currentFragment, fragmentClass, "RateAndShareFragment");
                 break;
 
             case R.id.nav_service_settings:
-                setActionBarTitle(getString(R.string.left_menu_item_service_settings));
+                setTitleText(getString(R.string.left_menu_item_service_settings));
                 fragmentClass = ServiceSettingsFragment.class;
                 switchFragment(currentFragment, fragmentClass, "ServiceSettingsFragment");
                 break;
 
             case R.id.nav_about:
                 if (!getResources().getBoolean(R.bool.isTablet)) {
-                    setActionBarTitle(getString(R.string.left_menu_item_about));
+                    setTitleText(getString(R.string.left_menu_item_about));
                     fragmentClass = AboutFragment.class;
                     switchFragment(currentFragment, fragmentClass, "AboutFragment");
 
                 } else {
-                    setActionBarTitle(getString(R.string.left_menu_item_about_and_share));
+                    setTitleText(getString(R.string.left_menu_item_about_and_share));
                     fragmentClass = AboutAndShareFragment.class;
                     switchFragment(currentFragment, fragmentClass, "AboutAndShareFragment");
                 }
@@ -425,7 +434,7 @@ public class HomeActivity extends PurchaseActivity implements VpnStatus.StatusLi
 
     @Override
     public void onBackPressed() {
-        if (!closePanelIfOpen()) {
+        if (!handleBackPressed()) {
             // currentFragment must be set here. Off the home fragment, back returns home; on it, a
             // second back within 2000 ms exits.
             if (!"hybridFragment".equals(currentFragment.getTag())) {
@@ -474,15 +483,15 @@ public class HomeActivity extends PurchaseActivity implements VpnStatus.StatusLi
 
         Gson gson = new Gson();
         DictionaryNewResponse dictionaryResponse = gson.fromJson(ClientProfile.getDictionary(), DictionaryNewResponse.class);
-        // productName stays null when the dictionary has no value; it is passed to the action bar
-        // title as is.
-        productName = dictionaryResponse.getValue() == null ? null : dictionaryResponse.getValue().getProductName();
+        // productName stays null when no dictionary is stored or it has no value; it is passed to
+        // the action bar title as is.
+        productName = dictionaryResponse == null || dictionaryResponse.getValue() == null ? null : dictionaryResponse.getValue().getProductName();
 
         boolean isTablet = getResources().getBoolean(R.bool.isTablet);
         if (isTablet) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
         } else {
-            OrientationHelper.applyOrientation(this, 1);
+            PermissionActivity.applyScreenOrientation(this, 1);
         }
 
         // On first launch the VPN start is delayed 1000 ms on the main looper; in onNewIntent it
@@ -514,7 +523,7 @@ public class HomeActivity extends PurchaseActivity implements VpnStatus.StatusLi
 
         handleIntentDeepLink();
 
-        setActionBarTitle(productName);
+        setTitleText(productName);
     }
 
     @Override
@@ -591,7 +600,8 @@ public class HomeActivity extends PurchaseActivity implements VpnStatus.StatusLi
     @Override
     protected void onRowSelected(int titleId, Integer icon) {
         if (icon != null) {
-            selectMenuItem(icon);
+            // Each row's icon is the drawable named like the menu id it stands for
+            selectMenuItem(getResources().getIdentifier(getResources().getResourceEntryName(icon), "id", getPackageName()));
         } else if (titleId == R.string.left_menu_item_logcat) {
             sendLogcat();
         }

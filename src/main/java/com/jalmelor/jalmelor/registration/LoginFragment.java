@@ -21,7 +21,7 @@ import com.jalmelor.services.services.pojo.BaseResponse;
 import com.jalmelor.services.utilities.DeviceInfoUtil;
 import com.jalmelor.services.utilities.robospice.request.retrofit.RetrofitSpiceRequest;
 
-import ui.ErrorDialogFragment;
+import app.ui.ErrorDialogFragment;
 import app.ui.PermissionActivity;
 
 import keyboard.FrameLayoutProvider;

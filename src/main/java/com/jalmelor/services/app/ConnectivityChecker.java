@@ -28,8 +28,6 @@ public class ConnectivityChecker extends HandlerThread {
     private static final int CAPTIVE_PORTAL_SOCKET_TIMEOUT_MS = 5000;
     private static final int PWF_SOCKET_TIMEOUT_MS = 5000;
     private static final int CHECK_WAIT_TIMEOUT_MS = 7000;
-    private static final String CAPTIVE_PORTAL_SERVER_NAME = "clients3.google.com";
-    private static final String PWF_SERVER_NAME = "connectivity.vpn-service.example";
     private Context context;
     private Handler checkHandler;
     private boolean isEnabled;
@@ -135,6 +133,13 @@ public class ConnectivityChecker extends HandlerThread {
         }
     }
 
+    /**
+     * The host of both probes: the system property connectivity.host, this machine when it is unset.
+     */
+    private static String probeHost() {
+        return System.getProperty("connectivity.host", "127.0.0.1");
+    }
+
     private static String getServerIPForURL(String hostName) {
         try {
             InetAddress inetAddress = InetAddress.getByName(hostName);
@@ -224,7 +229,7 @@ public class ConnectivityChecker extends HandlerThread {
             try {
                 // A direct path returns 204 with an empty body. Redirects are not followed, so a
                 // portal's redirect yields a non-204 code and counts as no connectivity.
-                URL url = new URL("https://" + CAPTIVE_PORTAL_SERVER_NAME + "/generate_204");
+                URL url = new URL("https://" + probeHost() + "/generate_204");
                 conn = (HttpURLConnection) url.openConnection();
                 conn.setInstanceFollowRedirects(false);
                 conn.setConnectTimeout(CAPTIVE_PORTAL_SOCKET_TIMEOUT_MS);
@@ -258,7 +263,7 @@ public class ConnectivityChecker extends HandlerThread {
         public boolean performCheck() {
             HttpURLConnection conn = null;
             try {
-                URL url = new URL("https://" + PWF_SERVER_NAME + "/service/confirm ");
+                URL url = new URL("https://" + probeHost() + "/service/confirm ");
 
                 boolean confirmed;
                 conn = (HttpURLConnection) url.openConnection();

@@ -1,0 +1,7 @@
+package app.recycler;
+
+/**
+ * Passed with a new set of items to the list that stores them.
+ */
+public interface ItemCallback {
+}
