@@ -13,7 +13,10 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -41,6 +44,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -87,6 +91,7 @@ public class HomeShellTest {
             assertEquals(row.getKey(), row.getValue(), shownFragment(home).getTag());
         }
         tapRow(home, "Help");
+        settle(home);
         assertEquals(SlidingUpPanelLayout.PanelState.EXPANDED, panel(home).getPanelState());
     }
 
@@ -94,6 +99,7 @@ public class HomeShellTest {
     public void helpPanelOpensATopicAndStepsBack() {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         home.findViewById(R.id.help_image_layout).performClick();
+        settle(home);
         assertEquals(SlidingUpPanelLayout.PanelState.EXPANDED, panel(home).getPanelState());
         home.findViewById(R.id.help_faq).performClick();
         idle();
@@ -110,6 +116,7 @@ public class HomeShellTest {
         home.onBackPressed();
         idle();
         home.onBackPressed();
+        settle(home);
         assertEquals(SlidingUpPanelLayout.PanelState.COLLAPSED, panel(home).getPanelState());
     }
 
@@ -171,6 +178,16 @@ public class HomeShellTest {
             }
         }
         throw new AssertionError("no row " + title);
+    }
+
+    /** Draws frames while time passes, so that the panel's slide runs to its end. */
+    private static void settle(HomeActivity home) {
+        View root = home.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        for (int i = 0; i < 40; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            root.draw(new Canvas(bitmap));
+        }
     }
 
     private static Fragment shownFragment(HomeActivity home) {
