@@ -601,7 +601,7 @@ public class HomeActivity extends PurchaseActivity implements VpnStatus.StatusLi
     protected void onRowSelected(int titleId, Integer icon) {
         if (icon != null) {
             // Each row's icon is the drawable named like the menu id it stands for
-            selectMenuItem(getResources().getIdentifier(getResources().getResourceEntryName(icon), "id", getPackageName()));
+            selectMenuItem(getResources().getIdentifier(getResources().getResourceEntryName(icon), "id", getResources().getResourcePackageName(icon)));
         } else if (titleId == R.string.left_menu_item_logcat) {
             sendLogcat();
         }
