@@ -85,6 +85,10 @@ public class ConnectionSettings {
             this.brandFeature = brandFeature;
         }
 
+        public boolean isAutoEncryption() {
+            return autoEncryption;
+        }
+
         /**
          * Without custom security the allowed networks below are not consulted.
          */

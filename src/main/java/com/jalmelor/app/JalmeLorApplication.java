@@ -26,9 +26,12 @@ import app.provider.SharedSyncStore;
 import app.provider.SyncStore;
 import app.vpn.ReconnectStrategy;
 import app.vpn.VpnState;
+import app.vpn.control.VpnConfigController;
+import app.vpn.control.VpnServiceLauncher;
 import app.vpn.VpnStatus;
 import app.vpn.control.VpnInitializer;
 import logging.Logger;
+import org.strongswan.android.logic.CharonVpnService;
 import work.AppWorkerFactory;
 
 /**
@@ -44,6 +47,11 @@ public class JalmeLorApplication extends Application implements Configuration.Pr
     public interface InitParamsProvider {
         SyncStore getInitParams();
     }
+
+    /**
+     * The app's Dagger component; HomeActivity injects itself from it before its super.onCreate.
+     */
+    public static AppComponent appComponent;
 
     private static JalmeLorApplication instance;
 
@@ -121,8 +129,12 @@ public class JalmeLorApplication extends Application implements Configuration.Pr
     public void onCreate() {
         super.onCreate();
         instance = this;
+        appComponent = DaggerAppComponent.create();
         VpnState.setContext(this);
+        VpnState.setServiceClass(CharonVpnService.class);
         VpnState.setConfigCallback(new UiRobospiceConfigRequestHelper());
+        VpnState.setController(new VpnConfigController());
+        VpnState.setStarter(new VpnServiceLauncher());
         VpnState.setConfigListener(new ReconnectStrategy(this));
         syncStore.setCurrentItem(VpnState.getConfigListener());
         VpnInitializer.init(this);
