@@ -100,6 +100,7 @@ public class ServiceSettingsTest {
 
     @Test
     public void applyWhileConnectedRestartsTheVpn() {
+        org.robolectric.shadows.ShadowVpnService.setPrepareResult(null);
         VpnStatus.setState(VpnStatus.ConnectionState.CONNECTED);
         VPNServersStorageHelper.setIsReallyConnected(app, true);
         FragmentActivity activity = open(PermissionActivity.class);

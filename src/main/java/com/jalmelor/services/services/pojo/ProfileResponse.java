@@ -8,7 +8,7 @@ import java.util.List;
  */
 public class ProfileResponse extends BaseResponse {
     private List<Device> devlist = new ArrayList<>();
-    private String quotalabel;
+    private String quotalabel = "";
     private String initial_quotalabel;
     private Integer user_device_limit;
     private Integer existing_device_count;
