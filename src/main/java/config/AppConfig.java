@@ -1,9 +1,11 @@
 package config;
 
+import com.jalmelor.services.services.ProfileRequestHelper;
+
 import service.settings.ServicePreferences;
 
 /**
- * The features of the shipped build: intro, drawer, purchase, tips, close-app and logout are on; the
+ * The features of the shipped build: intro, drawer, purchase, tips and close-app are on, logout while signed in; the
  * splash leaves a running VPN alone, and closing the app stops it.
  */
 public class AppConfig {
@@ -38,7 +40,7 @@ public class AppConfig {
     }
 
     public boolean isLoggedIn() {
-        return true;
+        return !ProfileRequestHelper.noCredentialsStored();
     }
 
     public boolean isEnabled() {

@@ -123,7 +123,7 @@ public class ConfirmLocationDialog extends BaseConfirmationDialog
 			//start the actual vpn
 			VpnState.getStarter().scheduleRestart(activity, 0L);
 			VPNServersStorageHelper.setIsReallyConnected(JalmeLorApplication.getInstance(), true);
-			WaitingForNetworkVpnForegroundService.WaitingForNetworkLauncher.startWaitingForNetwork(activity);
+			WaitingForNetworkVpnForegroundService.WaitingForNetworkLauncher.stopNotificationService(activity);
 		}
 	}
 

@@ -141,7 +141,7 @@ public class SelectServerFragment extends Fragment implements OnMapReadyCallback
 			{
 				VpnState.getStarter().scheduleRestart(getActivity(), 0L);
 				VPNServersStorageHelper.setIsReallyConnected(JalmeLorApplication.getInstance(), true);
-				WaitingForNetworkVpnForegroundService.WaitingForNetworkLauncher.startWaitingForNetwork(getActivity());
+				WaitingForNetworkVpnForegroundService.WaitingForNetworkLauncher.stopNotificationService(getActivity());
 			}
 		}
 	}
