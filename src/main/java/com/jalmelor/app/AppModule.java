@@ -2,6 +2,8 @@ package com.jalmelor.app;
 
 import com.jalmelor.core.bean.FirstScreenNavigator;
 
+import javax.inject.Singleton;
+
 import dagger.Module;
 import dagger.Provides;
 import session.SessionCleaner;
@@ -12,6 +14,7 @@ import session.SessionCleaner;
 @Module
 public class AppModule {
     @Provides
+    @Singleton
     static FirstScreenNavigator provideFirstScreenNavigator(SessionCleaner sessionCleaner) {
         return new FirstScreenNavigator(sessionCleaner);
     }

@@ -9,6 +9,7 @@ import androidx.work.Configuration;
 import androidx.work.WorkManager;
 
 import com.jalmelor.billing.BillingManagerProvider;
+import com.jalmelor.core.bean.FirstScreenNavigator;
 import com.jalmelor.services.app.DebugFlags;
 import com.jalmelor.services.app.JalmeLorLifeCycleHandler;
 import com.jalmelor.local.SharedConnectionChangeReceiverState;
@@ -89,6 +90,7 @@ public class JalmeLorApplication extends Application implements Configuration.Pr
         dependencies.put(Context.class, this);
         dependencies.put(SyncStore.class, syncStore);
         dependencies.put(SharedConnectionChangeReceiverState.class, this);
+        dependencies.put(FirstScreenNavigator.class, appComponent.firstScreenNavigator());
         return dependencies;
     }
 

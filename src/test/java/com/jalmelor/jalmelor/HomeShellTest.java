@@ -26,10 +26,13 @@ import androidx.fragment.app.Fragment;
 
 import com.iolo.vpn.R;
 import com.jalmelor.jalmelor.help.HelpListFragment;
+import com.jalmelor.jalmelor.registration.RegistrationActivity;
 import com.jalmelor.services.app.ClientProfile;
 import com.jalmelor.services.services.MobileService;
 import com.jalmelor.services.services.pojo.BaseResponse;
+import com.jalmelor.services.services.pojo.ProfileResponse;
 import com.jalmelor.services.services.spice.PwfRetrofitSpiceService;
+import com.jalmelor.services.utilities.ProfileStorage;
 import com.jalmelor.services.utilities.robospice.SpiceManager;
 import com.jalmelor.services.utilities.robospice.persistence.exception.SpiceException;
 import com.jalmelor.services.utilities.robospice.request.listener.RequestListener;
@@ -53,7 +56,8 @@ import app.help.HelpTopicFragment;
 import backend.BackendStub;
 
 /**
- * The home shell: drawer rows, help panel, about and terms, exit, logout, logcat, deep link.
+ * The home shell: drawer rows, help panel, about and terms, exit, logout, logcat, deep link; a screen whose request
+ * needs a new login goes back to registration.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeShellTest {
@@ -165,6 +169,18 @@ public class HomeShellTest {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, forwarded).setup().get();
         idle();
         assertEquals("AccountFragment", shownFragment(home).getTag());
+    }
+
+    @Test
+    public void aPasswordChangedElsewhereTakesTheUsageScreenBackToRegistration() {
+        ProfileResponse before = ProfileStorage.getLastProfileResponse();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        waitFor(() -> ProfileStorage.getLastProfileResponse() != before);
+        ClientProfile.storeEncryptedPassword("changed elsewhere");
+        tapRow(home, "Usage");
+        waitFor(home::isFinishing);
+        assertEquals(RegistrationActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        assertNull(ClientProfile.getStoredUserEmail());
     }
 
     private static void tapRow(HomeActivity home, String title) {
