@@ -5,6 +5,7 @@ import static android.Manifest.permission.READ_PHONE_STATE;
 import static com.jalmelor.jalmelor.LaunchFlowTest.idle;
 import static com.jalmelor.jalmelor.LaunchFlowTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,6 +25,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.google.gson.Gson;
 import com.iolo.vpn.R;
 import com.jalmelor.jalmelor.help.HelpListFragment;
 import com.jalmelor.jalmelor.registration.RegistrationActivity;
@@ -46,6 +48,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -56,7 +59,7 @@ import app.help.HelpTopicFragment;
 import backend.BackendStub;
 
 /**
- * The home shell: drawer rows, help panel, about and terms, exit, logout, logcat, deep link; a screen whose request
+ * The home shell: drawer rows, help panel, about and terms, double back and close app, logout, logcat, deep link; a screen whose request
  * needs a new login goes back to registration.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -109,6 +112,7 @@ public class HomeShellTest {
         idle();
         ListView list = home.findViewById(R.id.help_list_list_view);
         String question = ((HelpListFragment) home.getSupportFragmentManager().findFragmentById(R.id.help_container)).getItem(0).getQuestion();
+        assertEquals("What does the VPN protect?", question);
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         idle();
         assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.help_container) instanceof HelpTopicFragment);
@@ -137,8 +141,15 @@ public class HomeShellTest {
     }
 
     @Test
-    public void closeAppAndLogout() {
+    public void exitAndLogout() {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home.onBackPressed();
+        assertEquals(app.getString(R.string.home_click_to_exit), ShadowToast.getTextOfLatestToast());
+        assertFalse(home.isFinishing());
+        home.onBackPressed();
+        assertTrue(home.isFinishing());
+
+        home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         tapRow(home, "Close app");
         assertTrue(home.isFinishing());
 
@@ -224,6 +235,7 @@ public class HomeShellTest {
             @Override
             public BaseResponse loadDataFromNetwork() {
                 ClientProfile.storeEncryptedPassword(getService().encryptPassword(ClientProfile.getAppID(), ClientProfile.getStoredUserEmail(), "secret123").getEncryptedPassword());
+                ClientProfile.setDictionary(new Gson().toJson(getService().dictionaryNew(ClientProfile.getAppID(), ClientProfile.getStoredUserEmail(), "brand_params")));
                 return getService().register(ClientProfile.getAppID(), ClientProfile.getStoredUserEmail(),
                         ClientProfile.getStoredEncryptedPassword(), ClientProfile.getDeviceID(), "Tablet");
             }

@@ -25,6 +25,7 @@ import com.jalmelor.jalmelor.intro.IntroActivity;
 import com.jalmelor.jalmelor.registration.RegisterEdit;
 import com.jalmelor.jalmelor.registration.RegistrationActivity;
 import com.jalmelor.services.app.ClientProfile;
+import com.jalmelor.services.utilities.ProfileStorage;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,6 +38,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendStub;
@@ -116,6 +118,22 @@ public class LaunchFlowTest {
         assertTrue(activity.isFinishing());
         assertTrue(ClientProfile.getDictionary().contains("productName"));
         assertFalse(Robolectric.buildActivity(HomeActivity.class, home).setup().get().isFinishing());
+    }
+
+    @Test
+    public void withStoredCredentialsTheSplashAsksForTheProfileThenOpensHome() {
+        grant();
+        RegistrationActivity registration = signIn("secret123");
+        waitFor(() -> shadowOf(registration).peekNextStartedActivity() != null);
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return shadowOf(splash).peekNextStartedActivity() != null;
+        });
+        assertEquals(HomeActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("0712", ProfileStorage.getLastProfileResponse().getCode());
     }
 
     @Test

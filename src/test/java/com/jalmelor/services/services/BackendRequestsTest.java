@@ -3,6 +3,7 @@ package com.jalmelor.services.services;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +14,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 
+import com.jalmelor.services.GetDeviceControlPageRequest;
 import com.jalmelor.services.R;
 import com.jalmelor.services.app.ClientProfile;
 import com.jalmelor.services.prefs.PWFServicesPreferencesStorage;
@@ -31,11 +33,13 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Collections;
 
+import app.ui.PermissionActivity;
 import app.vpn.VpnState;
 import backend.BackendStub;
 
@@ -110,6 +114,24 @@ public class BackendRequestsTest {
     }
 
     @Test
+    public void deviceControlPageOpensOnceInTheBrowser() {
+        register();
+        PermissionActivity activity = Robolectric.buildActivity(PermissionActivity.class).setup().get();
+        new GetDeviceControlPageRequest(false, activity) {
+            @Override
+            public void onRequestFailure(BaseResponse errorResponse) {
+                throw new AssertionError(errorResponse.getCode());
+            }
+        };
+        for (int i = 0; i < 100; i++) {
+            idle();
+        }
+        String page = shadowOf(activity).getNextStartedActivity().getDataString();
+        assertTrue(page, page.startsWith(backend.url() + "account?token=") && page.endsWith("&menu_item=manage_devices"));
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
     public void failuresReachTheListenersAsCodes() {
         assertEquals("0015", fail(new ProfileRequestHelper.ProfileRequestOld(false)).getCode());
 
@@ -120,6 +142,9 @@ public class BackendRequestsTest {
         assertEquals("9900", noNetwork.getCode());
         assertEquals(app.getString(R.string.InternetConnectivityError), noNetwork.getMessage());
         shadowOf(connectivity).setActiveNetworkInfo(network);
+
+        // a request the stand-in doesn't serve is answered 404
+        assertEquals("9901", fail(new CheckOtherDistributorRequest()).getCode());
 
         backend.stop();
         backend = null;
