@@ -5,6 +5,7 @@ import static android.Manifest.permission.READ_PHONE_STATE;
 import static com.jalmelor.jalmelor.LaunchFlowTest.idle;
 import static com.jalmelor.jalmelor.LaunchFlowTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,12 +25,16 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.google.gson.Gson;
 import com.iolo.vpn.R;
 import com.jalmelor.jalmelor.help.HelpListFragment;
+import com.jalmelor.jalmelor.registration.RegistrationActivity;
 import com.jalmelor.services.app.ClientProfile;
 import com.jalmelor.services.services.MobileService;
 import com.jalmelor.services.services.pojo.BaseResponse;
+import com.jalmelor.services.services.pojo.ProfileResponse;
 import com.jalmelor.services.services.spice.PwfRetrofitSpiceService;
+import com.jalmelor.services.utilities.ProfileStorage;
 import com.jalmelor.services.utilities.robospice.SpiceManager;
 import com.jalmelor.services.utilities.robospice.persistence.exception.SpiceException;
 import com.jalmelor.services.utilities.robospice.request.listener.RequestListener;
@@ -43,6 +48,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -53,7 +59,8 @@ import app.help.HelpTopicFragment;
 import backend.BackendStub;
 
 /**
- * The home shell: drawer rows, help panel, about and terms, exit, logout, logcat, deep link.
+ * The home shell: drawer rows, help panel, about and terms, double back and close app, logout, logcat, deep link; a screen whose request
+ * needs a new login goes back to registration.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeShellTest {
@@ -105,6 +112,7 @@ public class HomeShellTest {
         idle();
         ListView list = home.findViewById(R.id.help_list_list_view);
         String question = ((HelpListFragment) home.getSupportFragmentManager().findFragmentById(R.id.help_container)).getItem(0).getQuestion();
+        assertEquals("What does the VPN protect?", question);
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         idle();
         assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.help_container) instanceof HelpTopicFragment);
@@ -133,8 +141,15 @@ public class HomeShellTest {
     }
 
     @Test
-    public void closeAppAndLogout() {
+    public void exitAndLogout() {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home.onBackPressed();
+        assertEquals(app.getString(R.string.home_click_to_exit), ShadowToast.getTextOfLatestToast());
+        assertFalse(home.isFinishing());
+        home.onBackPressed();
+        assertTrue(home.isFinishing());
+
+        home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         tapRow(home, "Close app");
         assertTrue(home.isFinishing());
 
@@ -165,6 +180,18 @@ public class HomeShellTest {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, forwarded).setup().get();
         idle();
         assertEquals("AccountFragment", shownFragment(home).getTag());
+    }
+
+    @Test
+    public void aPasswordChangedElsewhereTakesTheUsageScreenBackToRegistration() {
+        ProfileResponse before = ProfileStorage.getLastProfileResponse();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        waitFor(() -> ProfileStorage.getLastProfileResponse() != before);
+        ClientProfile.storeEncryptedPassword("changed elsewhere");
+        tapRow(home, "Usage");
+        waitFor(home::isFinishing);
+        assertEquals(RegistrationActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        assertNull(ClientProfile.getStoredUserEmail());
     }
 
     private static void tapRow(HomeActivity home, String title) {
@@ -208,6 +235,7 @@ public class HomeShellTest {
             @Override
             public BaseResponse loadDataFromNetwork() {
                 ClientProfile.storeEncryptedPassword(getService().encryptPassword(ClientProfile.getAppID(), ClientProfile.getStoredUserEmail(), "secret123").getEncryptedPassword());
+                ClientProfile.setDictionary(new Gson().toJson(getService().dictionaryNew(ClientProfile.getAppID(), ClientProfile.getStoredUserEmail(), "brand_params")));
                 return getService().register(ClientProfile.getAppID(), ClientProfile.getStoredUserEmail(),
                         ClientProfile.getStoredEncryptedPassword(), ClientProfile.getDeviceID(), "Tablet");
             }
