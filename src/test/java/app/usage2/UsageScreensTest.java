@@ -1,5 +1,7 @@
 package app.usage2;
 
+import static android.Manifest.permission.ACCESS_COARSE_LOCATION;
+import static android.Manifest.permission.READ_PHONE_STATE;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,6 +19,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.iolo.vpn.R;
+import com.jalmelor.jalmelor.HomeActivity;
 import com.jalmelor.jalmelor.status.StatusCell;
 import com.jalmelor.services.app.ClientProfile;
 import com.jalmelor.services.prefs.PWFServicesPreferencesStorage;
@@ -39,6 +42,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Supplier;
 
+import app.ui2.SelectServerFragment;
 import app.vpn.ConfigStateListener;
 import app.vpn.VpnState;
 import app.vpn.VpnStatus;
@@ -54,10 +58,8 @@ import menu.MenuActionListener;
 @RunWith(RobolectricTestRunner.class)
 public class UsageScreensTest {
 
-    /** A plain host for the screens: the menu actions they send are kept. */
+    /** A plain host for the screens. */
     public static class Host extends AppCompatActivity implements MenuActionListener {
-        MenuAction action;
-
         @Override
         protected void onCreate(Bundle savedInstanceState) {
             setTheme(R.style.AppTheme);
@@ -66,7 +68,6 @@ public class UsageScreensTest {
 
         @Override
         public void onMenuAction(MenuAction action) {
-            this.action = action;
         }
     }
 
@@ -135,14 +136,18 @@ public class UsageScreensTest {
     }
 
     @Test
-    public void phoneStatusShowsTheStatusAndLeadsToTheServers() {
+    public void phoneStatusFromTheDrawerShowsTheStatusAndLeadsToTheServers() {
         signIn("laptop-0001");
-        show(StatusFragmentFactory.newInstance());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(ACCESS_COARSE_LOCATION, READ_PHONE_STATE);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home.selectMenuItem(R.id.nav_status);
+        View screen = home.getWindow().getDecorView();
 
-        waitForValue(this::screen, R.id.status_location_text, "New York, United States");
-        assertEquals("Not protected", value(screen(), R.id.status_protection_text));
-        screen().findViewById(R.id.status_server_button).performClick();
-        assertEquals(MenuAction.SERVER_LOCATION, host.action);
+        waitForValue(() -> screen, R.id.status_location_text, "New York, United States");
+        assertEquals("Not protected", value(screen, R.id.status_protection_text));
+        screen.findViewById(R.id.status_server_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof SelectServerFragment);
     }
 
     @Test
