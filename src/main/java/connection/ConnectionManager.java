@@ -4,10 +4,15 @@ import app.vpn.VpnStatus;
 
 /**
  * The ad-blocking (service "100000") engine, which runs through the app's VPN: active while the VPN is connected,
- * set up while it is on its way, inactive otherwise. Stopping it stops the VPN.
+ * set up while it is on its way, inactive otherwise. Stopped, it stays inactive until the VPN connects again.
  */
 public class ConnectionManager {
     private static final ConnectionManager instance = new ConnectionManager();
+
+    /**
+     * The VPN session (its VpnStatus state timestamp) in which the engine was stopped; null while it was not.
+     */
+    private Long stoppedSession;
 
     public static ConnectionManager getInstance() {
         return instance;
@@ -16,7 +21,7 @@ public class ConnectionManager {
     public VpnState getState() {
         switch (VpnStatus.getState()) {
             case CONNECTED:
-                return VpnState.ACTIVE;
+                return Long.valueOf(VpnStatus.getStateTimestamp()).equals(stoppedSession) ? VpnState.INACTIVE : VpnState.ACTIVE;
             case RESTARTING:
             case REQUEST_CONFIG:
             case CONNECTING:
@@ -26,7 +31,10 @@ public class ConnectionManager {
         }
     }
 
+    /**
+     * Stops ad blocking for the running VPN session; the VPN stays connected.
+     */
     public void stop() {
-        app.vpn.VpnState.getStarter().cancel();
+        stoppedSession = VpnStatus.getStateTimestamp();
     }
 }

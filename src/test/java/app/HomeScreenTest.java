@@ -16,10 +16,13 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
+import com.google.gson.Gson;
 import com.iolo.vpn.R;
 import com.jalmelor.jalmelor.BuyActivity;
 import com.jalmelor.services.app.ClientProfile;
+import com.jalmelor.services.prefs.PWFServicesPreferencesStorage;
 import com.jalmelor.services.services.UpdateRequest;
+import com.jalmelor.services.services.pojo.GetServicesResponse;
 import com.jalmelor.services.utilities.ProfileStorage;
 
 import org.junit.After;
@@ -56,7 +59,7 @@ public class HomeScreenTest {
             public void start(Context context) {}
             public void requestPermission(FragmentActivity activity, int requestCode) { vpnCalls.add("start"); }
             public void cancel() { vpnCalls.add("stop"); }
-            public void scheduleRestart(Context context, long delay) {}
+            public void scheduleRestart(Context context, long delay) { vpnCalls.add("restart"); }
         });
         VpnStatus.setState(VpnStatus.ConnectionState.DISABLED);
         PasswordChangeController.pendingBundle = null;
@@ -103,10 +106,17 @@ public class HomeScreenTest {
         assertEquals(BuyActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         action.performClick();
 
+        PWFServicesPreferencesStorage.getInstance().storeGetServicesResponse(
+                new Gson().fromJson("{services:[{id:'100000',active:true}]}", GetServicesResponse.class));
         VpnStatus.setState(VpnStatus.ConnectionState.CONNECTED);
         VpnStatus.notifyListeners();
         assertEquals(app.getString(R.string.home_status_deactivate_encryption_button_title), text(view, action.getId()));
         assertEquals(View.GONE, footer.findViewById(R.id.footer_button).getVisibility());
+        // Ad blocking is suspended while the VPN stays connected, and comes back with a restart of the VPN.
+        assertEquals(app.getString(R.string.adb_activated), text(view, R.id.hybrid_home_adb_status));
+        view.findViewById(R.id.hybrid_home_adb_suspender).performClick();
+        assertEquals(app.getString(R.string.adb_suspended), text(view, R.id.hybrid_home_adb_status));
+        view.findViewById(R.id.hybrid_home_adb_suspender).performClick();
         action.performClick();
 
         ProfileStorage.setLastProfileResponse(Screens.profile("\"trial\":0,\"account_type\":1,\"left_days\":200"));
@@ -114,7 +124,7 @@ public class HomeScreenTest {
         VpnStatus.notifyListeners();
         assertEquals(app.getString(R.string.home_status_activate_encryption_button_title), text(view, action.getId()));
         assertEquals(View.GONE, footer.findViewById(R.id.footer_button).getVisibility());
-        assertEquals(List.of("start", "stop"), vpnCalls);
+        assertEquals(List.of("start", "restart", "stop"), vpnCalls);
     }
 
     @Test
