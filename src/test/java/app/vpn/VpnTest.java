@@ -2,12 +2,19 @@ package app.vpn;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
 import androidx.work.OneTimeWorkRequest;
 import androidx.work.WorkInfo;
@@ -16,6 +23,7 @@ import androidx.work.impl.WorkManagerImpl;
 import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
 
 import com.google.gson.Gson;
+import com.iolo.vpn.R;
 import com.jalmelor.app.JalmeLorApplication;
 import com.jalmelor.app.VpnStarterForegroundService;
 import com.jalmelor.jalmelor.BootCompletedReceiver;
@@ -43,10 +51,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowVpnService;
 import org.strongswan.android.logic.CharonVpnService;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import app.provider.ConnectionSettings;
@@ -92,17 +103,40 @@ public class VpnTest {
         assertEquals(VpnStatus.getUpdateTimestamp(), app.getInitParamsProvider().getInitParams().getLastAccessed());
     }
 
+    /** The home screen and its activating dialog follow the start until the backend refuses it and the home screen shows why. */
     @Test
-    public void startEndsInTheLicenceRefusalShownOnTheHomeScreen() throws Exception {
+    public void activateOnTheHomeScreenEndsInTheLicenceRefusalShownThere() throws Exception {
         signIn();
-        start();
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        HomeActivity home = controller.get();
+        idleUntil(() -> ProfileStorage.getLastProfileResponse().getStatus() != null);
+        // Behind the licence check: the account's profile before it expired, so the home screen offers to activate.
+        ProfileStorage.getLastProfileResponse().setCode(null);
+        VpnStatus.notifyListeners();
+        TextView action = home.findViewById(R.id.hybrid_home_status_action_button);
+        List<String> shown = new ArrayList<>();
+        home.getSupportFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
+            @Override
+            public void onFragmentStarted(FragmentManager fragments, Fragment fragment) {
+                shown.add(fragment.getTag() + ", " + VpnStatus.getState() + ", " + action.getText());
+            }
+        }, false);
+
+        action.performClick();
+        shadowOf(home).receiveResult(shadowOf(home).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        Robolectric.buildService(CharonVpnService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
         idleUntil(() -> VpnStatus.getErrorCode() == VpnStatus.ErrorCode.CONFIG_ERROR);
         idle();
-
+        assertEquals(List.of("ActivatingDialogFragment, REQUEST_CONFIG, " + app.getString(R.string.home_status_deactivate_encryption_button_title)), shown);
         assertEquals(VpnStatus.ConnectionState.DISABLED, VpnStatus.getState());
+        assertNull(home.getSupportFragmentManager().findFragmentByTag("ActivatingDialogFragment"));
+
         Intent error = shadowOf(app).getNextStartedActivity();
         assertEquals(HomeActivity.ACTION_VPN_SHOW_ERROR, error.getAction());
-        assertTrue(error.getStringExtra(HomeActivity.EXTRA_ERROR_MESSAGE_JSON).contains("\"code\":\"0712\""));
+        controller.pause().newIntent(error).resume();
+        DialogFragment dialog = (DialogFragment) home.getSupportFragmentManager().findFragmentByTag("ErrorDialogFragment");
+        assertEquals("Your subscription has expired. Renew it to connect.",
+                ((TextView) dialog.requireDialog().findViewById(R.id.message)).getText().toString());
     }
 
     @Test
@@ -156,11 +190,16 @@ public class VpnTest {
         assertTrue(shadowOf(app).getNextStartedService().getBooleanExtra(CharonVpnService.E, false));
     }
 
-    /** Starts the service as the home screen does; it asks the backend to set up the strategy's first server. */
+    /**
+     * Starts the service as the home screen does, for the strategy's first server. Behind the licence check: its setup
+     * requests wait unsent for the answer the test hands in.
+     */
     private ServiceController<CharonVpnService> start() {
         VpnState.getStarter().start(app);
         ServiceController<CharonVpnService> service =
-                Robolectric.buildService(CharonVpnService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+                Robolectric.buildService(CharonVpnService.class, shadowOf(app).getNextStartedService()).create();
+        ((UiRobospiceConfigRequestHelper) VpnState.<SetupConnectionResponse>getConfigCallback()).getSpiceManager().shouldStop();
+        service.startCommand(0, 1);
         idle();
         return service;
     }
