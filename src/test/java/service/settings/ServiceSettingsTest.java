@@ -107,13 +107,13 @@ public class ServiceSettingsTest {
         onlyRow(activity).findViewById(R.id.ivSettingOn).performClick();
         activity.findViewById(R.id.services_apply_button).performClick();
 
-        boolean[] vpnStarted = new boolean[1];
-        idleUntil(() -> {
-            for (Intent started; (started = shadowOf(app).getNextStartedService()) != null; ) {
-                vpnStarted[0] |= started.getComponent().getClassName().endsWith("CharonVpnService");
-            }
-            return vpnStarted[0];
-        });
+        idleUntil(() -> activity.findViewById(R.id.service_settings_progress_bar).getVisibility() == View.GONE);
+        idle();
+        int vpnStarts = 0;
+        for (Intent started; (started = shadowOf(app).getNextStartedService()) != null; ) {
+            vpnStarts += started.getComponent().getClassName().endsWith("CharonVpnService") ? 1 : 0;
+        }
+        assertEquals(1, vpnStarts);
     }
 
     @Test
