@@ -94,6 +94,8 @@ public class VpnTest {
     public void tearDown() {
         ((UiRobospiceConfigRequestHelper) VpnState.<SetupConnectionResponse>getConfigCallback()).getSpiceManager().cancelAllRequests();
         backend.stop();
+        VpnStatus.setState(VpnStatus.ConnectionState.DISABLED);
+        ProfileStorage.setLastProfileResponse(new ProfileResponse());
     }
 
     @Test
