@@ -26,7 +26,6 @@ import com.google.gson.Gson;
 import com.iolo.vpn.R;
 import com.jalmelor.app.JalmeLorApplication;
 import com.jalmelor.app.VpnStarterForegroundService;
-import com.jalmelor.jalmelor.BootCompletedReceiver;
 import com.jalmelor.jalmelor.HomeActivity;
 import com.jalmelor.services.InitRequestWorker;
 import com.jalmelor.services.app.ClientProfile;
@@ -179,17 +178,23 @@ public class VpnTest {
         ConnectionSettings settings = new ConnectionSettings();
         settings.setBuilder(new ConnectionSettings.ConnectionSettingsBuilder());
         ServicePreferences.saveManualSettings(settings);
-        new BootCompletedReceiver().onReceive(app, new Intent(Intent.ACTION_BOOT_COMPLETED));
+        boot();
         assertNull(shadowOf(app).getNextStartedService());
 
         settings.getBuilder().setAutoEncryption(true);
         ServicePreferences.saveManualSettings(settings);
-        new BootCompletedReceiver().onReceive(app, new Intent(Intent.ACTION_BOOT_COMPLETED));
+        boot();
         Intent starter = shadowOf(app).getNextStartedService();
         assertEquals(VpnStarterForegroundService.class.getName(), starter.getComponent().getClassName());
         Robolectric.buildService(VpnStarterForegroundService.class, starter).create().startCommand(0, 1);
         idle();
         assertTrue(shadowOf(app).getNextStartedService().getBooleanExtra(CharonVpnService.E, false));
+    }
+
+    /** The system's boot broadcast, to the receivers of the manifest. */
+    private void boot() {
+        app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        idle();
     }
 
     /**
