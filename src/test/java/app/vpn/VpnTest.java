@@ -2,12 +2,19 @@ package app.vpn;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
 import androidx.work.OneTimeWorkRequest;
 import androidx.work.WorkInfo;
@@ -16,9 +23,9 @@ import androidx.work.impl.WorkManagerImpl;
 import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
 
 import com.google.gson.Gson;
+import com.iolo.vpn.R;
 import com.jalmelor.app.JalmeLorApplication;
 import com.jalmelor.app.VpnStarterForegroundService;
-import com.jalmelor.jalmelor.BootCompletedReceiver;
 import com.jalmelor.jalmelor.HomeActivity;
 import com.jalmelor.services.InitRequestWorker;
 import com.jalmelor.services.app.ClientProfile;
@@ -43,10 +50,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowVpnService;
 import org.strongswan.android.logic.CharonVpnService;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import app.provider.ConnectionSettings;
@@ -83,6 +93,8 @@ public class VpnTest {
     public void tearDown() {
         ((UiRobospiceConfigRequestHelper) VpnState.<SetupConnectionResponse>getConfigCallback()).getSpiceManager().cancelAllRequests();
         backend.stop();
+        VpnStatus.setState(VpnStatus.ConnectionState.DISABLED);
+        ProfileStorage.setLastProfileResponse(new ProfileResponse());
     }
 
     @Test
@@ -92,17 +104,40 @@ public class VpnTest {
         assertEquals(VpnStatus.getUpdateTimestamp(), app.getInitParamsProvider().getInitParams().getLastAccessed());
     }
 
+    /** The home screen and its activating dialog follow the start until the backend refuses it and the home screen shows why. */
     @Test
-    public void startEndsInTheLicenceRefusalShownOnTheHomeScreen() throws Exception {
+    public void activateOnTheHomeScreenEndsInTheLicenceRefusalShownThere() throws Exception {
         signIn();
-        start();
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        HomeActivity home = controller.get();
+        idleUntil(() -> ProfileStorage.getLastProfileResponse().getStatus() != null);
+        // Behind the licence check: the account's profile before it expired, so the home screen offers to activate.
+        ProfileStorage.getLastProfileResponse().setCode(null);
+        VpnStatus.notifyListeners();
+        TextView action = home.findViewById(R.id.hybrid_home_status_action_button);
+        List<String> shown = new ArrayList<>();
+        home.getSupportFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
+            @Override
+            public void onFragmentStarted(FragmentManager fragments, Fragment fragment) {
+                shown.add(fragment.getTag() + ", " + VpnStatus.getState() + ", " + action.getText());
+            }
+        }, false);
+
+        action.performClick();
+        shadowOf(home).receiveResult(shadowOf(home).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        Robolectric.buildService(CharonVpnService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
         idleUntil(() -> VpnStatus.getErrorCode() == VpnStatus.ErrorCode.CONFIG_ERROR);
         idle();
-
+        assertEquals(List.of("ActivatingDialogFragment, REQUEST_CONFIG, " + app.getString(R.string.home_status_deactivate_encryption_button_title)), shown);
         assertEquals(VpnStatus.ConnectionState.DISABLED, VpnStatus.getState());
+        assertNull(home.getSupportFragmentManager().findFragmentByTag("ActivatingDialogFragment"));
+
         Intent error = shadowOf(app).getNextStartedActivity();
         assertEquals(HomeActivity.ACTION_VPN_SHOW_ERROR, error.getAction());
-        assertTrue(error.getStringExtra(HomeActivity.EXTRA_ERROR_MESSAGE_JSON).contains("\"code\":\"0712\""));
+        controller.pause().newIntent(error).resume();
+        DialogFragment dialog = (DialogFragment) home.getSupportFragmentManager().findFragmentByTag("ErrorDialogFragment");
+        assertEquals("Your subscription has expired. Renew it to connect.",
+                ((TextView) dialog.requireDialog().findViewById(R.id.message)).getText().toString());
     }
 
     @Test
@@ -143,12 +178,12 @@ public class VpnTest {
         ConnectionSettings settings = new ConnectionSettings();
         settings.setBuilder(new ConnectionSettings.ConnectionSettingsBuilder());
         ServicePreferences.saveManualSettings(settings);
-        new BootCompletedReceiver().onReceive(app, new Intent(Intent.ACTION_BOOT_COMPLETED));
+        boot();
         assertNull(shadowOf(app).getNextStartedService());
 
         settings.getBuilder().setAutoEncryption(true);
         ServicePreferences.saveManualSettings(settings);
-        new BootCompletedReceiver().onReceive(app, new Intent(Intent.ACTION_BOOT_COMPLETED));
+        boot();
         Intent starter = shadowOf(app).getNextStartedService();
         assertEquals(VpnStarterForegroundService.class.getName(), starter.getComponent().getClassName());
         Robolectric.buildService(VpnStarterForegroundService.class, starter).create().startCommand(0, 1);
@@ -156,11 +191,22 @@ public class VpnTest {
         assertTrue(shadowOf(app).getNextStartedService().getBooleanExtra(CharonVpnService.E, false));
     }
 
-    /** Starts the service as the home screen does; it asks the backend to set up the strategy's first server. */
+    /** The system's boot broadcast, to the receivers of the manifest. */
+    private void boot() {
+        app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        idle();
+    }
+
+    /**
+     * Starts the service as the home screen does, for the strategy's first server. Behind the licence check: its setup
+     * requests wait unsent for the answer the test hands in.
+     */
     private ServiceController<CharonVpnService> start() {
         VpnState.getStarter().start(app);
         ServiceController<CharonVpnService> service =
-                Robolectric.buildService(CharonVpnService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+                Robolectric.buildService(CharonVpnService.class, shadowOf(app).getNextStartedService()).create();
+        ((UiRobospiceConfigRequestHelper) VpnState.<SetupConnectionResponse>getConfigCallback()).getSpiceManager().shouldStop();
+        service.startCommand(0, 1);
         idle();
         return service;
     }
