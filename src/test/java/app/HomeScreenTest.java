@@ -82,6 +82,7 @@ public class HomeScreenTest {
         View view = home.requireView();
 
         Screens.waitFor(() -> text(view, R.id.hybrid_home_status_header).equals(app.getString(R.string.home_status_expired_subscription)));
+        assertTrue(view.findViewById(R.id.hybrid_home_scrollview).getHeight() > 0);
         assertEquals(View.GONE, view.findViewById(R.id.hybrid_home_status_action_button).getVisibility());
         assertEquals(View.GONE, view.findViewById(R.id.hybrid_home_right_expired_button).getVisibility());
         assertEquals(app.getString(R.string.home_upgrade_button), text(view, R.id.hybrid_home_left_expired_button));
