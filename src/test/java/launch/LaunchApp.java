@@ -79,7 +79,7 @@ public class LaunchApp {
         }
         System.out.println("LaunchApp: screen " + activity.getClass().getName() + ", screenshot " + path);
         StringBuilder text = new StringBuilder();
-        collectText(root, text);
+        collectText(root, root, text);
         System.out.println("LaunchApp: visible text:\n" + text);
     }
 
@@ -100,8 +100,10 @@ public class LaunchApp {
         }
     }
 
-    private static void collectText(View view, StringBuilder out) {
-        if (view.getVisibility() != View.VISIBLE || !view.getGlobalVisibleRect(new android.graphics.Rect())) {
+    private static void collectText(View root, View view, StringBuilder out) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        if (view.getVisibility() != View.VISIBLE || at[0] >= root.getWidth() || at[0] + view.getWidth() <= 0) {
             return;
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
@@ -109,7 +111,7 @@ public class LaunchApp {
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collectText(((ViewGroup) view).getChildAt(i), out);
+                collectText(root, ((ViewGroup) view).getChildAt(i), out);
             }
         }
     }
