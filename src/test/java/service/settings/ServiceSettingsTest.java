@@ -1,5 +1,7 @@
 package service.settings;
 
+import static launch.MainLooper.idle;
+import static launch.MainLooper.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -10,7 +12,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
-import android.os.Looper;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -40,7 +41,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
-import java.util.function.BooleanSupplier;
 
 import app.provider.ConnectionSettings;
 import app.ui.PermissionActivity;
@@ -88,7 +88,7 @@ public class ServiceSettingsTest {
         row.findViewById(R.id.ivSettingOn).performClick();
         settings(activity).onContextItemSelected(new RoboMenuItem(R.id.encryptionModeManual));
         activity.findViewById(R.id.services_apply_button).performClick();
-        idleUntil(() -> activity.findViewById(R.id.service_settings_progress_bar).getVisibility() == View.GONE);
+        waitFor(() -> activity.findViewById(R.id.service_settings_progress_bar).getVisibility() == View.GONE);
 
         assertTrue(PWFServicesPreferencesStorage.getInstance().loadGetServicesResponse().getService("100000").getActive());
         assertTrue(onlyRow(activity).getChecked());
@@ -107,7 +107,7 @@ public class ServiceSettingsTest {
         onlyRow(activity).findViewById(R.id.ivSettingOn).performClick();
         activity.findViewById(R.id.services_apply_button).performClick();
 
-        idleUntil(() -> activity.findViewById(R.id.service_settings_progress_bar).getVisibility() == View.GONE);
+        waitFor(() -> activity.findViewById(R.id.service_settings_progress_bar).getVisibility() == View.GONE);
         idle();
         int vpnStarts = 0;
         for (Intent started; (started = shadowOf(app).getNextStartedService()) != null; ) {
@@ -121,7 +121,7 @@ public class ServiceSettingsTest {
         FragmentActivity activity = open(PermissionActivity.class);
         backend.stop();
         activity.findViewById(R.id.services_apply_button).performClick();
-        idleUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("ErrorDialogFragment") != null);
+        waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("ErrorDialogFragment") != null);
 
         // Apply again and leave the screen before the failure arrives: nothing is shown then.
         FragmentManager fm = activity.getSupportFragmentManager();
@@ -138,10 +138,10 @@ public class ServiceSettingsTest {
     public void cancelGoesHome() {
         HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
         activity.selectMenuItem(R.id.nav_service_settings);
-        idleUntil(() -> activity.findViewById(R.id.services_cancel_button) != null);
+        waitFor(() -> activity.findViewById(R.id.services_cancel_button) != null);
 
         activity.findViewById(R.id.services_cancel_button).performClick();
-        idleUntil(() -> activity.findViewById(R.id.services_cancel_button) == null);
+        waitFor(() -> activity.findViewById(R.id.services_cancel_button) == null);
         Fragment home = activity.getSupportFragmentManager().findFragmentByTag("hybridFragment");
         assertTrue(home.isAdded() && !home.isDetached());
     }
@@ -165,7 +165,7 @@ public class ServiceSettingsTest {
         FragmentActivity activity = Robolectric.buildActivity(host).setup().get();
         activity.getSupportFragmentManager().beginTransaction()
                 .add(android.R.id.content, new ServiceSettingsFragment(), "ServiceSettingsFragment").commitNow();
-        idleUntil(() -> rows(activity).getChildCount() > 0);
+        waitFor(() -> rows(activity).getChildCount() > 0);
         return activity;
     }
 
@@ -180,21 +180,5 @@ public class ServiceSettingsTest {
     private static ServiceCellView onlyRow(FragmentActivity activity) {
         assertEquals(1, rows(activity).getChildCount());
         return (ServiceCellView) rows(activity).getChildAt(0);
-    }
-
-    private static void idleUntil(BooleanSupplier condition) {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            idle();
-        }
-        assertTrue(condition.getAsBoolean());
-    }
-
-    private static void idle() {
-        try {
-            Thread.sleep(10);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -2,8 +2,8 @@ package com.jalmelor.jalmelor;
 
 import static android.Manifest.permission.ACCESS_COARSE_LOCATION;
 import static android.Manifest.permission.READ_PHONE_STATE;
-import static com.jalmelor.jalmelor.LaunchFlowTest.idle;
-import static com.jalmelor.jalmelor.LaunchFlowTest.waitFor;
+import static launch.MainLooper.idle;
+import static launch.MainLooper.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;

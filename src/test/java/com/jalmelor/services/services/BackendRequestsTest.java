@@ -1,5 +1,6 @@
 package com.jalmelor.services.services;
 
+import static launch.MainLooper.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -12,7 +13,6 @@ import android.app.Application;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Looper;
 
 import com.jalmelor.services.GetDeviceControlPageRequest;
 import com.jalmelor.services.R;
@@ -192,15 +192,6 @@ public class BackendRequestsTest {
         }
         assertNotNull(String.valueOf(outcome.failure), outcome.result);
         return outcome;
-    }
-
-    private static void idle() {
-        try {
-            Thread.sleep(10);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static class Outcome<T> implements PendingRequestListener<T> {
