@@ -8,7 +8,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Notification;
+import android.app.Service;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiInfo;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -16,7 +22,6 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
-import androidx.work.OneTimeWorkRequest;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
 import androidx.work.impl.WorkManagerImpl;
@@ -26,8 +31,8 @@ import com.google.gson.Gson;
 import com.iolo.vpn.R;
 import com.jalmelor.app.JalmeLorApplication;
 import com.jalmelor.app.VpnStarterForegroundService;
+import com.jalmelor.app.WaitingForNetworkVpnForegroundService;
 import com.jalmelor.jalmelor.HomeActivity;
-import com.jalmelor.services.InitRequestWorker;
 import com.jalmelor.services.app.ClientProfile;
 import com.jalmelor.services.app.UiRobospiceConfigRequestHelper;
 import com.jalmelor.services.services.MobileService;
@@ -43,6 +48,7 @@ import com.jalmelor.services.utilities.robospice.persistence.exception.SpiceExce
 import com.jalmelor.services.utilities.robospice.request.listener.RequestListener;
 import com.jalmelor.services.utilities.robospice.request.retrofit.RetrofitSpiceRequest;
 
+import org.json.JSONArray;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -52,6 +58,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowConnectivityManager;
+import org.robolectric.shadows.ShadowNetwork;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowVpnService;
 import org.strongswan.android.logic.CharonVpnService;
 
@@ -81,11 +91,9 @@ public class VpnTest {
         // This test's WorkManager, with the app's worker factory.
         WorkManagerImpl.setDelegate(new WorkManagerImpl(app, app.getWorkManagerConfiguration(),
                 new WorkManagerTaskExecutor(app.getWorkManagerConfiguration().getTaskExecutor()), true));
-        OneTimeWorkRequest init = OneTimeWorkRequest.from(InitRequestWorker.class);
-        WorkManager.getInstance(app).enqueue(init);
-        Callable<WorkInfo.State> state = () -> WorkManager.getInstance(app).getWorkInfoById(init.getId()).get().getState();
-        idleUntil(() -> state.call().isFinished());
-        assertEquals(WorkInfo.State.SUCCEEDED, state.call());
+        // The device's network comes up: the app loads the server list with its init worker.
+        network(ConnectivityManager.TYPE_MOBILE, transport(NetworkCapabilities.TRANSPORT_CELLULAR));
+        awaitInitWorker();
         shadowOf(app).clearStartedServices();
     }
 
@@ -95,6 +103,18 @@ public class VpnTest {
         backend.stop();
         VpnStatus.setState(VpnStatus.ConnectionState.DISABLED);
         ProfileStorage.setLastProfileResponse(new ProfileResponse());
+    }
+
+    /** The device holds an older list than the backend's (the stand-in's client keeps its address for the process). */
+    @Test
+    public void aNetworkChangeLoadsTheBackendsNewerServerList() throws Exception {
+        ClientProfile.storeNewServerListVersion(2);
+        VPNServersStorageHelper.updateStoredVPNData(app, new JSONArray("[{hostname:'old.vpn.example'}]"));
+
+        network(ConnectivityManager.TYPE_WIFI, wifi());
+        awaitInitWorker();
+        assertEquals(4, VPNServersStorageHelper.getStoredVPNList(app).length());
+        assertEquals(3, ClientProfile.getNewServerListVersion());
     }
 
     @Test
@@ -173,6 +193,33 @@ public class VpnTest {
     }
 
     @Test
+    public void wifiOnlyRulesStopTheVpnOnMobileAndStartItAgainOnWifi() {
+        network(ConnectivityManager.TYPE_WIFI, wifi());
+        ServicePreferences.saveManualSettings(new Gson().fromJson(
+                "{builder:{customSecurity:true,securedWifiAllowed:true}}", ConnectionSettings.class));
+        ServiceController<CharonVpnService> service = connect();
+
+        network(ConnectivityManager.TYPE_MOBILE, transport(NetworkCapabilities.TRANSPORT_CELLULAR));
+        Intent waiting = nextStarted(WaitingForNetworkVpnForegroundService.class);
+        Service notification = Robolectric.buildService(WaitingForNetworkVpnForegroundService.class, waiting).create().startCommand(0, 1).get();
+        assertEquals(app.getText(R.string.waiting_for_a_network_foreground_service_context_text),
+                shadowOf(notification).getLastForegroundNotification().extras.getCharSequence(Notification.EXTRA_TEXT));
+        service.withIntent(nextStarted(CharonVpnService.class)).startCommand(0, 3);
+        idle();
+        assertEquals(VpnStatus.ConnectionState.DISABLED, VpnStatus.getState());
+
+        network(ConnectivityManager.TYPE_WIFI, wifi());
+        assertRestarted(service);
+    }
+
+    @Test
+    public void withoutCustomRulesAConnectedVpnRestartsWhenTheNetworkComesBack() {
+        ServiceController<CharonVpnService> service = connect();
+        network(ConnectivityManager.TYPE_MOBILE, transport(NetworkCapabilities.TRANSPORT_CELLULAR));
+        assertRestarted(service);
+    }
+
+    @Test
     public void bootStartsTheVpnOnlyWithAutoConnect() {
         ShadowVpnService.setPrepareResult(null);
         ConnectionSettings settings = new ConnectionSettings();
@@ -189,6 +236,68 @@ public class VpnTest {
         Robolectric.buildService(VpnStarterForegroundService.class, starter).create().startCommand(0, 1);
         idle();
         assertTrue(shadowOf(app).getNextStartedService().getBooleanExtra(CharonVpnService.E, false));
+    }
+
+    /** Connects with consent given, as after Activate on the home screen. */
+    private ServiceController<CharonVpnService> connect() {
+        ShadowVpnService.setPrepareResult(null);
+        shadowOf(app).clearStartedServices();
+        ServiceController<CharonVpnService> service = start();
+        answer("us-ny.vpn.example", "secret");
+        VPNServersStorageHelper.setIsReallyConnected(app, true);
+        return service;
+    }
+
+    /** The network change restarted the VPN service, which connects again. */
+    private void assertRestarted(ServiceController<CharonVpnService> service) {
+        idle();
+        Intent restart = nextStarted(CharonVpnService.class);
+        assertTrue(restart.getBooleanExtra(CharonVpnService.E, false));
+        ((UiRobospiceConfigRequestHelper) VpnState.<SetupConnectionResponse>getConfigCallback()).getSpiceManager().shouldStop();
+        service.withIntent(restart).startCommand(0, 4);
+        idle();
+        assertEquals(VpnStatus.ConnectionState.REQUEST_CONFIG, VpnStatus.getState());
+        answer("us-ny.vpn.example", "secret");
+        assertEquals(VpnStatus.ConnectionState.CONNECTED, VpnStatus.getState());
+    }
+
+    /** The device's network goes, then one of the given type comes up, as the host reports them to the app. */
+    private void network(int type, NetworkCapabilities capabilities) {
+        ShadowConnectivityManager connectivity = shadowOf(app.getSystemService(ConnectivityManager.class));
+        connectivity.setDefaultNetworkActive(false);
+        connectivity.setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true, true));
+        connectivity.setNetworkCapabilities(ShadowNetwork.newInstance(type), capabilities);
+        connectivity.setDefaultNetworkActive(true);
+        idle();
+    }
+
+    /** The next service that the app started of the given class; the init worker's foreground service is passed over. */
+    private Intent nextStarted(Class<? extends Service> service) {
+        for (Intent started; (started = shadowOf(app).getNextStartedService()) != null; ) {
+            if (started.getComponent().getClassName().equals(service.getName())) {
+                return started;
+            }
+        }
+        throw new AssertionError(service.getName() + " was not started");
+    }
+
+    private static NetworkCapabilities transport(int transport) {
+        NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
+        shadowOf(capabilities).addTransportType(transport);
+        return capabilities;
+    }
+
+    /** A Wi-Fi network secured with WPA2. */
+    private static NetworkCapabilities wifi() {
+        NetworkCapabilities capabilities = transport(NetworkCapabilities.TRANSPORT_WIFI);
+        shadowOf(capabilities).setTransportInfo(new WifiInfo.Builder().setCurrentSecurityType(WifiInfo.SECURITY_TYPE_PSK).build());
+        return capabilities;
+    }
+
+    private void awaitInitWorker() throws Exception {
+        Callable<WorkInfo.State> state = () -> WorkManager.getInstance(app).getWorkInfosForUniqueWork("init").get().get(0).getState();
+        idleUntil(() -> state.call().isFinished());
+        assertEquals(WorkInfo.State.SUCCEEDED, state.call());
     }
 
     /** The system's boot broadcast, to the receivers of the manifest. */

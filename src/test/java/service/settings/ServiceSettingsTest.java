@@ -62,11 +62,14 @@ public class ServiceSettingsTest {
         app = RuntimeEnvironment.getApplication();
         ClientProfile.storeUserEmail("user@example.com");
         GetServicesRequest.mGetServicesResponse = null;
-        // A mobile network, so the status card and the network controller see a connection.
+        // A mobile network, so the status card and the network controller see a connection; the app takes the
+        // change before the screen opens.
         ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
         NetworkCapabilities mobile = ShadowNetworkCapabilities.newInstance();
         shadowOf(mobile).addTransportType(NetworkCapabilities.TRANSPORT_CELLULAR);
         shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), mobile);
+        idle();
+        shadowOf(app).clearStartedServices();
     }
 
     @After

@@ -2,10 +2,14 @@ package com.jalmelor.app;
 
 import android.app.Application;
 import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.Network;
 import android.net.Uri;
 
 import androidx.core.content.FileProvider;
 import androidx.work.Configuration;
+import androidx.work.ExistingWorkPolicy;
+import androidx.work.OneTimeWorkRequest;
 import androidx.work.WorkManager;
 
 import com.jalmelor.billing.BillingManagerProvider;
@@ -14,6 +18,7 @@ import com.jalmelor.services.app.DebugFlags;
 import com.jalmelor.services.app.JalmeLorLifeCycleHandler;
 import com.jalmelor.local.SharedConnectionChangeReceiverState;
 import com.jalmelor.local.SharedServiceStorage;
+import com.jalmelor.services.InitRequestWorker;
 import com.jalmelor.services.app.UiRobospiceConfigRequestHelper;
 
 import java.io.File;
@@ -32,7 +37,9 @@ import app.vpn.control.VpnServiceLauncher;
 import app.vpn.VpnStatus;
 import app.vpn.control.VpnInitializer;
 import logging.Logger;
+import network.NetworkChangeVpnController;
 import org.strongswan.android.logic.CharonVpnService;
+import service.settings.ServicePreferences;
 import work.AppWorkerFactory;
 
 /**
@@ -144,5 +151,26 @@ public class JalmeLorApplication extends Application implements Configuration.Pr
         registerActivityLifecycleCallbacks(new JalmeLorLifeCycleHandler(this));
         billingManagerProvider = new BillingManagerProvider(this);
         WorkManager.getInstance(this);
+        getSystemService(ConnectivityManager.class).registerDefaultNetworkCallback(new ConnectionChangeReceiver());
+    }
+
+    /**
+     * Hands each change of the device's network to the VPN; a network that comes up also refreshes the server
+     * list, so that it is fresh when the VPN starts again.
+     */
+    private class ConnectionChangeReceiver extends ConnectivityManager.NetworkCallback {
+        @Override
+        public void onAvailable(Network network) {
+            WorkManager.getInstance(JalmeLorApplication.this).enqueueUniqueWork("init", ExistingWorkPolicy.KEEP,
+                    OneTimeWorkRequest.from(InitRequestWorker.class));
+            NetworkChangeVpnController.applyNetworkChange(JalmeLorApplication.this, true,
+                    ServicePreferences.loadManualSettings());
+        }
+
+        @Override
+        public void onLost(Network network) {
+            NetworkChangeVpnController.applyNetworkChange(JalmeLorApplication.this, false,
+                    ServicePreferences.loadManualSettings());
+        }
     }
 }
