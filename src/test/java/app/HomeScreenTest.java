@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
-import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -17,20 +16,32 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParser;
 import com.iolo.vpn.R;
+import com.jalmelor.app.JalmeLorApplication;
 import com.jalmelor.jalmelor.BuyActivity;
+import com.jalmelor.jalmelor.HomeActivity;
+import com.jalmelor.services.InitRequestHelper;
 import com.jalmelor.services.app.ClientProfile;
 import com.jalmelor.services.prefs.PWFServicesPreferencesStorage;
 import com.jalmelor.services.services.UpdateRequest;
 import com.jalmelor.services.services.pojo.GetServicesResponse;
 import com.jalmelor.services.utilities.ProfileStorage;
+import com.jalmelor.services.utilities.VPNServersStorageHelper;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowVpnService;
+import org.strongswan.android.logic.CharonVpnService;
 
+import java.io.InputStreamReader;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -128,37 +139,54 @@ public class HomeScreenTest {
         assertEquals(List.of("start", "restart", "stop"), vpnCalls);
     }
 
+    /** The password was changed elsewhere, so this device still holds the previous one when it activates. */
     @Test
-    public void passwordPanelSubmitsAndRequestsAReset() {
+    public void passwordChangedElsewhereShowsThePanelOnActivate() throws Exception {
         backend = BackendStub.start("stubs/backend-data.json");
-        String email = Screens.signIn(app);
+        VpnState.setStarter(starter);
+        ShadowVpnService.setPrepareResult(null);
+        Screens.signIn(app, "user@example.com", "secret123");
         String signedIn = ClientProfile.getStoredEncryptedPassword();
-        ProfileStorage.setLastProfileResponse(Screens.profile("\"trial\":0,\"account_type\":1,\"left_days\":200"));
-        PasswordChangeController.pendingBundle = new Bundle();
-        PasswordChangeController.pendingBundle.putBoolean("BUNDLE_KEY_INCORRECT_PASSWORD", true);
-        TellaVanFragment home = new TellaVanFragment();
-        FragmentActivity activity = Screens.host(home);
-        View view = home.requireView();
-        EditText password = view.findViewById(R.id.hybrid_home_password_change_edit_text);
-        View submit = view.findViewById(R.id.hybrid_home_password_change_continue_button).findViewById(R.id.progress_button);
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        HomeActivity home = controller.get();
+        // The server list, as registration loads it.
+        home.getSpiceManager().execute(new InitRequestHelper.InitRequest(((JalmeLorApplication) app).getInitParamsProvider().getInitParams()),
+                new InitRequestHelper.PendingInitRequestListener());
+        Screens.waitFor(() -> ProfileStorage.getLastProfileResponse().getStatus() != null && VPNServersStorageHelper.getStoredVPNList(app) != null);
+        // Behind the licence check: the account's profile before it expired, so the home screen offers to activate.
+        ProfileStorage.getLastProfileResponse().setCode(null);
+        VpnStatus.notifyListeners();
+        ClientProfile.storeEncryptedPassword(encrypted("oldsecret1"));
 
+        home.findViewById(R.id.hybrid_home_status_action_button).performClick();
+        Robolectric.buildService(CharonVpnService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        Screens.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        controller.pause().newIntent(shadowOf(app).getNextStartedActivity()).resume();
+        // OK on the dialog has the stored password checked.
+        assertEquals(app.getString(R.string.error_authorization), dialogText(home, R.id.message));
+        View view = home.findViewById(R.id.hybrid_home_content);
+        String changed = app.getString(R.string.home_status_description_password_changed, "May 01, 2024");
+        Screens.waitFor(() -> text(view, R.id.hybrid_home_status_description_header).equals(changed));
         assertEquals(View.VISIBLE, view.findViewById(R.id.hybrid_home_password_change_edit).getVisibility());
+
+        View submit = view.findViewById(R.id.hybrid_home_password_change_continue_button).findViewById(R.id.progress_button);
         submit.performClick();
-        assertEquals(app.getString(R.string.NeedPasswordErrorMessage), dialogText(activity, R.id.message));
+        assertEquals(app.getString(R.string.NeedPasswordErrorMessage), dialogText(home, R.id.message));
         view.findViewById(R.id.hybrid_home_password_change_forgot_button).performClick();
-        assertTrue(dialogText(activity, R.id.message).contains(email));
-
-        password.setText("wrong1");
-        submit.performClick();
-        assertEquals(app.getString(R.string.incorrect_password_title), dialogText(activity, R.id.title_text));
-        assertNotNull(PasswordChangeController.pendingBundle);
-
-        ClientProfile.storeEncryptedPassword("outdated");
-        password.setText(Screens.PASSWORD);
+        assertEquals("Password reset instructions were sent to user@example.com.", dialogText(home, R.id.message));
+        ((EditText) view.findViewById(R.id.hybrid_home_password_change_edit_text)).setText("secret123");
         submit.performClick();
         Screens.waitFor(() -> PasswordChangeController.pendingBundle == null);
         assertEquals(signedIn, ClientProfile.getStoredEncryptedPassword());
         assertEquals(View.GONE, view.findViewById(R.id.hybrid_home_password_change_edit).getVisibility());
+    }
+
+    /** The encrypted form of a password of user@example.com, as the backend stand-in makes it. */
+    private String encrypted(String password) throws Exception {
+        try (InputStreamReader reader = new InputStreamReader(new URL(backend.url()
+                + "mobile/licMobile?act=encrypt_password&email=user%40example.com&password=" + password).openStream(), StandardCharsets.UTF_8)) {
+            return JsonParser.parseReader(reader).getAsJsonObject().get("encrypted_password").getAsString();
+        }
     }
 
     private static String text(View parent, int id) {

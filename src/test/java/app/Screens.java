@@ -39,6 +39,12 @@ final class Screens {
     /** Registers this device for a new account at the backend stand-in and returns its e-mail. */
     static String signIn(Application app) {
         String email = "user" + System.nanoTime() + "@example.com";
+        signIn(app, email, PASSWORD);
+        return email;
+    }
+
+    /** Registers this device for the account at the backend stand-in. */
+    static void signIn(Application app, String email, String password) {
         ClientProfile.storeUserEmail(email);
         SpiceManager spiceManager = new SpiceManager(PwfRetrofitSpiceService.class);
         spiceManager.start(app);
@@ -46,7 +52,7 @@ final class Screens {
         spiceManager.execute(new RetrofitSpiceRequest<BaseResponse, MobileService>(BaseResponse.class, MobileService.class) {
             @Override
             public BaseResponse loadDataFromNetwork() {
-                ClientProfile.storeEncryptedPassword(getService().encryptPassword(ClientProfile.getAppID(), email, PASSWORD).getEncryptedPassword());
+                ClientProfile.storeEncryptedPassword(getService().encryptPassword(ClientProfile.getAppID(), email, password).getEncryptedPassword());
                 return getService().register(ClientProfile.getAppID(), email, ClientProfile.getStoredEncryptedPassword(), ClientProfile.getDeviceID(), "Phone");
             }
         }, new DefaultRequestListener<BaseResponse>() {
@@ -54,7 +60,6 @@ final class Screens {
             public void onRequestStatusSuccess(BaseResponse response) { done[0] = true; }
         });
         waitFor(() -> done[0]);
-        return email;
     }
 
     /** A profile as the server sends it: status "success" and these fields. */
