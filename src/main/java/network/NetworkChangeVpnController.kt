@@ -86,7 +86,7 @@ object NetworkChangeVpnController {
             if (VpnService.prepare(appContext) != null) {
                 val homeIntent = Intent(appContext, HomeActivity::class.java).apply {
                     flags = Intent.FLAG_ACTIVITY_NEW_TASK
-                    putExtra(HomeActivity.EXTRA_START_VPN, true)
+                    putExtra(HomeActivity.EXTRA_REQUEST_PERMISSION, true)
                 }
                 appContext.startActivity(homeIntent)
                 Logger.log("No permission. Start Home Activity to request permission.")

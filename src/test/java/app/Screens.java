@@ -43,7 +43,7 @@ final class Screens {
         return email;
     }
 
-    /** Registers this device for the account at the backend stand-in. */
+    /** Registers this device for the account at the backend stand-in and stores what registration stores. */
     static void signIn(Application app, String email, String password) {
         ClientProfile.storeUserEmail(email);
         SpiceManager spiceManager = new SpiceManager(PwfRetrofitSpiceService.class);
@@ -53,6 +53,7 @@ final class Screens {
             @Override
             public BaseResponse loadDataFromNetwork() {
                 ClientProfile.storeEncryptedPassword(getService().encryptPassword(ClientProfile.getAppID(), email, password).getEncryptedPassword());
+                ClientProfile.setDictionary(new Gson().toJson(getService().dictionaryNew(ClientProfile.getAppID(), email, "brand_params")));
                 return getService().register(ClientProfile.getAppID(), email, ClientProfile.getStoredEncryptedPassword(), ClientProfile.getDeviceID(), "Phone");
             }
         }, new DefaultRequestListener<BaseResponse>() {

@@ -68,7 +68,7 @@ public class AccountFragment extends ProfileFragment {
             statusCellManageAccount.setOnClickListener(view1 -> { openAolManageAccount(view1); });
         } else {
             timeLeftCell.setVisibility(View.VISIBLE);
-            if (dictionary == null || dictionary.getValue() == null || dictionary.getValue().getAccountManagementUrl() == null) {
+            if (dictionary.getValue() == null || dictionary.getValue().getAccountManagementUrl() == null) {
                 statusCellManageAccount.setOnClickListener(createDefaultWebPageListener("&menu_item=manage_account"));
             } else {
                 statusCellManageAccount.setOnClickListener(view1 -> { openAccountManagementUrl(dictionary, view1); });
@@ -93,7 +93,7 @@ public class AccountFragment extends ProfileFragment {
             registeredCell.setVisibility(View.VISIBLE);
             manageDevices.setVisibility(View.VISIBLE);
 
-            if (dictionary == null || dictionary.getValue() == null || dictionary.getValue().getDeviceManagementUrl() == null) {
+            if (dictionary.getValue() == null || dictionary.getValue().getDeviceManagementUrl() == null) {
                 manageDevices.setOnClickListener(createDefaultWebPageListener("&menu_item=manage_devices"));
             } else {
                 manageDevices.setOnClickListener(view1 -> { openDeviceManagementUrl(dictionary, view1); });

@@ -9,7 +9,7 @@ import com.jalmelor.services.utilities.VPNServersStorageHelper;
 import app.vpn.VpnState;
 
 /**
- * Turns the VPN on and off for a screen, and restarts it, through the VPN starter of VpnState.
+ * Turns the VPN on and off for a screen, through the VPN starter of VpnState.
  */
 public class ConnectionStatusHelper {
     private FragmentActivity activity;
@@ -34,13 +34,6 @@ public class ConnectionStatusHelper {
             VPNServersStorageHelper.setIsReallyConnected(activity.getApplicationContext(), false);
             VpnState.getStarter().cancel();
         };
-    }
-
-    /**
-     * Restarts the running VPN, so that it connects to the server selected now.
-     */
-    public void c() {
-        VpnState.getStarter().scheduleRestart(activity.getApplicationContext(), 0L);
     }
 
     /**

@@ -113,11 +113,10 @@ public class ServicesSettingsController {
                 public void onRequestFailure(BaseResponse setServicesResponse) {
                     // On failure the screen is redrawn from the stored copy, which discards the
                     // user's unsaved checks.
+                    showError(setServicesResponse);
                     View view = getFragmentView();
-                    // The fragment's view may already be gone when the reply arrives; then no
-                    // error is shown either.
+                    // The fragment's view may already be gone when the reply arrives.
                     if (view != null) {
-                        showError(setServicesResponse);
                         refreshServices(view);
                     }
                 }
@@ -218,7 +217,7 @@ public class ServicesSettingsController {
 
     /**
      * Rebuilds every row. The features section is hidden first and shown again only if some
-     * service gets a row, so a response holding only "1000000" leaves it hidden.
+     * service other than "1000000" exists, so a response holding only "1000000" leaves it hidden.
      */
     private void populateServices(View fragmentView, GetServicesResponse getServicesResponse) {
 
@@ -234,9 +233,7 @@ public class ServicesSettingsController {
             final String serviceId = getServicesResponse.getServices().get(i).getId();
             boolean serviceIsActive = getServicesResponse.getServices().get(i).getActive();
 
-            // Apply never sends the compression service ("10") off main brand 2, so there it gets no
-            // row whose checks would be dropped.
-            if ("1000000".equals(serviceId) || ("10".equals(serviceId) && !ApplicationVersionConfig.isMainBrand2())) {
+            if ("1000000".equals(serviceId)) {
                 continue;
             }
 
@@ -357,11 +354,11 @@ public class ServicesSettingsController {
 
                 @Override
                 public void onRequestFailure(BaseResponse getServicesResponse) {
+                    if (showErrorOnFailure) {
+                        showError(getServicesResponse);
+                    }
                     View view = getFragmentView();
                     if (view != null) {
-                        if (showErrorOnFailure) {
-                            showError(getServicesResponse);
-                        }
                         refreshServices(view);
                     }
                 }

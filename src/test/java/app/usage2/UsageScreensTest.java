@@ -178,13 +178,15 @@ public class UsageScreensTest {
         assertEquals(View.VISIBLE, screen().findViewById(R.id.duration_cell).getVisibility());
     }
 
-    /** Stores the credentials of user@example.com on the given device, as the registration screens leave them. */
+    /** Stores the credentials of user@example.com on the given device and the dictionary, as the registration screens leave them. */
     private void signIn(String deviceId) {
         try (InputStreamReader reader = new InputStreamReader(new URL(backend.url()
                 + "mobile/licMobile?act=encrypt_password&email=user%40example.com&password=secret123").openStream(),
                 StandardCharsets.UTF_8)) {
             ClientProfile.storeEncryptedPassword(JsonParser.parseReader(reader).getAsJsonObject()
                     .get("encrypted_password").getAsString());
+            ClientProfile.setDictionary(new String(new URL(backend.url() + "dictionary?category=brand_params").openStream()
+                    .readAllBytes(), StandardCharsets.UTF_8));
         } catch (Exception e) {
             throw new AssertionError(e);
         }

@@ -331,7 +331,7 @@ public class VpnTest {
         idle();
     }
 
-    /** Registers this device as the registration screen does. */
+    /** Registers this device and stores the dictionary, as the registration screen does. */
     private void signIn() throws Exception {
         ClientProfile.storeUserEmail("vpn" + System.nanoTime() + "@example.com");
         ProfileStorage.setLastProfileResponse(new ProfileResponse());
@@ -343,6 +343,8 @@ public class VpnTest {
             public BaseResponse loadDataFromNetwork() {
                 ClientProfile.storeEncryptedPassword(getService().encryptPassword(ClientProfile.getAppID(),
                         ClientProfile.getStoredUserEmail(), "secret1").getEncryptedPassword());
+                ClientProfile.setDictionary(new Gson().toJson(getService().dictionaryNew(ClientProfile.getAppID(),
+                        ClientProfile.getStoredUserEmail(), "brand_params")));
                 return getService().register(ClientProfile.getAppID(), ClientProfile.getStoredUserEmail(),
                         ClientProfile.getStoredEncryptedPassword(), ClientProfile.getDeviceID(), "Phone");
             }

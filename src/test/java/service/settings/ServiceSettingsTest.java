@@ -4,7 +4,7 @@ import static launch.MainLooper.idle;
 import static launch.MainLooper.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,6 +41,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 import app.provider.ConnectionSettings;
 import app.ui.PermissionActivity;
@@ -83,9 +85,9 @@ public class ServiceSettingsTest {
     @Test
     public void listsTheAccountsServicesAndApplyStoresTheChoices() {
         FragmentActivity activity = open(PermissionActivity.class);
-        // "1000000" never gets a row, and this build (IOLO) does not handle compression ("10").
-        ServiceCellView row = onlyRow(activity);
-        assertEquals("Online security", row.getName());
+        // "1000000" never gets a row.
+        assertEquals(2, rows(activity).getChildCount());
+        ServiceCellView row = securityRow(activity);
         assertFalse(row.getChecked());
 
         row.findViewById(R.id.ivSettingOn).performClick();
@@ -94,7 +96,7 @@ public class ServiceSettingsTest {
         waitFor(() -> activity.findViewById(R.id.service_settings_progress_bar).getVisibility() == View.GONE);
 
         assertTrue(PWFServicesPreferencesStorage.getInstance().loadGetServicesResponse().getService("100000").getActive());
-        assertTrue(onlyRow(activity).getChecked());
+        assertTrue(securityRow(activity).getChecked());
         assertEquals(new ConnectionSettings.ConnectionSettingsBuilder(), ServicePreferences.loadManualSettings().getBuilder());
         TextView mode = (TextView) ((com.jalmelor.jalmelor.view.DropdownSettingView)
                 activity.findViewById(R.id.service_settings_cell_encryption)).getValueText();
@@ -107,7 +109,7 @@ public class ServiceSettingsTest {
         VpnStatus.setState(VpnStatus.ConnectionState.CONNECTED);
         VPNServersStorageHelper.setIsReallyConnected(app, true);
         FragmentActivity activity = open(PermissionActivity.class);
-        onlyRow(activity).findViewById(R.id.ivSettingOn).performClick();
+        securityRow(activity).findViewById(R.id.ivSettingOn).performClick();
         activity.findViewById(R.id.services_apply_button).performClick();
 
         waitFor(() -> activity.findViewById(R.id.service_settings_progress_bar).getVisibility() == View.GONE);
@@ -120,13 +122,13 @@ public class ServiceSettingsTest {
     }
 
     @Test
-    public void failedAnswerShowsTheErrorDialogAndALateOneIsDropped() {
+    public void failedAnswerShowsTheErrorDialogAlsoAfterTheScreenIsLeft() {
         FragmentActivity activity = open(PermissionActivity.class);
         backend.stop();
         activity.findViewById(R.id.services_apply_button).performClick();
         waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("ErrorDialogFragment") != null);
 
-        // Apply again and leave the screen before the failure arrives: nothing is shown then.
+        // Apply again and leave the screen before the failure arrives: it is shown over the next screen.
         FragmentManager fm = activity.getSupportFragmentManager();
         fm.beginTransaction().remove(fm.findFragmentByTag("ErrorDialogFragment")).commitNow();
         activity.findViewById(R.id.services_apply_button).performClick();
@@ -134,11 +136,14 @@ public class ServiceSettingsTest {
         for (int i = 0; i < 100; i++) {
             idle();
         }
-        assertNull(activity.getSupportFragmentManager().findFragmentByTag("ErrorDialogFragment"));
+        assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("ErrorDialogFragment"));
     }
 
     @Test
-    public void cancelGoesHome() {
+    public void cancelGoesHome() throws Exception {
+        // The dictionary, as registration stores it before home opens.
+        ClientProfile.setDictionary(new String(new URL(backend.url() + "dictionary?category=brand_params").openStream()
+                .readAllBytes(), StandardCharsets.UTF_8));
         HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
         activity.selectMenuItem(R.id.nav_service_settings);
         waitFor(() -> activity.findViewById(R.id.services_cancel_button) != null);
@@ -180,8 +185,14 @@ public class ServiceSettingsTest {
         return activity.findViewById(R.id.services_section_features_list);
     }
 
-    private static ServiceCellView onlyRow(FragmentActivity activity) {
-        assertEquals(1, rows(activity).getChildCount());
-        return (ServiceCellView) rows(activity).getChildAt(0);
+    /** The row of the online security service ("100000"). */
+    private static ServiceCellView securityRow(FragmentActivity activity) {
+        for (int i = 0; i < rows(activity).getChildCount(); i++) {
+            ServiceCellView row = (ServiceCellView) rows(activity).getChildAt(i);
+            if (row.getName().equals("Online security")) {
+                return row;
+            }
+        }
+        throw new AssertionError("No online security row");
     }
 }

@@ -223,11 +223,11 @@ public abstract class BaseSlidingActivity extends PermissionActivity {
     protected void updateTitle() {
         final String currentFragmentTitle = this.currentFragmentTitle();
         if (currentFragmentTitle == null) {
-            // The product name comes from the stored dictionary JSON; no dictionary or a null value
-            // shows the image title instead.
+            // The product name comes from the stored dictionary JSON; a null value shows the image
+            // title instead.
             final DictionaryNewResponse dictionaryNewResponse = new Gson()
                 .fromJson(ClientProfile.getDictionary(), DictionaryNewResponse.class);
-            if (dictionaryNewResponse == null || dictionaryNewResponse.getValue() == null) {
+            if (dictionaryNewResponse.getValue() == null) {
                 this.showImageTitle();
             } else {
                 this.setTitleText(dictionaryNewResponse.getValue().getProductName());
@@ -257,7 +257,7 @@ public abstract class BaseSlidingActivity extends PermissionActivity {
     protected void updateTitleFromDictionary() {
         final DictionaryNewResponse dictionaryNewResponse = new Gson()
             .fromJson(ClientProfile.getDictionary(), DictionaryNewResponse.class);
-        if (dictionaryNewResponse == null || dictionaryNewResponse.getValue() == null) {
+        if (dictionaryNewResponse.getValue() == null) {
             this.showImageTitle();
         } else {
             this.setTitleText(dictionaryNewResponse.getValue().getProductName());

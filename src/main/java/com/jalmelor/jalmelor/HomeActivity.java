@@ -483,9 +483,9 @@ public class HomeActivity extends PurchaseActivity implements VpnStatus.StatusLi
 
         Gson gson = new Gson();
         DictionaryNewResponse dictionaryResponse = gson.fromJson(ClientProfile.getDictionary(), DictionaryNewResponse.class);
-        // productName stays null when no dictionary is stored or it has no value; it is passed to
-        // the action bar title as is.
-        productName = dictionaryResponse == null || dictionaryResponse.getValue() == null ? null : dictionaryResponse.getValue().getProductName();
+        // productName stays null when the dictionary has no value; it is passed to the action bar
+        // title as is.
+        productName = dictionaryResponse.getValue() == null ? null : dictionaryResponse.getValue().getProductName();
 
         boolean isTablet = getResources().getBoolean(R.bool.isTablet);
         if (isTablet) {

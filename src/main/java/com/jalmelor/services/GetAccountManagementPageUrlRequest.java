@@ -77,7 +77,7 @@ public abstract class GetAccountManagementPageUrlRequest extends RetrofitSpiceRe
      */
     protected void showDefaultErrorDialog(FragmentActivity fragment, BaseResponse errorResponse, int messageResId) {
         final String mobileServiceErrorPrint = new Gson().toJson(errorResponse);
-        ErrorDialogFragment.newInstanceWithJsonString(mobileServiceErrorPrint, fragment.getString(messageResId))
+        ErrorDialogFragment.newInstance(mobileServiceErrorPrint, fragment.getString(messageResId))
                 .show(fragment.getSupportFragmentManager(), "ErrorDialogFragment");
     }
 }

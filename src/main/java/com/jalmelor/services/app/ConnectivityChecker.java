@@ -134,9 +134,10 @@ public class ConnectivityChecker extends HandlerThread {
     }
 
     /**
-     * The host of both probes: the system property connectivity.host, this machine when it is unset.
+     * The host of the connectivity probes, here and in the VPN's watchdog, and of the watchdog's ping: the system
+     * property connectivity.host, this machine when it is unset.
      */
-    private static String probeHost() {
+    public static String probeHost() {
         return System.getProperty("connectivity.host", "127.0.0.1");
     }
 

@@ -8,6 +8,7 @@ import android.os.HandlerThread;
 import android.util.Log;
 
 import app.vpn.VpnState;
+import com.jalmelor.services.app.ConnectivityChecker;
 
 import logging.Logger;
 
@@ -128,13 +129,6 @@ public class c_2 extends HandlerThread {
 
 
     /**
-     * The host of the probes and of the ping: the system property connectivity.host, this machine when it is unset.
-     */
-    private static String probeHost() {
-        return System.getProperty("connectivity.host", "127.0.0.1");
-    }
-
-    /**
      * Brackets IPv6 literals so they can be used as a URL host, e.g. ::1 becomes [::1].
      */
     private static String formatHostAddress(String hostname) throws UnknownHostException {
@@ -201,7 +195,7 @@ public class c_2 extends HandlerThread {
             try {
                 // Reachable only on HTTP 204. Redirects are not followed, so a redirecting network
                 // counts as unreachable.
-                String hostAddr = formatHostAddress(probeHost());
+                String hostAddr = formatHostAddress(ConnectivityChecker.probeHost());
                 URL url = new URL("https://" + hostAddr + "/generate_204");
 
                 urlConnection = (HttpURLConnection) url.openConnection();
@@ -234,7 +228,7 @@ public class c_2 extends HandlerThread {
             Runtime runtime = Runtime.getRuntime();
 
             try {
-                Process ping = runtime.exec("/system/bin/ping -c 1 " + probeHost());
+                Process ping = runtime.exec("/system/bin/ping -c 1 " + ConnectivityChecker.probeHost());
                 // An exit code of 0 means the single ping got a reply.
                 return ping.waitFor() == 0;
             } catch (Exception e) {
@@ -253,7 +247,7 @@ public class c_2 extends HandlerThread {
             HttpURLConnection urlConnection = null;
 
             try {
-                String hostAddr = formatHostAddress(probeHost());
+                String hostAddr = formatHostAddress(ConnectivityChecker.probeHost());
                 URL url = new URL("https://" + hostAddr + "/service/confirm");
 
                 urlConnection = (HttpURLConnection) url.openConnection();

@@ -1,15 +1,13 @@
 // Stand-in for Google Maps' com.google.android.gms.maps.GoogleMap (play-services-maps, not on Maven Central).
 package com.google.android.gms.maps;
 
-import com.google.android.gms.maps.model.CameraPosition;
-import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 
 /**
  * The map of one MapView. Markers become views of that MapView, and a tap on one reaches the
- * marker click listener; the my-location layer is a button there. The camera, padding and
- * controls are kept, not rendered.
+ * marker click listener; the my-location layer is a button there. There is no camera: the markers
+ * are placed over the whole world, inside the padding.
  */
 public final class GoogleMap {
     public interface OnMarkerClickListener {
@@ -22,7 +20,6 @@ public final class GoogleMap {
 
     private final MapView mapView;
     private final UiSettings uiSettings = new UiSettings();
-    private CameraPosition cameraPosition = new CameraPosition.Builder().target(new LatLng(0, 0)).build();
     private OnMarkerClickListener onMarkerClickListener;
     private OnMyLocationButtonClickListener onMyLocationButtonClickListener;
     /** left, top, right, bottom: the edges of the view that the map's content keeps clear of. */
@@ -39,7 +36,6 @@ public final class GoogleMap {
     }
 
     public void animateCamera(CameraUpdate update) {
-        cameraPosition = update.applyTo(cameraPosition);
     }
 
     public void clear() {

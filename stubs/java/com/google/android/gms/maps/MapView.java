@@ -51,7 +51,7 @@ public class MapView extends FrameLayout {
     }
 
     // The stand-in draws no tiles and keeps no state of its own between instances: the map's user
-    // sets markers and camera again once the map is ready. So these lifecycle calls have nothing to do.
+    // sets the markers again once the map is ready. So these lifecycle calls have nothing to do.
     public void onCreate(Bundle savedInstanceState) {
     }
 

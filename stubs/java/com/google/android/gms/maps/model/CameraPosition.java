@@ -1,40 +1,23 @@
 // Stand-in for Google Maps' com.google.android.gms.maps.model.CameraPosition (play-services-maps, not on Maven Central).
 package com.google.android.gms.maps.model;
 
-/** Where the map's camera looks: target, zoom and bearing. */
+/** Where the map's camera looks. The stand-in has no camera, so the builder keeps nothing. */
 public final class CameraPosition {
-    public final LatLng target;
-    public final float zoom;
-    public final float bearing;
-
-    private CameraPosition(LatLng target, float zoom, float bearing) {
-        this.target = target;
-        this.zoom = zoom;
-        this.bearing = bearing;
-    }
-
     public static final class Builder {
-        private LatLng target;
-        private float zoom;
-        private float bearing;
-
         public Builder target(LatLng target) {
-            this.target = target;
             return this;
         }
 
         public Builder zoom(float zoom) {
-            this.zoom = zoom;
             return this;
         }
 
         public Builder bearing(float bearing) {
-            this.bearing = bearing;
             return this;
         }
 
         public CameraPosition build() {
-            return new CameraPosition(target, zoom, bearing);
+            return new CameraPosition();
         }
     }
 }
