@@ -1,5 +1,5 @@
 // Stand-in for the ViewModel-held store of the MVI library that no registry serves (imported as
-// viewmodel.storeViewModel and app.usage2.storeViaViewModel).
+// viewmodel.storeViewModel).
 package viewmodel
 
 import androidx.fragment.app.Fragment

@@ -14,7 +14,8 @@ class StorageRandomTest {
 
         assertSame(random.impl(), random.impl())
         assertNotSame(random.impl(), other)
-        RandomSource.nextInt()
-        random.nextInt()
+        // nextInt draws from this thread's Random.
+        random.impl().setSeed(42)
+        assertEquals(java.util.Random(42).nextInt(), random.nextInt())
     }
 }

@@ -94,7 +94,10 @@ public class HomeActivity extends PurchaseActivity implements VpnStatus.StatusLi
     public static final String EXTRA_GO_TO_HOME = HomeActivity.class.getName() + ".EXTRA_GO_TO_HOME";
     /** Opens home to ask for the VPN consent and start the VPN, as EXTRA_START_VPN does. */
     public static final String EXTRA_REQUEST_PERMISSION = EXTRA_START_VPN;
-    /** Opens home after the server reported a changed or wrong password; the home screen shows the password panel. */
+    /**
+     * Marks home opened after the server reported a changed or wrong password. The password panel comes from
+     * PasswordChangeController.pendingBundle, not from this extra.
+     */
     public static final String EXTRA_PASSWORD_ERROR = HomeActivity.class.getName() + ".EXTRA_PASSWORD_ERROR";
 
     private boolean exitPending = false;

@@ -1,6 +1,7 @@
 package com.jalmelor.services.services;
 
 import static launch.MainLooper.idle;
+import static launch.MainLooper.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -12,8 +13,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
 import android.net.NetworkInfo;
 
+import androidx.work.Configuration;
+import androidx.work.impl.WorkManagerImpl;
+import androidx.work.impl.constraints.trackers.Trackers;
+import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
+
+import com.google.gson.JsonObject;
+import com.jalmelor.app.JalmeLorApplication;
 import com.jalmelor.services.GetDeviceControlPageRequest;
 import com.jalmelor.services.R;
 import com.jalmelor.services.app.ClientProfile;
@@ -23,6 +32,7 @@ import com.jalmelor.services.services.pojo.EncryptPasswordResponse;
 import com.jalmelor.services.services.pojo.GetServicesResponse;
 import com.jalmelor.services.services.pojo.ProfileResponse;
 import com.jalmelor.services.services.spice.PwfRetrofitSpiceService;
+import com.jalmelor.services.utilities.ErrorReporter;
 import com.jalmelor.services.utilities.ProfileStorage;
 import com.jalmelor.services.utilities.robospice.SpiceManager;
 import com.jalmelor.services.utilities.robospice.persistence.exception.SpiceException;
@@ -36,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import java.util.Collections;
 
@@ -108,9 +119,31 @@ public class BackendRequestsTest {
         assertFalse(UpdateRequest.shouldUpdateVersion());
     }
 
+    /**
+     * A VPN error as the app reports it: work that waits for a connected, validated network, sent here before any
+     * server is chosen. The host's network is validated without a change reported to the app, whose own network
+     * receiver would otherwise load the server list meanwhile.
+     */
     @Test
-    public void errorReportIsAcceptedBeforeAnyServerIsChosen() {
-        assertTrue(run(new LogVpnErrorRequest("ErrorReport(timestamp=1)")).result.isOk());
+    public void vpnErrorReportReachesTheBackendOnAValidatedNetwork() {
+        // WorkManager's network tracker is process-wide: a fresh one reads this test's network.
+        Trackers.setInstance(null);
+        Configuration configuration = ((JalmeLorApplication) app).getWorkManagerConfiguration();
+        WorkManagerImpl.setDelegate(new WorkManagerImpl(app, configuration,
+                new WorkManagerTaskExecutor(configuration.getTaskExecutor()), true));
+        ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
+        NetworkCapabilities online = ShadowNetworkCapabilities.newInstance();
+        shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+        shadowOf(connectivity).setNetworkCallbacksEnabled(false);
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), online);
+
+        ErrorReporter.logVpnError(new IllegalStateException("The tunnel went down"));
+        waitFor(() -> !backend.errorReports().isEmpty());
+        JsonObject report = backend.errorReports().get(0).getAsJsonArray().get(0).getAsJsonObject();
+        assertTrue(report.get("error").getAsString().contains("IllegalStateException"));
+        assertTrue(report.get("error").getAsString().contains("The tunnel went down"));
+        assertFalse(report.has("clustername"));
     }
 
     @Test
