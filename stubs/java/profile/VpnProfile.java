@@ -9,6 +9,7 @@ public class VpnProfile {
     private String username;
     private String password;
     private AuthMethod authMethod;
+    private boolean natEnabled;
     private int natInterval;
     private String ikeSpiHex;
 
@@ -46,6 +47,10 @@ public class VpnProfile {
 
     public void setAuthMethod(AuthMethod authMethod) {
         this.authMethod = authMethod;
+    }
+
+    public void setNatEnabled(boolean natEnabled) {
+        this.natEnabled = natEnabled;
     }
 
     public void setNatInterval(int natInterval) {

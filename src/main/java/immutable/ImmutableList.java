@@ -123,10 +123,10 @@ public abstract class ImmutableList<E> extends ImmutableCollection<E> implements
         int size = size();
         int i2 = 0;
         while (i2 < size) {
-            objArr[i2] = get(i2);
+            objArr[i + i2] = get(i2);
             i2++;
         }
-        return i2 + 0;
+        return i + i2;
     }
 
     /**

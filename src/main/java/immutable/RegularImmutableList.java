@@ -13,8 +13,8 @@ final class RegularImmutableList<E> extends ImmutableList<E> {
     }
 
     final int copyIntoArray(Object[] objArr, int i) {
-        System.arraycopy(this.array, 0, objArr, 0, this.size);
-        return this.size;
+        System.arraycopy(this.array, 0, objArr, i, this.size);
+        return i + this.size;
     }
 
     final Object[] internalArray() {

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
 
@@ -70,14 +71,18 @@ public class AccountAndBuyTest {
         assertEquals("1", value(view, R.id.account_cell_registered));
         assertEquals(View.GONE, view.findViewById(R.id.account_action_button_layout).getVisibility());
 
-        view.findViewById(R.id.account_cell_manage_devices).performClick();
-        assertEquals("https://portal.example/devices?email=" + email + "&encrypted_password=" + ClientProfile.getStoredEncryptedPassword(),
-                shadowOf(activity).getNextStartedActivity().getDataString());
-
         view.findViewById(R.id.status_cell_change_password).performClick();
         Screens.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         String page = shadowOf(activity).getNextStartedActivity().getDataString();
         assertTrue(page, page.startsWith(backend.url() + "account?token=") && page.endsWith("&menu_item=change_password"));
+
+        // An address with a plus reaches the device page as it is.
+        ClientProfile.storeUserEmail("user+vpn@example.com");
+        view.findViewById(R.id.account_cell_manage_devices).performClick();
+        Uri devices = shadowOf(activity).getNextStartedActivity().getData();
+        assertEquals("https://portal.example/devices", devices.buildUpon().clearQuery().toString());
+        assertEquals("user+vpn@example.com", devices.getQueryParameter("email"));
+        assertEquals(ClientProfile.getStoredEncryptedPassword(), devices.getQueryParameter("encrypted_password"));
     }
 
     @Test

@@ -27,6 +27,15 @@ public class ImmutableListTest {
     }
 
     @Test
+    public void copiesIntoAnArrayAtTheGivenOffset() {
+        ImmutableList<String> list = ImmutableList.copyOf(Arrays.asList("a", "b", "c"));
+        Object[] target = {"x", null, null, null, null};
+        assertEquals(4, list.copyIntoArray(target, 1));
+        assertEquals(5, list.subList(1, 3).copyIntoArray(target, 3));
+        assertArrayEquals(new Object[]{"x", "a", "b", "b", "c"}, target);
+    }
+
+    @Test
     public void rejectsNullsAndIndexesOutOfBounds() {
         assertEquals("at index 1", assertThrows(NullPointerException.class,
                 () -> ImmutableList.copyOf(Arrays.asList("a", null))).getMessage());

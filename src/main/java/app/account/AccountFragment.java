@@ -223,17 +223,17 @@ public class AccountFragment extends ProfileFragment {
     }
 
     private void openAccountManagementUrl(DictionaryNewResponse dictionaryNewResponse, View v) {
-        Uri uri = Uri.parse(dictionaryNewResponse.getValue().getAccountManagementUrl()
-                + "?email=" + ClientProfile.getStoredUserEmail()
-                + "&encrypted_password=" + ClientProfile.getStoredEncryptedPassword());
+        Uri uri = Uri.parse(dictionaryNewResponse.getValue().getAccountManagementUrl()).buildUpon()
+                .appendQueryParameter("email", ClientProfile.getStoredUserEmail())
+                .appendQueryParameter("encrypted_password", ClientProfile.getStoredEncryptedPassword()).build();
         Intent sendIntent = new Intent(Intent.ACTION_VIEW, uri);
         getActivity().startActivity(sendIntent);
     }
 
     private void openDeviceManagementUrl(DictionaryNewResponse dictionaryNewResponse, View v) {
-        Uri uri = Uri.parse(dictionaryNewResponse.getValue().getDeviceManagementUrl()
-                + "?email=" + ClientProfile.getStoredUserEmail()
-                + "&encrypted_password=" + ClientProfile.getStoredEncryptedPassword());
+        Uri uri = Uri.parse(dictionaryNewResponse.getValue().getDeviceManagementUrl()).buildUpon()
+                .appendQueryParameter("email", ClientProfile.getStoredUserEmail())
+                .appendQueryParameter("encrypted_password", ClientProfile.getStoredEncryptedPassword()).build();
         Intent sendIntent = new Intent(Intent.ACTION_VIEW, uri);
         getActivity().startActivity(sendIntent);
     }

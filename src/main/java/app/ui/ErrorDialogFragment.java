@@ -369,9 +369,10 @@ public class ErrorDialogFragment extends DialogFragment {
                                 @Override
                                 public void onRequestFailure(BaseResponse response) {
                                     // getString needs an attached fragment, so a failure after
-                                    // detach is ignored.
+                                    // detach only stops the manager.
                                     if (!ErrorDialogFragment.this.isAdded()) {
-                                        // fragment is no longer attached - do nothing
+                                        // fragment is no longer attached - nothing to show
+                                        spiceManager.shouldStop();
                                         return;
                                     }
                                     Toast.makeText(appContext, ErrorDialogFragment.this.getString(R.string.network_error_dialog_admin_page_error_message), Toast.LENGTH_LONG).show();

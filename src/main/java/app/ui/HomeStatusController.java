@@ -200,8 +200,8 @@ public class HomeStatusController implements StatusListener {
 	}
 
 	public void showDataCompressionStatus(View v) {
-		applyStatus(v, 2131230943,
-				R.string.home_status_data_compression,
+		applyStatus(v, 2131230946,
+				R.string.home_status_cellular,
 				R.string.home_status_description_cellular);
 		hideActionButton(v);
 	}

@@ -148,10 +148,11 @@ public class PasswordChangeController {
 				.findViewById(R.id.hybrid_home_password_change_edit_text));
 		passwordEntry.requestFocus();
 		passwordEntry.setOnEditorActionListener(new TextView.OnEditorActionListener() {
-			// Submit the password when enter or done is pressed
+			// Submit the password when enter (on its key-down only) or done is pressed
 			@Override
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-				if ((event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)
+				if ((event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER
+						&& event.getAction() == KeyEvent.ACTION_DOWN)
 						|| (actionId == EditorInfo.IME_ACTION_DONE)) {
 					submitPassword();
 				}

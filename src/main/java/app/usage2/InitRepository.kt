@@ -27,9 +27,9 @@ internal class InitRepository @Inject constructor(
         try {
             return loadDataFromNetwork()
         } catch (e: Exception) {
-            // Only cancellations are reported. Every exception, including a cancellation, is
-            // rethrown so the caller still sees it.
-            if (e is CancellationException) {
+            // Real failures are reported, cancellations are not. Every exception, including a
+            // cancellation, is rethrown so the caller still sees it.
+            if (e !is CancellationException) {
                 ErrorReporter.logVpnError(e)
             }
             throw e

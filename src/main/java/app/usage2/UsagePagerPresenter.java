@@ -876,10 +876,11 @@ public class UsagePagerPresenter  implements SnappingSeekBar.OnItemSelectionList
                     Matcher matcher = TUNNEL_NAME_PATTERN.matcher(line);
                     if (matcher.find()) {
                         line = line.substring(matcher.group().length());
-                        // The substring starts right after the colon. When spaces follow it, split
-                        // yields an empty first element, which puts received bytes at index 1 and
-                        // transmitted bytes at index 9, as read in onUsageLoaded.
-                        String[] columns = line.split(" +");
+                        // The substring starts right after the colon, with or without spaces after
+                        // it. The leading space makes split yield an empty first element either way,
+                        // which puts received bytes at index 1 and transmitted bytes at index 9, as
+                        // read in onUsageLoaded.
+                        String[] columns = (" " + line).split(" +");
 
                         // Columns 1 through 16 are the sixteen counters. The first nonzero one
                         // ends the check, and a tunnel whose counters are all zero is reported as

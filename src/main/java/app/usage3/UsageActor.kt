@@ -16,11 +16,12 @@ class UsageActor @Inject constructor(private val repository: UsageRepository) :
         when (action) {
             is UsageAction.Execute -> toResultFlow(
                 flow {
-                    // Usage statistics are loaded for the serial of the account; without one nothing is emitted.
+                    // Usage statistics are loaded for the serial of the account; without one an
+                    // empty set is emitted, so the loading flag set by the reducer on Request
+                    // still clears.
                     val serialBean = BeanUtils.unwrapBean(repository.fetchSerials())
-                    // A null serial ends the flow without any UsageResult, so the loading flag set
-                    // by the reducer on Request is not reset by this run.
-                    val serial = serialBean.serial ?: return@flow
+                    val serial = serialBean.serial ?: return@flow emit(UsageBean(serialBean.status,
+                        serialBean.message, serialBean.code, serialBean.statusMsg, serialBean.dialogs))
                     // unwrapBean has already thrown for a failed serials response, so this call
                     // only runs with a successful one.
                     val usageBean = repository.loadUsages(

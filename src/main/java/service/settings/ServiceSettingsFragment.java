@@ -52,8 +52,8 @@ public class ServiceSettingsFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_service_settings, container, false);
-        // settingsController is created here, so the context menu and save-state callbacks rely on
-        // the view having been created.
+        // settingsController is created here, so the context menu callbacks rely on the view
+        // having been created.
         settingsController = new ServicesSettingsController(this);
         settingsController.setupViews(view);
         if (isTablet()) {
@@ -73,7 +73,10 @@ public class ServiceSettingsFragment extends Fragment {
     @Override
     public void onSaveInstanceState(Bundle savedInstanceState) {
         super.onSaveInstanceState(savedInstanceState);
-        settingsController.saveState(savedInstanceState);
+        // A fragment restored while on the back stack has no view, and so no controller, yet.
+        if (settingsController != null) {
+            settingsController.saveState(savedInstanceState);
+        }
     }
 
     @Override

@@ -35,6 +35,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -144,13 +145,19 @@ public class ServiceSettingsTest {
         // The dictionary, as registration stores it before home opens.
         ClientProfile.setDictionary(new String(new URL(backend.url() + "dictionary?category=brand_params").openStream()
                 .readAllBytes(), StandardCharsets.UTF_8));
-        HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        HomeActivity activity = controller.get();
         activity.selectMenuItem(R.id.nav_service_settings);
         waitFor(() -> activity.findViewById(R.id.services_cancel_button) != null);
 
         activity.findViewById(R.id.services_cancel_button).performClick();
         waitFor(() -> activity.findViewById(R.id.services_cancel_button) == null);
         Fragment home = activity.getSupportFragmentManager().findFragmentByTag("hybridFragment");
+        assertTrue(home.isAdded() && !home.isDetached());
+
+        // Turned twice: the left screen is restored without a view and saved again.
+        controller.recreate().recreate();
+        home = controller.get().getSupportFragmentManager().findFragmentByTag("hybridFragment");
         assertTrue(home.isAdded() && !home.isDetached());
     }
 
@@ -161,6 +168,13 @@ public class ServiceSettingsTest {
         TextView header = activity.findViewById(R.id.service_settings_status_header);
         assertEquals(app.getString(R.string.home_status_cellular_connection), header.getText().toString());
         assertEquals(View.GONE, activity.findViewById(R.id.service_settings_status_action_button).getVisibility());
+
+        // Connected on mobile with compression off, where the mobile rule asks for a status.
+        ServicePreferences.saveManualSettings(new Gson().fromJson("{\"networkRules\":{\"mobileEnabled\":true}}",
+                ConnectionSettings.class));
+        VpnStatus.setState(VpnStatus.ConnectionState.CONNECTED);
+        VpnStatus.notifyListeners();
+        assertEquals(app.getString(R.string.home_status_cellular), header.getText().toString());
 
         ProfileStorage.setLastProfileResponse(new Gson().fromJson(
                 "{\"status\":\"success\",\"user_device_limit\":1,\"existing_device_count\":2}", ProfileResponse.class));

@@ -38,7 +38,8 @@ public class MenuItemRow extends AbstractItem<MenuItemRow, MenuItemRow.ItemViewH
         final Context context = vh.itemView.getContext();
         Drawable e;
         // With no icon resource, or a drawable that can't be loaded, the icon is hidden. The title
-        // then gets 20/10 dp padding in place of the icon.
+        // then gets 20/10 dp padding in place of the icon; a row with an icon shows it again with
+        // the layout's 10 dp padding, as its holder may have been used by a row without one.
         if (this.iconRes == null) {
             e = null;
         } else {
@@ -46,6 +47,9 @@ public class MenuItemRow extends AbstractItem<MenuItemRow, MenuItemRow.ItemViewH
         }
         if (e != null) {
             vh.iconView.setImageDrawable(e);
+            vh.iconView.setVisibility(View.VISIBLE);
+            final int padding = (int) dpToPx(10.0f, context);
+            vh.titleView.setPadding(padding, padding, padding, padding);
         }
         else {
             vh.iconView.setVisibility(View.GONE);

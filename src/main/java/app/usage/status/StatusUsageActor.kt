@@ -46,7 +46,8 @@ class StatusUsageActor @Inject internal constructor(
                     val serials = usageRepository
                         .fetchSerials()
                         .unwrapBean<SerialBean>()
-                    // Nothing is emitted when no serial is available
+                    // Without a serial there are no usages to load, so an empty set is emitted
+                    // and the loading flag still clears.
                     if (serials.serial != null)
                         serials.serial.let {
                             val result = usageRepository
@@ -56,6 +57,7 @@ class StatusUsageActor @Inject internal constructor(
                                 .unwrapBean<UsageBean>()
                             emit(result)
                         }
+                    else emit(UsageBean(serials.status, serials.message, serials.code, serials.statusMsg, serials.dialogs))
                 },
                 onSuccess = { UsageResult(it) },
                 onError = { ErrorResult(it) })

@@ -66,6 +66,7 @@ public class VpnConfigController implements VpnController {
         profile.setUsername(userName);
         profile.setPassword(password);
         profile.setAuthMethod(AuthMethod.IKEV2_EAP);
+        profile.setNatEnabled(natEnabled);
         profile.setNatInterval(natInterval);
         profile.setIkeSpiHex(ikeSpiHex);
 
