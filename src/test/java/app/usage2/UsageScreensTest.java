@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
@@ -20,6 +21,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.iolo.vpn.R;
 import com.jalmelor.jalmelor.HomeActivity;
+import com.jalmelor.jalmelor.registration.RegistrationActivity;
 import com.jalmelor.jalmelor.status.StatusCell;
 import com.jalmelor.services.app.ClientProfile;
 import com.jalmelor.services.prefs.PWFServicesPreferencesStorage;
@@ -148,6 +150,23 @@ public class UsageScreensTest {
         screen.findViewById(R.id.status_server_button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof SelectServerFragment);
+    }
+
+    @Test
+    public void aPasswordChangedElsewhereLeadsBackToRegistrationInANewTask() {
+        signIn("laptop-0001");
+        ClientProfile.storeEncryptedPassword("outdated");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(ACCESS_COARSE_LOCATION, READ_PHONE_STATE);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home.selectMenuItem(R.id.nav_status_and_usage);
+
+        waitFor(home::isFinishing);
+        Intent registration = shadowOf(home).getNextStartedActivity();
+        while (!registration.getComponent().getClassName().equals(RegistrationActivity.class.getName())) {
+            registration = shadowOf(home).getNextStartedActivity();
+        }
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK,
+                registration.getFlags() & (Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
     }
 
     @Test

@@ -13,6 +13,9 @@ import android.app.Service;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
+import com.jalmelor.services.utilities.network.NetworkUtilities;
+import android.net.VpnManager;
+import android.net.VpnTransportInfo;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.os.Looper;
@@ -217,6 +220,15 @@ public class VpnTest {
         ServiceController<CharonVpnService> service = connect();
         network(ConnectivityManager.TYPE_MOBILE, transport(NetworkCapabilities.TRANSPORT_CELLULAR));
         assertRestarted(service);
+    }
+
+    @Test
+    public void aVpnOverWifiIsClassifiedAsAVpn() {
+        NetworkCapabilities vpn = wifi();
+        shadowOf(vpn).addTransportType(NetworkCapabilities.TRANSPORT_VPN);
+        shadowOf(vpn).setTransportInfo(new VpnTransportInfo(VpnManager.TYPE_VPN_SERVICE, null));
+        network(ConnectivityManager.TYPE_VPN, vpn);
+        assertEquals(NetworkUtilities.SecurityType.IS_VPN_SECURED_CONNECTION, NetworkUtilities.getNetworkSecurityType(app).securityType);
     }
 
     @Test

@@ -194,8 +194,8 @@ public class SplashActivity extends PermissionActivity {
         public void onRequestFailure(SpiceException spiceException)
         {
             // Only a network failure is retried. After 5 s the whole decision runs again and may
-            // request the profile again. Other failures are only logged, and the screen stays
-            // where it is.
+            // request the profile again. Other failures open home with the stored credentials, as
+            // the decision does without a network.
             if (spiceException instanceof NoNetworkException)
             {
                 getHandler().postDelayed(new Runnable() {
@@ -204,6 +204,10 @@ public class SplashActivity extends PermissionActivity {
                         decideNextScreen();
                     }
                 }, 5000);
+            }
+            else
+            {
+                launchScreen(destinationHome);
             }
             ErrorReporter.logVpnError(spiceException);
         }

@@ -128,6 +128,9 @@ public class InitRequestWorker extends Worker {
         } catch (InterruptedException e) {
             Logger.warn(e, "Waiting for error reporting interrupted");
             return ListenableWorker.Result.failure();
+        } finally {
+            // This run's manager is stopped whatever the outcome.
+            spiceManager.shouldStop();
         }
         // countDown happens-before the return from await, so the result written on the callback
         // thread is visible here.

@@ -29,6 +29,7 @@ class WarningDialog : DialogFragment() {
     private var callbacks: Callbacks? by parcelableArgument()
 
     private lateinit var binding: DialogWarningBinding
+    private var cancelled = false
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -70,15 +71,18 @@ class WarningDialog : DialogFragment() {
      */
     override fun onCancel(di: DialogInterface) {
         super.onCancel(di)
+        cancelled = true
         callbacks?.onButtonClicked(ButtonType.NEGATIVE)
     }
 
     /**
-     * Every dismissal reports NEGATIVE, including one that follows a cancel.
+     * A dismissal reports NEGATIVE, unless it follows a cancel, which has reported it already, or
+     * the activity is only being recreated for a configuration change.
      */
     override fun onDismiss(di: DialogInterface) {
         super.onDismiss(di)
-        callbacks?.onButtonClicked(ButtonType.NEGATIVE)
+        if (!cancelled && activity?.isChangingConfigurations != true)
+            callbacks?.onButtonClicked(ButtonType.NEGATIVE)
     }
 
     enum class ButtonType {

@@ -34,6 +34,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -98,6 +99,22 @@ public class LaunchFlowTest {
         assertEquals(app.getString(R.string.permission_error), ShadowToast.getTextOfLatestToast());
         assertTrue(splash.isFinishing());
         assertEquals(null, shadowOf(splash).getNextStartedActivity());
+
+        // Back on the disclosure denies it too.
+        SplashActivity dismissed = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        ShadowDialog.getLatestDialog().cancel();
+        idle();
+        assertTrue(dismissed.isFinishing());
+    }
+
+    @Test
+    public void registrationKeepsOneEmailStepWhenRecreated() {
+        grant();
+        ActivityController<RegistrationActivity> controller = Robolectric.buildActivity(RegistrationActivity.class).setup();
+        controller.recreate();
+        idle();
+        assertEquals(1, controller.get().getSupportFragmentManager().getFragments().stream()
+                .filter(fragment -> "RegisterEmailFragment".equals(fragment.getTag())).count());
     }
 
     @Test

@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class WarningDialogTest {
@@ -49,6 +50,22 @@ public class WarningDialogTest {
         dialog.dismiss();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(List.of(WarningDialog.ButtonType.POSITIVE, WarningDialog.ButtonType.NEGATIVE), recorder);
+    }
+
+    @Test
+    public void backReportsNegativeOnceAndRecreationReportsNothing() {
+        ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+        Recorder recorder = new Recorder();
+        WarningDialog.Companion.newInstance("Title", "Body", "OK", null, null, recorder)
+                .show(controller.get().getSupportFragmentManager(), "warning");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of(), recorder);
+        ((WarningDialog) controller.get().getSupportFragmentManager().findFragmentByTag("warning")).requireDialog().cancel();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of(WarningDialog.ButtonType.NEGATIVE), recorder);
     }
 
     @Test

@@ -22,7 +22,8 @@ class FirstScreenNavigator(private val sessionCleaner: SessionCleaner) {
         sessionCleaner.clear()
         // Uses the class set by setRegistrationActivityClass, so that must be called first.
         val intent = Intent(currentActivity, registrationActivityClass)
-        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
+        // Clearing the task needs a new task; without it the old session's activities stay.
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
         currentActivity.startActivity(intent)
         currentActivity.finish()
     }

@@ -427,8 +427,8 @@ public class IntroCirclePageIndicator extends View implements ViewPager.OnPageCh
             }
         }
 
-        //Draw the filled circle according to the current scroll
-        float cx = (snap ? restingPage : page) * threeRadius;
+        //Draw the filled circle according to the current scroll; the resting page shifts like page
+        float cx = (snap ? (hideForZeroPage ? restingPage - 1 : restingPage) : page) * threeRadius;
         if (!snap) {
             cx += (positionOffset * threeRadius);
         }

@@ -154,12 +154,14 @@ public class RegisterEdit extends RelativeLayout {
 
     public void setHintText(String hintText) {
         this.hintText = hintText;
+        ((TextView) findViewById(R.id.register_edit_hint_text_view)).setText(hintText);
         invalidate();
         requestLayout();
     }
 
     public void setInputType(int inputType) {
         this.inputType = inputType;
+        editText.setInputType(inputType);
         invalidate();
         requestLayout();
     }

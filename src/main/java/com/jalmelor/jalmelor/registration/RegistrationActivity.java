@@ -222,12 +222,12 @@ public class RegistrationActivity extends PermissionActivity
     public void onBackPressed() {
         // With an empty back stack the activity closes. Otherwise the tooltip is hidden before
         // popping so it is not left over the next screen.
-        if (getFragmentManager().getBackStackEntryCount() == 0) {
+        if (getSupportFragmentManager().getBackStackEntryCount() == 0) {
             super.onBackPressed();
             return;
         }
         hideEmailTooltip();
-        getFragmentManager().popBackStack();
+        getSupportFragmentManager().popBackStack();
     }
 
     @Override
@@ -256,9 +256,13 @@ public class RegistrationActivity extends PermissionActivity
         };
         this.keyboardListener.start();
         this.keyboardListener.setBroadcastEnabled(false);
-        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.add(R.id.registration_fragment_container, new RegisterEmailFragment(), "RegisterEmailFragment");
-        transaction.commit();
+        // On recreation the fragment manager restores the screens, so the email step is added only on
+        // a fresh start.
+        if (bundle == null) {
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.add(R.id.registration_fragment_container, new RegisterEmailFragment(), "RegisterEmailFragment");
+            transaction.commit();
+        }
         if (getActionBar() != null) {
             getActionBar().hide();
         }

@@ -47,9 +47,11 @@ public class ConnectivityChecker extends HandlerThread {
                     Logger.debug("No physical connectivity, ignore check");
                 }
                 // A failed check ends polling and clears isEnabled. Only another startChecking()
-                // resumes it.
+                // resumes it; a stopChecking() made during the check is kept.
                 if (hasConnectivity) {
-                    checkHandler.postDelayed(checkRunnable, CONNECTIVITY_CHECK_DELAY_MILLIS);
+                    if (isEnabled) {
+                        checkHandler.postDelayed(checkRunnable, CONNECTIVITY_CHECK_DELAY_MILLIS);
+                    }
                 } else {
                     stopChecking();
                 }
@@ -72,8 +74,8 @@ public class ConnectivityChecker extends HandlerThread {
 
     /**
      * The caller must hold syncObject's monitor, or wait() throws IllegalMonitorStateException.
-     * Both probes run in parallel. This returns when either probe finishes or after 7 s, and the
-     * result is true if either probe has already reported success.
+     * Both probes run in parallel. This returns when either probe succeeds, when both have
+     * finished, or after 7 s, and the result is true if either probe has reported success.
      */
     public static boolean checkConnectivitySync(Object syncObject) {
         Logger.debug("Check if data is available");
@@ -83,7 +85,13 @@ public class ConnectivityChecker extends HandlerThread {
         pwfThread.start();
         try {
             // While waiting, the monitor is released so the probe threads can enter it to notify.
-            syncObject.wait(CHECK_WAIT_TIMEOUT_MS);
+            long deadline = System.currentTimeMillis() + CHECK_WAIT_TIMEOUT_MS;
+            long left = CHECK_WAIT_TIMEOUT_MS;
+            while (left > 0 && !captivePortalThread.isResult() && !pwfThread.isResult()
+                    && !(captivePortalThread.isFinished() && pwfThread.isFinished())) {
+                syncObject.wait(left);
+                left = deadline - System.currentTimeMillis();
+            }
         } catch (InterruptedException e) {
             Logger.error(e, "Check interrupted");
         }
@@ -164,6 +172,7 @@ public class ConnectivityChecker extends HandlerThread {
         private final Object syncObject;
         private boolean running = true;
         private boolean result = false;
+        private boolean finished = false;
 
         public CheckThread(Object syncObject) {
             this.syncObject = syncObject;
@@ -173,13 +182,15 @@ public class ConnectivityChecker extends HandlerThread {
         public void run() {
             try {
                 result = performCheck();
-                synchronized (syncObject) {
-                    // Notifies only while the waiting caller still wants an answer.
-                    if (running) syncObject.notify();
-                }
             } catch (Exception e) {
                 if (debug)
                     Logger.error(e, "Exception occured");
+            } finally {
+                synchronized (syncObject) {
+                    finished = true;
+                    // Notifies only while the waiting caller still wants an answer.
+                    if (running) syncObject.notify();
+                }
             }
         }
 
@@ -189,6 +200,10 @@ public class ConnectivityChecker extends HandlerThread {
 
         public boolean isResult() {
             return result;
+        }
+
+        public boolean isFinished() {
+            return finished;
         }
 
         public abstract boolean performCheck();

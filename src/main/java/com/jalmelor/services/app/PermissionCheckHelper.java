@@ -80,6 +80,8 @@ public final class PermissionCheckHelper {
             onDeny.run();
             dialog.dismiss();
         });
+        // Back or an outside tap counts as Deny.
+        adb.setOnCancelListener(dialog -> onDeny.run());
         AlertDialog alert = adb.create();
         alert.show();
     }

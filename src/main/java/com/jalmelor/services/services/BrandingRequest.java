@@ -78,8 +78,8 @@ public class BrandingRequest extends RetrofitSpiceRequest<DictionaryResponse, Mo
     private String fetchImageFromCacheOrNetwork(String lastModified, final String logoUrl, final String imageStorageFile) {
         // Return rules: 200 with a Last-Modified header gives the new header and rewrites the
         // file; 304 gives the value passed in; any other status, including 200 without that
-        // header, gives null. After an exception it gives the value recorded by a 200 or 304
-        // earlier in this call, otherwise null.
+        // header, gives null. After an exception it gives the value recorded by a 304, or by a 200
+        // whose body was saved, earlier in this call, otherwise null.
         String versionTimestampToReturn = lastModified;
         String versionTimestampForFallback = null;
         InputStream in = null;
@@ -103,13 +103,13 @@ public class BrandingRequest extends RetrofitSpiceRequest<DictionaryResponse, Mo
                     // header If-Modified-Since value not equal to provided one
                     && (lastModified = urlConnection.getHeaderField("Last-Modified")) != null) {
                 versionTimestampToReturn = lastModified;
-                versionTimestampForFallback = lastModified;
                 Logger.d("Update Last-Modified value with: " + lastModified + " for resource: " + logoUrl);
                 File logoFile = new File(VpnState.getContext().getCacheDir(), imageStorageFile);
                 // Overwrites the cached file of the same name on every 200.
                 out = new FileOutputStream(logoFile);
                 copyLarge(in, out);
                 out.close();
+                versionTimestampForFallback = lastModified;
             } else if (urlConnection.getResponseCode() == HttpURLConnection.HTTP_NOT_MODIFIED) {
                 versionTimestampToReturn = lastModified;
                 versionTimestampForFallback = lastModified;

@@ -67,7 +67,10 @@ public class ProfileRequestHelper {
 	}
 
 	public static boolean isDeviceLimitExceeded(boolean deviceRegistered) {
-		ProfileResponse profileResponse = ProfileStorage.getLastProfileResponse();
+		return isDeviceLimitExceeded(ProfileStorage.getLastProfileResponse(), deviceRegistered);
+	}
+
+	public static boolean isDeviceLimitExceeded(ProfileResponse profileResponse, boolean deviceRegistered) {
 		if(profileResponse.getStatus() == null || profileResponse.getUser_device_limit() == null || profileResponse.getExisting_device_count() == null) {
 			//wrong report
 			return false;

@@ -177,7 +177,7 @@ public abstract class SetupConnectionRequest extends RetrofitSpiceRequest<SetupC
 			return validationResult;
 		}
 
-		if (ProfileRequestHelper.isDeviceLimitExceeded(true)) {
+		if (ProfileRequestHelper.isDeviceLimitExceeded(profileResponse, true)) {
 			validationResult.failedProfileValidationResponse.setStatus("fail");
 			validationResult.failedProfileValidationResponse.setMessage(getApplicationContext().getString(R.string
 					.home_device_limit_reached_error_text, ClientProfile.getStoredUserEmail()));

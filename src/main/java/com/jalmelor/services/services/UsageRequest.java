@@ -64,14 +64,17 @@ public class UsageRequest extends RetrofitSpiceRequest<BaseResponse, MobileServi
             List<UsageResponse.Session> allDevicesSessions = usageResponse.getAll_sessions();
             // All stored sessions are deleted before the new ones are inserted. If open() returns
             // null, the old rows stay and the response is still returned.
-            jalmeLorDatabaseAdapter.deleteAllUsageSessions();
-            for (UsageResponse.Session session : sessions) {
-                storeUsageItem(jalmeLorDatabaseAdapter, session, SERIAL_THIS_DEVICE);
+            try {
+                jalmeLorDatabaseAdapter.deleteAllUsageSessions();
+                for (UsageResponse.Session session : sessions) {
+                    storeUsageItem(jalmeLorDatabaseAdapter, session, SERIAL_THIS_DEVICE);
+                }
+                for (UsageResponse.Session session : allDevicesSessions) {
+                    storeUsageItem(jalmeLorDatabaseAdapter, session, SERIAL_ALL_DEVICES);
+                }
+            } finally {
+                jalmeLorDatabaseAdapter.close();
             }
-            for (UsageResponse.Session session : allDevicesSessions) {
-                storeUsageItem(jalmeLorDatabaseAdapter, session, SERIAL_ALL_DEVICES);
-            }
-            jalmeLorDatabaseAdapter.close();
         }
         return usageResponse;
     }

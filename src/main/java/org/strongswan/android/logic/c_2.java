@@ -82,9 +82,15 @@ public class c_2 extends HandlerThread {
                     serverProbe.start();
 
                     try {
-                        // The wait ends when the first probe finishes, reachable or not. A probe
-                        // still running at that point counts as unreachable.
-                        c_2.this.wait(10000); // give 10 seconds for the probes
+                        // The wait ends when a probe is reachable, when all three have finished,
+                        // or after 10 s. A probe still running at that point counts as unreachable.
+                        long deadline = System.currentTimeMillis() + 10000; // give 10 seconds for the probes
+                        long left = 10000;
+                        while (left > 0 && !googleProbe.isReachable() && !pingProbe.isReachable() && !serverProbe.isReachable()
+                                && !(googleProbe.isFinished() && pingProbe.isFinished() && serverProbe.isFinished())) {
+                            c_2.this.wait(left);
+                            left = deadline - System.currentTimeMillis();
+                        }
                     } catch (InterruptedException e) {
                         Log.e(logTag, "Check interrupted", e);
                     }
@@ -121,7 +127,8 @@ public class c_2 extends HandlerThread {
                     }
                 }
 
-                if (reschedule)
+                // A stopChecking() made while the probes ran is kept.
+                if (reschedule && checking)
                     handler.postDelayed(checkRunnable, CONNECTIVITY_CHECK_INTERVAL);
             }
         }
@@ -144,11 +151,12 @@ public class c_2 extends HandlerThread {
     }
 
     /**
-     * If probe throws, reachable stays false and the lock is never notified.
+     * If probe throws, reachable stays false; the lock is notified either way.
      */
     private abstract static class ProbeThread extends Thread {
         private final Object lock;
         private boolean reachable = false;
+        private boolean finished = false;
         private boolean notifyOnFinish = true;
 
         public ProbeThread(Object lock) {
@@ -159,6 +167,10 @@ public class c_2 extends HandlerThread {
             return reachable;
         }
 
+        public boolean isFinished() {
+            return finished;
+        }
+
         public void setNotifyOnFinish(boolean notify) {
             notifyOnFinish = notify;
         }
@@ -167,14 +179,15 @@ public class c_2 extends HandlerThread {
         public void run() {
             try {
                 reachable = probe();
-
+            } catch (Exception e) {
+                Logger.error(logTag, "Exception occurred while checking connection", e);
+            } finally {
                 synchronized (lock) {
+                    finished = true;
                     // notify must be called while holding the lock's monitor.
                     if (notifyOnFinish)
                         lock.notify();
                 }
-            } catch (Exception e) {
-                Logger.error(logTag, "Exception occurred while checking connection", e);
             }
         }
 
@@ -195,8 +208,8 @@ public class c_2 extends HandlerThread {
             try {
                 // Reachable only on HTTP 204. Redirects are not followed, so a redirecting network
                 // counts as unreachable.
-                String hostAddr = formatHostAddress(ConnectivityChecker.probeHost());
-                URL url = new URL("https://" + hostAddr + "/generate_204");
+                // By name: HTTPS checks the certificate against the host name, not its address.
+                URL url = new URL("https://" + ConnectivityChecker.probeHost() + "/generate_204");
 
                 urlConnection = (HttpURLConnection) url.openConnection();
                 urlConnection.setInstanceFollowRedirects(false);
@@ -247,8 +260,7 @@ public class c_2 extends HandlerThread {
             HttpURLConnection urlConnection = null;
 
             try {
-                String hostAddr = formatHostAddress(ConnectivityChecker.probeHost());
-                URL url = new URL("https://" + hostAddr + "/service/confirm");
+                URL url = new URL("https://" + ConnectivityChecker.probeHost() + "/service/confirm");
 
                 urlConnection = (HttpURLConnection) url.openConnection();
                 urlConnection.setInstanceFollowRedirects(false);

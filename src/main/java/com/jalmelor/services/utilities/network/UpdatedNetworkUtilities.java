@@ -12,8 +12,8 @@ import com.jalmelor.services.R;
 public class UpdatedNetworkUtilities {
     /**
      * The first transport that matches wins, checked in the order Wi-Fi, cellular, Ethernet, VPN.
-     * A network that reports both Wi-Fi and VPN is therefore classified by its Wi-Fi security
-     * type. No active network, no capabilities, or missing Wi-Fi info returns the empty
+     * A VPN over Wi-Fi reports both transports but carries VPN transport info, with no Wi-Fi
+     * security type to read, so it is classified as a VPN. No active network, no capabilities, or missing Wi-Fi info returns the empty
      * description unchanged.
      */
     public static NetworkUtilities.NetworkSecurityDescription getNetworkSecurityType(Context context) {
@@ -29,7 +29,8 @@ public class UpdatedNetworkUtilities {
         if(networkCapabilities == null) {
             return networkSecurityDescription;
         }
-        if(networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI)) {
+        if(networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI)
+                && !networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_VPN)) {
             // The transport info is cast to WifiInfo only inside the Wi-Fi branch. A null here
             // leaves the empty description in place.
             WifiInfo wifiInfo = (WifiInfo) networkCapabilities.getTransportInfo();
