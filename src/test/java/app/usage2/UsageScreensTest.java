@@ -20,6 +20,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.iolo.vpn.R;
+import com.jalmelor.app.JalmeLorApplication;
 import com.jalmelor.jalmelor.HomeActivity;
 import com.jalmelor.jalmelor.registration.RegistrationActivity;
 import com.jalmelor.jalmelor.status.StatusCell;
@@ -156,15 +157,15 @@ public class UsageScreensTest {
     public void aPasswordChangedElsewhereLeadsBackToRegistrationInANewTask() {
         signIn("laptop-0001");
         ClientProfile.storeEncryptedPassword("outdated");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(ACCESS_COARSE_LOCATION, READ_PHONE_STATE);
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        home.selectMenuItem(R.id.nav_status_and_usage);
+        // As HomeActivity sets the navigator up.
+        Host session = Robolectric.buildActivity(Host.class).setup().get();
+        JalmeLorApplication.appComponent.firstScreenNavigator().setCurrentActivity(session);
+        JalmeLorApplication.appComponent.firstScreenNavigator().setRegistrationActivityClass(RegistrationActivity.class);
+        show(UsageFragmentFactory2.create());
 
-        waitFor(home::isFinishing);
-        Intent registration = shadowOf(home).getNextStartedActivity();
-        while (!registration.getComponent().getClassName().equals(RegistrationActivity.class.getName())) {
-            registration = shadowOf(home).getNextStartedActivity();
-        }
+        waitFor(session::isFinishing);
+        Intent registration = shadowOf(session).getNextStartedActivity();
+        assertEquals(RegistrationActivity.class.getName(), registration.getComponent().getClassName());
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK,
                 registration.getFlags() & (Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
     }

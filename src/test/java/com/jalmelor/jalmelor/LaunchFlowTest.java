@@ -152,6 +152,20 @@ public class LaunchFlowTest {
         });
         assertEquals(HomeActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
         assertEquals("0712", ProfileStorage.getLastProfileResponse().getCode());
+
+        // A profile request that the backend leaves unanswered opens home too.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        while (shadowOf(app).getNextStartedActivity() != null) {
+        }
+        backend.stop();
+        SplashActivity unanswered = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return shadowOf(unanswered).peekNextStartedActivity() != null;
+        });
+        assertEquals(HomeActivity.class.getName(), shadowOf(unanswered).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
