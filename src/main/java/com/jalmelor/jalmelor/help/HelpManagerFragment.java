@@ -51,9 +51,10 @@ public class HelpManagerFragment extends Fragment {
         return false;
     }
 
-    /** The keyboard's search or enter key in a search box lists the entries that hold its text. */
+    /** The keyboard's search or enter key (on its key-down) in a search box lists the entries that hold its text. */
     boolean onSearchAction(TextView view, int actionId, KeyEvent event) {
-        if (actionId == EditorInfo.IME_ACTION_SEARCH || event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
+        if (actionId == EditorInfo.IME_ACTION_SEARCH
+                || event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) {
             showList(HelpListFragment.TYPE_SEARCH_LIST, HelpListFragment.searchArgs(HelpListFragment.TYPE_SEARCH_LIST, view.getText().toString()));
             return true;
         }
