@@ -17,10 +17,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
-import java.net.Inet6Address;
-import java.net.InetAddress;
 import java.net.URL;
-import java.net.UnknownHostException;
 
 /**
  * Polls connectivity on its own looper and calls vpnService.t() when no probe gets through.
@@ -134,21 +131,6 @@ public class c_2 extends HandlerThread {
         }
     };
 
-
-    /**
-     * Brackets IPv6 literals so they can be used as a URL host, e.g. ::1 becomes [::1].
-     */
-    private static String formatHostAddress(String hostname) throws UnknownHostException {
-        InetAddress address = null;
-        String addressString = null;
-
-        address = InetAddress.getByName(hostname);
-        addressString = address.getHostAddress();
-        if (address instanceof Inet6Address)
-            addressString = "[" + addressString + "]";
-
-        return addressString;
-    }
 
     /**
      * If probe throws, reachable stays false; the lock is notified either way.

@@ -13,8 +13,8 @@ public class UpdatedNetworkUtilities {
     /**
      * The first transport that matches wins, checked in the order Wi-Fi, cellular, Ethernet, VPN.
      * A VPN over Wi-Fi reports both transports but carries VPN transport info, with no Wi-Fi
-     * security type to read, so it is classified as a VPN. No active network, no capabilities, or missing Wi-Fi info returns the empty
-     * description unchanged.
+     * security type to read, so it is classified as a VPN. No active network, no capabilities, or
+     * missing Wi-Fi info returns the empty description unchanged.
      */
     public static NetworkUtilities.NetworkSecurityDescription getNetworkSecurityType(Context context) {
         NetworkUtilities.NetworkSecurityDescription networkSecurityDescription = NetworkUtilities.NetworkSecurityDescription.getEmptyNetworkSecurityDescription(context);
