@@ -46,7 +46,7 @@ open class ModelAdapter<Model, Item : AdapterItem<out RecyclerView.ViewHolder>>(
     override fun attachHost(host: AdapterHost<Item>) {
         // Only an observable list receives the host, so it can report its own changes.
         if (itemList is ObservableItemList<Item>) {
-            (itemList as ObservableItemList<Item>).setHost(host)
+            itemList.setHost(host)
         }
 
         super.attachHost(host)
@@ -61,7 +61,6 @@ open class ModelAdapter<Model, Item : AdapterItem<out RecyclerView.ViewHolder>>(
         }
 
         if (!items.isEmpty()) {
-            val host = host
             val offset = host?.positionOf(order) ?: 0
             itemList.add(position, items, offset)
         }
@@ -104,7 +103,6 @@ open class ModelAdapter<Model, Item : AdapterItem<out RecyclerView.ViewHolder>>(
     }
 
     open fun clearAll(): ModelAdapter<Model, Item> {
-        val host = host
         val offset = host?.positionOf(order) ?: 0
         itemList.clear(offset)
         return this
@@ -115,7 +113,6 @@ open class ModelAdapter<Model, Item : AdapterItem<out RecyclerView.ViewHolder>>(
     }
 
     open fun getGlobalPosition(position: Int): Int {
-        val host = host
         val offset = host?.positionOf(order) ?: 0
         return offset + position
     }
@@ -139,7 +136,6 @@ open class ModelAdapter<Model, Item : AdapterItem<out RecyclerView.ViewHolder>>(
     }
 
     override fun move(fromPosition: Int, toPosition: Int): ModelAdapter<Model, Item> {
-        val host = host
         // The offset is looked up by fromPosition rather than by this adapter's order. It is 0
         // without a host.
         val offset = host?.offsetOf(fromPosition) ?: 0
@@ -163,10 +159,9 @@ open class ModelAdapter<Model, Item : AdapterItem<out RecyclerView.ViewHolder>>(
      * The flag also goes to itemList, and the host refreshes fully because the count jumps between
      * 0 and the full size.
      */
-    fun setEnabled(b: Boolean) {
-        enabled = b
-        itemList.setEnabled(b)
-        val host = host
+    fun setEnabled(enabled: Boolean) {
+        this.enabled = enabled
+        itemList.setEnabled(enabled)
         host?.notifyDataSetChanged()
     }
 

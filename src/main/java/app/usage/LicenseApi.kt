@@ -8,13 +8,13 @@ import usage.bean.UsageBean
 
 interface LicenseApi {
     /**
-     * androidVersion and oldIp (none before a first connection) are nullable, and Retrofit leaves a
+     * useOvpn and oldIp (none before a first connection) are nullable, and Retrofit leaves a
      * null query parameter out of the URL.
      */
     @GET("/mobile/licMobile?act=init")
     suspend fun init(
         @Query("appid") appId: String,
-        @Query("ovpn_android") androidVersion: Int?,
+        @Query("ovpn_android") useOvpn: Int?,
         @Query("server_list_version") serverListVersion: Int,
         @Query("old_ip") oldIp: String?
     ) : InitBean

@@ -106,10 +106,10 @@ class UsageRepository @Inject constructor(private val api: LicenseApi, private v
 
         // The calendar is reused for the current time, after yearStart has already been read.
         dateStartCal.timeInMillis = System.currentTimeMillis()
-        val thisMonthYear = dateStartCal[Calendar.YEAR]
+        val currentYear = dateStartCal[Calendar.YEAR]
 
-        if (thisMonthYear - yearStart > 10) {
-            throw IllegalArgumentException("Too big date gap ${thisMonthYear} and $yearStart")
+        if (currentYear - yearStart > 10) {
+            throw IllegalArgumentException("Too big date gap ${currentYear} and $yearStart")
         }
 
         // Duration is "h:m:s"; any other form counts as zero

@@ -67,8 +67,7 @@ class UsageFragment2 :
         super.onCreate(savedInstanceState)
         // The host activity must implement MenuActionListener, or this cast throws
         // ClassCastException.
-        val tabToggler = requireActivity() as MenuActionListener
-        navigator = Navigator(tabToggler)
+        navigator = Navigator(requireActivity() as MenuActionListener)
         controller = UsagePagerPresenter(this, this.navigator, statusListener)
         // controller was assigned just above, so this !! cannot fail.
         controller!!.init()

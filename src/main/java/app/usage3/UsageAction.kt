@@ -9,7 +9,7 @@ sealed interface UsageAction {
     /**
      * Triggers loading the usage statistics for the given period.
      *
-     * @property request period to load the usage statistics for.
+     * @property period period to load the usage statistics for.
      */
-    class Execute(val request: UsagePeriod) : UsageAction
+    class Execute(val period: UsagePeriod) : UsageAction
 }

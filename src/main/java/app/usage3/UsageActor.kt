@@ -26,7 +26,7 @@ class UsageActor @Inject constructor(private val repository: UsageRepository) :
                     // only runs with a successful one.
                     val usageBean = repository.loadUsages(
                         serial,
-                        action.request
+                        action.period
                     )
                     // A failed usage response throws ApiError here instead of emitting.
                     emit(BeanUtils.unwrapBean(usageBean))

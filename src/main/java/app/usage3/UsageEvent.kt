@@ -9,7 +9,7 @@ sealed interface UsageEvent {
     /**
      * Requests loading the usage statistics for the given period.
      *
-     * @property request period to load the usage statistics for.
+     * @property period period to load the usage statistics for.
      */
-    class Request(val request: UsagePeriod) : UsageEvent
+    class Request(val period: UsagePeriod) : UsageEvent
 }

@@ -13,7 +13,7 @@ class UsageReducer : Reducer<Any?, UsageEvent, UsageResult, UsageState, UsageEff
             // Loading is set before the action is dispatched, so the state shows loading while the
             // actor runs.
             updateState(StartLoading)
-            dispatchActions { fire(UsageAction.Execute(event.request)) }
+            dispatchActions { fire(UsageAction.Execute(event.period)) }
         }
     }
 

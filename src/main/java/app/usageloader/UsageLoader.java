@@ -15,7 +15,7 @@ public class UsageLoader implements Runnable {
     public interface UsageLoadListener {
         boolean shouldStop();
 
-        void onUsageLoaded(boolean usageIncrement, String usageTotal);
+        void onUsageLoaded(boolean running, String duration);
     }
 
     private static final long PERIOD_MILLIS = 1000;

@@ -14,7 +14,7 @@ sealed interface StatusUsageAction {
 
     /**
      * Usages update action
-     * @param usage [UsagePeriod] usage period action
+     * @param period [UsagePeriod] usage period action
      */
-    class UpdateAction(val usage: UsagePeriod) : StatusUsageAction
+    class UpdateAction(val period: UsagePeriod) : StatusUsageAction
 }

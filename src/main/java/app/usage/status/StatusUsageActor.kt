@@ -53,7 +53,7 @@ class StatusUsageActor @Inject internal constructor(
                             val result = usageRepository
                                 .loadUsages(
                                     serial = it,
-                                    period = action.usage)
+                                    period = action.period)
                                 .unwrapBean<UsageBean>()
                             emit(result)
                         }

@@ -14,8 +14,8 @@ sealed interface StatusUsageIntent {
 
     /**
      * Usages update intent
-     * @param usage [UsagePeriod] period usage update
+     * @param period [UsagePeriod] period usage update
      */
-    class UpdateIntent(val usage: UsagePeriod) : StatusUsageIntent
+    class UpdateIntent(val period: UsagePeriod) : StatusUsageIntent
 
 }

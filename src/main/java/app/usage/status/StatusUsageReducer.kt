@@ -54,7 +54,7 @@ class StatusUsageReducer : Reducer<Any,
                     copy(isLoading = true)
                 }
                 postAction {
-                    emit(StatusUsageAction.UpdateAction(intent.usage))
+                    emit(StatusUsageAction.UpdateAction(intent.period))
                 }
             }
         }
