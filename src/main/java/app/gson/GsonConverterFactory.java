@@ -34,7 +34,7 @@ public final class GsonConverterFactory extends Converter.Factory {
     }
 
     @Override
-    public Converter<?, RequestBody> requestBodyConverter(Type type, Annotation[] unused1, Annotation[] unused2, Retrofit unused3) {
+    public Converter<?, RequestBody> requestBodyConverter(Type type, Annotation[] parameterAnnotations, Annotation[] methodAnnotations, Retrofit retrofit) {
         // The adapter is resolved once per declared type when Retrofit builds the converter. The
         // cast holds because the adapter was obtained for that same type.
         TypeAdapter<?> adapter = gson.getAdapter(TypeToken.get(type));
@@ -42,7 +42,7 @@ public final class GsonConverterFactory extends Converter.Factory {
     }
 
     @Override
-    public Converter<ResponseBody, ?> responseBodyConverter(Type type, Annotation[] unused1, Retrofit unused2) {
+    public Converter<ResponseBody, ?> responseBodyConverter(Type type, Annotation[] annotations, Retrofit retrofit) {
         TypeAdapter<?> adapter = gson.getAdapter(TypeToken.get(type));
         return new GsonResponseBodyConverter<Object>(gson, (TypeAdapter<Object>)adapter);
     }

@@ -13,7 +13,7 @@ public class InstantAppChecker {
      * The result is cached per application context, and a call with a different context recomputes
      * it. Synchronized so the cache and the context change together.
      */
-    public static synchronized boolean isInstantApp2(final Context context) {
+    public static synchronized boolean isInstantApp(final Context context) {
         final Context applicationContext = context.getApplicationContext();
 
         if (appContext != null && instantAppCache != null && appContext == applicationContext) {

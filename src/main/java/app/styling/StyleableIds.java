@@ -14,10 +14,10 @@ public final class StyleableIds {
      * write into one entry is seen by all readers for as long as the class stays loaded.
      */
     /** The styleables that the views read by index, in their attribute order (res/values/attrs.xml). */
-    public static final int[] circlePageIndicator = R.styleable.CirclePageIndicator;
+    public static final int[] CirclePageIndicator = R.styleable.CirclePageIndicator;
     public static final int[] RegisterEdit = R.styleable.RegisterEdit;
     public static final int[] ProgressButton = R.styleable.ProgressButton;
-    public static final int[] PRESSABLE_BUTTON = R.styleable.PressableButton;
+    public static final int[] PressableButton = R.styleable.PressableButton;
 
     public static final int[] attrSet001;
     public static final int[] attrSet002;
@@ -214,10 +214,10 @@ public final class StyleableIds {
     public static final int[] attrSet193;
 
     // Named arrays of this build's styleables, in the attribute order their views read by index.
-    public static final int[] ServiceCell = com.iolo.vpn.R.styleable.ServiceCell;
-    public static final int[] DropdownSetting = com.iolo.vpn.R.styleable.DropdownSetting;
+    public static final int[] ServiceCell = R.styleable.ServiceCell;
+    public static final int[] DropdownSetting = R.styleable.DropdownSetting;
     /** StatusCell's attributes in the order it reads them: name, status drawable, value. */
-    public static final int[] StatusCell = com.iolo.vpn.R.styleable.StatusCell;
+    public static final int[] StatusCell = R.styleable.StatusCell;
 
     static {
 

@@ -16,9 +16,9 @@ import com.google.android.material.resources.TextAppearance;
  * AppCompatResources first; literal values fall back to the TypedArray itself.
  */
 public class ThemeAttrs {
-    public static ColorStateList getColorStateList(Context context, TypedArray tyArray, int index) {
-        if (tyArray.hasValue(index)) {
-            int resId = tyArray.getResourceId(index, 0);
+    public static ColorStateList getColorStateList(Context context, TypedArray typedArray, int index) {
+        if (typedArray.hasValue(index)) {
+            int resId = typedArray.getResourceId(index, 0);
             if (resId != 0) {
                 // A null from the compat loader falls through to the TypedArray read below rather
                 // than returning null.
@@ -28,7 +28,7 @@ public class ThemeAttrs {
                 }
             }
         }
-        return tyArray.getColorStateList(index);
+        return typedArray.getColorStateList(index);
     }
 
     /**
@@ -47,11 +47,11 @@ public class ThemeAttrs {
         return compat.getColorStateList(index);
     }
 
-    public static int getDimensionPixelSize(Context context, TypedArray tyArray, int index, int defaultValue) {
+    public static int getDimensionPixelSize(Context context, TypedArray typedArray, int index, int defaultValue) {
         int value;
         TypedValue typedValue = new TypedValue();
         // A theme attribute reference is resolved against the current theme
-        if (tyArray.getValue(index, typedValue) && typedValue.type == TypedValue.TYPE_ATTRIBUTE) {
+        if (typedArray.getValue(index, typedValue) && typedValue.type == TypedValue.TYPE_ATTRIBUTE) {
             // For TYPE_ATTRIBUTE, typedValue.data holds the referenced attribute id, not the
             // dimension.
             TypedArray attrs = context.getTheme().obtainStyledAttributes(
@@ -60,14 +60,14 @@ public class ThemeAttrs {
             // Recycled straight after the single read; the array must not be used afterwards.
             attrs.recycle();
         } else {
-            value = tyArray.getDimensionPixelSize(index, defaultValue);
+            value = typedArray.getDimensionPixelSize(index, defaultValue);
         }
         return value;
     }
 
-    public static Drawable getDrawable(Context context, TypedArray tyArray, int index) {
-        if (tyArray.hasValue(index)) {
-            int resId = tyArray.getResourceId(index, 0);
+    public static Drawable getDrawable(Context context, TypedArray typedArray, int index) {
+        if (typedArray.hasValue(index)) {
+            int resId = typedArray.getResourceId(index, 0);
             if (resId != 0) {
                 Drawable drawable = AppCompatResources.getDrawable(context, resId);
                 if (drawable != null) {
@@ -75,22 +75,22 @@ public class ThemeAttrs {
                 }
             }
         }
-        return tyArray.getDrawable(index);
+        return typedArray.getDrawable(index);
     }
 
     /**
      * Returns the index itself when it has a value, otherwise the fallback index.
      */
-    static int getAttrIndex(TypedArray tyArray, int attr, int attrWhenEmpty) {
-        return tyArray.hasValue(attr) ? attr : attrWhenEmpty;
+    static int getAttrIndex(TypedArray typedArray, int attr, int attrWhenEmpty) {
+        return typedArray.hasValue(attr) ? attr : attrWhenEmpty;
     }
 
     /**
      * Returns null when the attribute is unset or is not a resource reference.
      */
-    public static TextAppearance getFontResource(Context context, TypedArray tyArray, int index) {
-        if (tyArray.hasValue(index)) {
-            int resId = tyArray.getResourceId(index, 0);
+    public static TextAppearance getTextAppearance(Context context, TypedArray typedArray, int index) {
+        if (typedArray.hasValue(index)) {
+            int resId = typedArray.getResourceId(index, 0);
             if (resId != 0) {
                 return new TextAppearance(context, resId);
             }

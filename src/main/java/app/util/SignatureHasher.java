@@ -14,7 +14,6 @@ public class SignatureHasher {
     @Deprecated
     public static byte[] getAppSignatureSha1(Context context, String packageName)
             throws PackageManager.NameNotFoundException {
-        byte[] hashBytes;
         PackageInfo packageInfo =
                 Wrappers.packageManager(context)
                         .getPackageInfo(packageName, PackageManager.GET_SIGNATURES);
@@ -29,8 +28,7 @@ public class SignatureHasher {
             return null;
         }
 
-        hashBytes = digest.digest(packageInfo.signatures[0].toByteArray());
-        return hashBytes;
+        return digest.digest(packageInfo.signatures[0].toByteArray());
     }
 
 

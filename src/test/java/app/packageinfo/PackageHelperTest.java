@@ -20,7 +20,7 @@ public class PackageHelperTest {
 
         assertTrue(helper.isPackageOfUid(Process.myUid(), app.getPackageName()));
         assertFalse(helper.isPackageOfUid(Process.myUid() + 1, app.getPackageName()));
-        assertEquals(app.getPackageName(), helper.getPackageInfo2(app.getPackageName(), 0).packageName);
-        assertFalse(InstantAppChecker.isInstantApp2(app));
+        assertEquals(app.getPackageName(), helper.getPackageInfo(app.getPackageName(), 0).packageName);
+        assertFalse(InstantAppChecker.isInstantApp(app));
     }
 }

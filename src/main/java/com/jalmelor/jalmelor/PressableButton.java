@@ -34,9 +34,9 @@ public class PressableButton extends AppCompatButton {
     public PressableButton(Context _context, AttributeSet _attributeSet) {
         super(_context, _attributeSet);
 
-        // Indices follow StyleableIds.PRESSABLE_BUTTON: 0 shape, 1 tap drawable, 2 up drawable.
+        // Indices follow StyleableIds.PressableButton: 0 shape, 1 tap drawable, 2 up drawable.
         // The TypedArray is recycled even if a read throws.
-        TypedArray styledAttributes = _context.getTheme().obtainStyledAttributes(_attributeSet, StyleableIds.PRESSABLE_BUTTON, 0, 0);
+        TypedArray styledAttributes = _context.getTheme().obtainStyledAttributes(_attributeSet, StyleableIds.PressableButton, 0, 0);
         try {
             shape = styledAttributes.getInt(0, 0);
             upDrawable = styledAttributes.getDrawable(2);

@@ -129,9 +129,9 @@ public class IntroCirclePageIndicator extends View implements ViewPager.OnPageCh
         //Retrieve styles attributes
         TypedArray attributes =
                 context.obtainStyledAttributes (attrs,
-                        StyleableIds.circlePageIndicator, defStyle, 0);
+                        StyleableIds.CirclePageIndicator, defStyle, 0);
 
-        // The numeric indexes are positions within StyleableIds.circlePageIndicator and must
+        // The numeric indexes are positions within StyleableIds.CirclePageIndicator and must
         // follow that array's order; each read falls back to the resource default.
         centered = attributes.getBoolean (2, defaultCentered);
         orientation = attributes.getInt (0, defaultOrientation);
