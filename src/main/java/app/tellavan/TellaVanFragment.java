@@ -76,8 +76,8 @@ public class TellaVanFragment extends ProfileFragment implements VpnStatus.Statu
     private ImageView wolfTipImage;
     private LinearLayout tipContentLayout;
     private String dataUsage;
-    private PasswordChangeController statusHelper;
-    private ConnectionStatusHelper vpnController;
+    private PasswordChangeController passwordChangeController;
+    private ConnectionStatusHelper connectionStatusHelper;
     private TellaVanPresenter presenter;
     private BroadcastReceiver statusReceiver = new BroadcastReceiver() {
         @Override
@@ -140,15 +140,15 @@ public class TellaVanFragment extends ProfileFragment implements VpnStatus.Statu
         // A pending bundle takes precedence over subscription and VPN status and returns before
         // any footer is set. If both keys are present the date message is used. If neither is
         // present the status shows without bound text.
-        BaseBundle bd = PasswordChangeController.pendingBundle;
+        BaseBundle pendingBundle = PasswordChangeController.pendingBundle;
 
-        if (bd != null) {
+        if (pendingBundle != null) {
             showPasswordChangedStatus(fragmentView);
-            if (bd.containsKey("BUNDLE_KEY_CHANGED_DATE")) {
-                String date = bd.getString("BUNDLE_KEY_CHANGED_DATE");
-                statusHelper.bindView(fragmentView, getString(R.string.home_status_description_password_changed, date));
-            } else if (bd.containsKey("BUNDLE_KEY_INCORRECT_PASSWORD")) {
-                statusHelper.bindView(fragmentView, getString(R.string.incorrect_password_title));
+            if (pendingBundle.containsKey("BUNDLE_KEY_CHANGED_DATE")) {
+                String date = pendingBundle.getString("BUNDLE_KEY_CHANGED_DATE");
+                passwordChangeController.bindView(fragmentView, getString(R.string.home_status_description_password_changed, date));
+            } else if (pendingBundle.containsKey("BUNDLE_KEY_INCORRECT_PASSWORD")) {
+                passwordChangeController.bindView(fragmentView, getString(R.string.incorrect_password_title));
             }
 
             return;
@@ -398,14 +398,14 @@ public class TellaVanFragment extends ProfileFragment implements VpnStatus.Statu
      * The action button and the password edit field share one slot, so showing the button always
      * hides the edit field.
      */
-    private void showActionButton(View containerView, int id, View.OnClickListener clickListener) {
+    private void showActionButton(View containerView, int textId, View.OnClickListener clickListener) {
         View button = containerView.findViewById(R.id.hybrid_home_password_change_edit);
         button.setVisibility(View.GONE);
 
         button = containerView.findViewById(R.id.hybrid_home_status_action_button);
         button.setVisibility(View.VISIBLE);
 
-        ((Button) button).setText(id);
+        ((Button) button).setText(textId);
         button.setOnClickListener(clickListener);
     }
 
@@ -641,12 +641,12 @@ public class TellaVanFragment extends ProfileFragment implements VpnStatus.Statu
         super.onCreate(onSavedInstanceState);
         // The presenter is attached here and released in onDestroy, so it outlives view
         // recreation.
-        statusHelper = new PasswordChangeController(this);
+        passwordChangeController = new PasswordChangeController(this);
 
         presenter = new TellaVanPresenter();
         presenter.attach(this);
 
-        vpnController = new ConnectionStatusHelper(requireActivity());
+        connectionStatusHelper = new ConnectionStatusHelper(requireActivity());
     }
 
     @Override
@@ -792,7 +792,7 @@ public class TellaVanFragment extends ProfileFragment implements VpnStatus.Statu
     public void showNoConnectionStatus(View view) {
         setStatus(
                 view,
-                2131230944,
+                R.drawable.ic_status_no_connection,
                 R.string.home_status_no_connection,
                 R.string.home_status_description_no_connection
         );
@@ -803,14 +803,14 @@ public class TellaVanFragment extends ProfileFragment implements VpnStatus.Statu
     public void showAtRiskStatus(View view) {
         setStatus(
                 view,
-                2131230941,
+                R.drawable.ic_status_at_risk,
                 R.string.home_status_at_risk,
                 R.string.home_status_description_at_risk
         );
         showActionButton(
                 view,
                 R.string.home_status_activate_encryption_button_title,
-                vpnController.activate()
+                connectionStatusHelper.activate()
         );
         showFooterOnly(view);
     }
@@ -818,14 +818,14 @@ public class TellaVanFragment extends ProfileFragment implements VpnStatus.Statu
     public void showSecureWifiStatus(View view) {
         setStatus(
                 view,
-                2131230945,
+                R.drawable.ic_status_secure_wifi,
                 R.string.home_status_secure_wifi,
                 R.string.home_status_description_secure_wifi
         );
         showActionButton(
                 view,
                 R.string.home_status_activate_encryption_anyway_button_title,
-                vpnController.activate()
+                connectionStatusHelper.activate()
         );
         showFooterOnly(view);
     }
@@ -840,26 +840,26 @@ public class TellaVanFragment extends ProfileFragment implements VpnStatus.Statu
                 || ProfileStorage.getLastProfileResponse().getThreattrack_account_type().equals("HSN")) {
             setStatus(
                     view,
-                    2131230942,
+                    R.drawable.ic_status_cellular,
                     R.string.home_status_cellular_connection,
                     R.string.home_status_description_cellular_connection_no_compression_available
             );
             showActionButton(
                     view,
                     R.string.home_status_activate_encryption_button_title,
-                    vpnController.activate()
+                    connectionStatusHelper.activate()
             );
         } else {
             setStatus(
                     view,
-                    2131230942,
+                    R.drawable.ic_status_cellular,
                     R.string.home_status_cellular_connection,
                     R.string.home_status_description_cellular_connection
             );
             showActionButton(
                     view,
                     R.string.home_status_activate_encryption_button_title,
-                    vpnController.activate()
+                    connectionStatusHelper.activate()
             );
         }
         showFooterOnly(view);
@@ -871,7 +871,7 @@ public class TellaVanFragment extends ProfileFragment implements VpnStatus.Statu
     public void showLocationUnavailableStatus(View view) {
         setStatusWithTextSize(
                 view,
-                2131230941,
+                R.drawable.ic_status_at_risk,
                 R.string.home_status_at_risk,
                 R.string.home_status_description_location_service_unavailable,
                 12
@@ -879,7 +879,7 @@ public class TellaVanFragment extends ProfileFragment implements VpnStatus.Statu
         showActionButton(
                 view,
                 R.string.home_status_activate_encryption_button_title,
-                vpnController.activate()
+                connectionStatusHelper.activate()
         );
         showFooterOnly(view);
     }
@@ -887,14 +887,14 @@ public class TellaVanFragment extends ProfileFragment implements VpnStatus.Statu
     public void showCellularActiveStatus(View view) {
         setStatus(
                 view,
-                2131230943,
+                R.drawable.ic_status_compression,
                 R.string.home_status_cellular,
                 R.string.home_status_description_cellular
         );
         showActionButton(
                 view,
                 R.string.home_status_deactivate_encryption_button_title,
-                vpnController.deactivate()
+                connectionStatusHelper.deactivate()
         );
         showFooterOnly(view);
     }
@@ -902,14 +902,14 @@ public class TellaVanFragment extends ProfileFragment implements VpnStatus.Statu
     public void showWifiStatus(View view) {
         setStatus(
                 view,
-                2131230946,
+                R.drawable.ic_status_wifi,
                 R.string.home_status_wifi,
                 R.string.home_status_description_wifi
         );
         showActionButton(
                 view,
                 R.string.home_status_deactivate_encryption_button_title,
-                vpnController.deactivate()
+                connectionStatusHelper.deactivate()
         );
         showFooterOnly(view);
     }
@@ -917,14 +917,14 @@ public class TellaVanFragment extends ProfileFragment implements VpnStatus.Statu
     public void showSecureConnectionStatus(View view) {
         setStatus(
                 view,
-                2131230946,
+                R.drawable.ic_status_wifi,
                 R.string.home_status_secure_connection,
                 R.string.home_status_secure_connection_description
         );
         showActionButton(
                 view,
                 R.string.home_status_deactivate_encryption_button_title,
-                vpnController.deactivate()
+                connectionStatusHelper.deactivate()
         );
         showFooterOnly(view);
     }
@@ -932,14 +932,14 @@ public class TellaVanFragment extends ProfileFragment implements VpnStatus.Statu
     public void showDataCompressionStatus(View view) {
         setStatus(
                 view,
-                2131230943,
+                R.drawable.ic_status_compression,
                 R.string.home_status_data_compression,
                 R.string.home_status_description_data_compression
         );
         showActionButton(
                 view,
                 R.string.home_status_deactivate_encryption_button_title,
-                vpnController.deactivate()
+                connectionStatusHelper.deactivate()
         );
         showFooterOnly(view);
     }
@@ -947,27 +947,27 @@ public class TellaVanFragment extends ProfileFragment implements VpnStatus.Statu
     public void showWifiCompressionStatus(View view) {
         setStatus(
                 view,
-                2131230943,
+                R.drawable.ic_status_compression,
                 R.string.home_status_wifi_compression,
                 R.string.home_status_description_wifi_compression
         );
         showActionButton(
                 view,
                 R.string.home_status_deactivate_encryption_button_title,
-                vpnController.deactivate()
+                connectionStatusHelper.deactivate()
         );
         showFooterOnly(view);
     }
 
     /**
-     * The description set here is replaced by statusHelper.bindView in updateStatus when the
-     * bundle has a known key. showPasswordChangeButtons hides the footer, so only tablets show it
-     * again.
+     * The description set here is replaced by passwordChangeController.bindView in updateStatus
+     * when the bundle has a known key. showPasswordChangeButtons hides the footer, so only tablets
+     * show it again.
      */
     public void showPasswordChangedStatus(View view) {
         setStatus(
                 view,
-                2131230941,
+                R.drawable.ic_status_at_risk,
                 R.string.home_status_password_changed,
                 R.string.home_status_description_password_incorrect
         );
@@ -981,7 +981,7 @@ public class TellaVanFragment extends ProfileFragment implements VpnStatus.Statu
     public void showExpiredStatus(View view) {
         setStatus(
                 view,
-                2131230941,
+                R.drawable.ic_status_at_risk,
                 R.string.home_status_expired_subscription,
                 R.string.home_status_description_expired_subscription
         );
@@ -999,7 +999,7 @@ public class TellaVanFragment extends ProfileFragment implements VpnStatus.Statu
     public void showExceededStatus(View view) {
         setStatus(
                 view,
-                2131230941,
+                R.drawable.ic_status_at_risk,
                 R.string.home_status_exceeded_subscription,
                 R.string.home_status_description_exceeded_subscription
         );
@@ -1010,7 +1010,7 @@ public class TellaVanFragment extends ProfileFragment implements VpnStatus.Statu
     public void showExpiredTrialStatus(View view) {
         setStatus(
                 view,
-                2131230941,
+                R.drawable.ic_status_at_risk,
                 R.string.home_status_expired_trial,
                 R.string.home_status_description_expired_trial
         );

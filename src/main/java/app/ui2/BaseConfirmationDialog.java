@@ -136,7 +136,7 @@ public abstract class BaseConfirmationDialog extends DialogFragment
 			}
 			try
 			{
-				view = (android.view.View) parent;
+				view = (View) parent;
 				ViewGroup.LayoutParams params = view.getLayoutParams();
 				if (params instanceof FrameLayout.LayoutParams)
 				{

@@ -94,10 +94,10 @@ public class ConfirmLocationDialog extends BaseConfirmationDialog
 	 */
 	private static void startVpnService(final FragmentActivity activity)
 	{
-		Intent i = null;
+		Intent intent = null;
 		try
 		{
-			i = VpnService.prepare(activity);
+			intent = VpnService.prepare(activity);
 		} catch (final IllegalStateException e)
 		{
 			// When prepare throws, a message is shown and nothing is started or stored.
@@ -105,14 +105,14 @@ public class ConfirmLocationDialog extends BaseConfirmationDialog
 			return;
 		}
 
-		if (i != null)
+		if (intent != null)
 		{
 			//ask the user for VPN permission
 			try
 			{
 				// Request code 0. The result goes to the activity, because this dialog is already
 				// dismissed by now.
-				activity.startActivityForResult(i, 0);
+				activity.startActivityForResult(intent, 0);
 			} catch (final ActivityNotFoundException e)
 			{
 				VpnServiceLauncher.NotSupportedDialogFragment.show(activity, R.string.vpn_not_supported);

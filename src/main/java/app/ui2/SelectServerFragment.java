@@ -92,14 +92,14 @@ public class SelectServerFragment extends Fragment implements OnMapReadyCallback
 	 * The MarkerTag carries the cluster index; the marker tap handler casts it back and passes it
 	 * to onClusterSelected.
 	 */
-	private void addMarker(final IconGenerator markerOptions, final LatLng position, final int index)
+	private void addMarker(final IconGenerator iconGenerator, final LatLng position, final int index)
 	{
-		final MarkerOptions mo = new MarkerOptions()
-				.icon(BitmapDescriptorFactory.fromBitmap(markerOptions.makeIcon()))
+		final MarkerOptions markerOptions = new MarkerOptions()
+				.icon(BitmapDescriptorFactory.fromBitmap(iconGenerator.makeIcon()))
 				.position(position)
-				.anchor(markerOptions.getAnchorU(), markerOptions.getAnchorV());
+				.anchor(iconGenerator.getAnchorU(), iconGenerator.getAnchorV());
 
-		final Marker marker = googleMap.addMarker(mo);
+		final Marker marker = googleMap.addMarker(markerOptions);
 		final MarkerTag tag = new MarkerTag();
 		tag.clusterIndex = index;
 		marker.setTag(tag);
@@ -117,21 +117,21 @@ public class SelectServerFragment extends Fragment implements OnMapReadyCallback
 
 		if (!ServicePreferences.isSupported() || VpnStatus.hasStateTimestamp())
 		{
-			Intent i = null;
+			Intent intent = null;
 			try
 			{
-				i = VpnService.prepare(getActivity());
+				intent = VpnService.prepare(getActivity());
 			} catch (final IllegalStateException e)
 			{
 				VpnServiceLauncher.NotSupportedDialogFragment.show(getActivity(), R.string.vpn_not_supported_during_lockdown);
 				return;
 			}
-			if (i != null)
+			if (intent != null)
 			{
 				// ask the user for VPN permission
 				try
 				{
-					getActivity().startActivityForResult(i, 0);
+					getActivity().startActivityForResult(intent, 0);
 				} catch (final ActivityNotFoundException e)
 				{
 					VpnServiceLauncher.NotSupportedDialogFragment.show(getActivity(), R.string.vpn_not_supported);
@@ -153,8 +153,8 @@ public class SelectServerFragment extends Fragment implements OnMapReadyCallback
 	 */
 	private void populateMarkers()
 	{
-		boolean firstLoad = false;
-		final IconGenerator markerOptions = new IconGenerator(getActivity());
+		boolean cameraMoved = false;
+		final IconGenerator iconGenerator = new IconGenerator(getActivity());
 		final List<Server> servers = VPNServersStorageHelper.getServersList(getActivity());
 		final Cluster selectedCluster = VPNServersStorageHelper.getStoredSelectedCluster(getActivity());
 		// Nothing is stored before the first init: then no marker is drawn as selected.
@@ -198,10 +198,10 @@ public class SelectServerFragment extends Fragment implements OnMapReadyCallback
 
 			locationList.add(clusterDescription);
 
-			final String location = server.getCountry();
+			final String country = server.getCountry();
 
 			// An empty description falls back to the server's country for the label.
-			final String markerDocument = TextUtils.isEmpty(clusterDescription) ? location : clusterDescription;
+			final String markerLabel = TextUtils.isEmpty(clusterDescription) ? country : clusterDescription;
 			final String latitudeString = coordinates.getLatitude();
 			final String longitudeString = coordinates.getLongitude();
 			if (!TextUtils.isEmpty(latitudeString) && !TextUtils.isEmpty(longitudeString))
@@ -212,37 +212,37 @@ public class SelectServerFragment extends Fragment implements OnMapReadyCallback
 				final double longitude = Double.parseDouble(longitudeString);
 
 				final LatLng position = new LatLng(latitude, longitude);
-				final String finalDocument;
+				final String finalLabel;
 				if (selectedServers.contains(server.getName()))
 				{
-					markerOptions.setColor(ContextCompat.getColor(getActivity(), R.color.select_server_map_selected_server_color));
-					finalDocument = markerDocument + getString(R.string.select_server_selected_location);
-					if (!firstLoad)
+					iconGenerator.setColor(ContextCompat.getColor(getActivity(), R.color.select_server_map_selected_server_color));
+					finalLabel = markerLabel + getString(R.string.select_server_selected_location);
+					if (!cameraMoved)
 					{
 						//moving the camera to the selected server location
 						moveCamera(position);
-						firstLoad = true;
+						cameraMoved = true;
 					}
 				}
 				else
 				{
-					markerOptions.setColor(ContextCompat.getColor(getActivity(), R.color.select_server_map_server_color));
-					finalDocument = markerDocument;
+					iconGenerator.setColor(ContextCompat.getColor(getActivity(), R.color.select_server_map_server_color));
+					finalLabel = markerLabel;
 				}
 				final TextView infoWindow = new TextView(getActivity());
 				infoWindow.setGravity(Gravity.CENTER);
-				infoWindow.setText(finalDocument);
+				infoWindow.setText(finalLabel);
 				infoWindow.setTextAppearance(R.style.Map_TextAppearance);
 
-				// markerOptions is reused across iterations, so its color and info view are set
+				// iconGenerator is reused across iterations, so its color and info view are set
 				// again for every marker.
-				markerOptions.setContentView(infoWindow);
+				iconGenerator.setContentView(infoWindow);
 
-				addMarker(markerOptions, position, index);
+				addMarker(iconGenerator, position, index);
 			}
 			else
 			{
-				Logger.info("Can't parse coordinates for %s", markerDocument);
+				Logger.info("Can't parse coordinates for %s", markerLabel);
 			}
 		}
 	}
@@ -280,9 +280,9 @@ public class SelectServerFragment extends Fragment implements OnMapReadyCallback
 		rootView.findViewById(R.id.select_server_nearest_button_layout).setVisibility(View.GONE);
 	}
 
-	private void bindSeekBar(final View view, final int navigationSeekBar)
+	private void bindSeekBar(final View view, final int seekBarId)
 	{
-		seekBar = view.findViewById(navigationSeekBar);
+		seekBar = view.findViewById(seekBarId);
 		seekBar.setOnItemSelectionListener(this);
 	}
 
@@ -290,7 +290,7 @@ public class SelectServerFragment extends Fragment implements OnMapReadyCallback
 	 * Stores the auto flag and the cluster, picks a random server from it, then refreshes the
 	 * label, list and markers.
 	 */
-	public void selectCluster(int i, final boolean autoSelect)
+	public void selectCluster(int index, final boolean autoSelect)
 	{
 		VPNServersStorageHelper.storeAutoSelection(getActivity(), autoSelect);
 		final Cluster cluster;
@@ -300,7 +300,7 @@ public class SelectServerFragment extends Fragment implements OnMapReadyCallback
 		}
 		else
 		{
-			cluster = clusters.get(i);
+			cluster = clusters.get(index);
 		}
 		VPNServersStorageHelper.storeSelectedCluster(getActivity(), cluster);
 
@@ -338,12 +338,12 @@ public class SelectServerFragment extends Fragment implements OnMapReadyCallback
 	 * Position 0 connects at once unless auto selection is already stored. Any other position, or
 	 * 0 while already auto, goes through ConfirmLocationDialog.
 	 */
-	private void onClusterSelected(final int i)
+	private void onClusterSelected(final int index)
 	{
-		final Cluster cluster = clusters.get(i);
+		final Cluster cluster = clusters.get(index);
 
-		Logger.info("Index: %s", i);
-		final boolean isNearest = i == 0;
+		Logger.info("Index: %s", index);
+		final boolean isNearest = index == 0;
 
 		if (isNearest && !VPNServersStorageHelper.getAutoSelection(getActivity()))
 		{
@@ -352,7 +352,7 @@ public class SelectServerFragment extends Fragment implements OnMapReadyCallback
 		else
 		{
 			// Confirming the nearest entry stores an automatic choice, any other a manual one.
-			getParentFragmentManager().beginTransaction().add(ConfirmLocationDialog.newInstance(i, cluster.getDescription(), isNearest), "LocationConfirmationDialogFragment").commit();
+			getParentFragmentManager().beginTransaction().add(ConfirmLocationDialog.newInstance(index, cluster.getDescription(), isNearest), "LocationConfirmationDialogFragment").commit();
 		}
 	}
 
@@ -396,9 +396,9 @@ public class SelectServerFragment extends Fragment implements OnMapReadyCallback
 		googleMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
 	}
 
-	private void initMap(final Bundle savedInstanceState, final View inflate)
+	private void initMap(final Bundle savedInstanceState, final View rootView)
 	{
-		mapView = inflate.findViewById(R.id.select_server_map);
+		mapView = rootView.findViewById(R.id.select_server_map);
 		mapView.onCreate(savedInstanceState);
 
 		mapView.getMapAsync(this);
@@ -477,7 +477,7 @@ public class SelectServerFragment extends Fragment implements OnMapReadyCallback
 	}
 
 	@Override
-	public void onItemSelected(final int index, final String str)
+	public void onItemSelected(final int index, final String label)
 	{
 		viewPager.setCurrentItem(index);
 	}
@@ -507,22 +507,22 @@ public class SelectServerFragment extends Fragment implements OnMapReadyCallback
 	}
 
 	@Override
-	public void onPageScrolled(final int i, final float v, final int i1)
+	public void onPageScrolled(final int position, final float positionOffset, final int positionOffsetPixels)
 	{
 
 	}
 
 	@Override
-	public void onPageScrollStateChanged(final int i)
+	public void onPageScrollStateChanged(final int state)
 	{
 
 	}
 
 	@Override
-	public void onPageSelected(final int i)
+	public void onPageSelected(final int position)
 	{
 		// Keeps the seek bar on the current page; onItemSelected does the reverse.
-		seekBar.setProgressToIndex(i);
+		seekBar.setProgressToIndex(position);
 	}
 
 	@Override

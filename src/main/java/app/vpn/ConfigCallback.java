@@ -5,7 +5,7 @@ import android.content.Context;
 /**
  * T types only successful responses; failures and the stored error response are plain Object.
  */
-public interface ConfigCallback<T extends Object> {
+public interface ConfigCallback<T> {
 
     void failConfigRequest(Object response);
     void successConfigRequest(T response);

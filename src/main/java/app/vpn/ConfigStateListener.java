@@ -1,16 +1,16 @@
 package app.vpn;
 
 /**
- * Holds the response and messages of a request; VpnStatus.markConnecting calls clear().
+ * Holds the server rotation of a request and its response; VpnStatus.markConnecting calls clear().
  */
 public interface ConfigStateListener {
     void clear();
-    String getUserMessage();
-    String getErrorMessage();
+    String getHostname();
+    String getServerName();
     Object getResponse();
     void setResponse(Object response);
-    void onConnected();
-    void onDisconnected();
-    void onFailed();
+    void nextServer();
+    void blacklistCurrentServer();
+    void loadServers();
     void reset();
 }

@@ -37,7 +37,7 @@ public class ReconnectStrategy implements ConfigStateListener {
      * Loads the servers again from storage.
      */
     @Override
-    public void onFailed() {
+    public void loadServers() {
         servers.clear();
         List<Server> stored = VPNServersStorageHelper.getServersList(context);
         try {
@@ -75,7 +75,7 @@ public class ReconnectStrategy implements ConfigStateListener {
      * again.
      */
     @Override
-    public void onConnected() {
+    public void nextServer() {
         current = null;
         for (Server server : servers) {
             if (!tried.contains(server.getHostname()) && !blacklist.contains(server.getHostname())) {
@@ -91,12 +91,12 @@ public class ReconnectStrategy implements ConfigStateListener {
      * The host of the current server, null when none is left.
      */
     @Override
-    public String getUserMessage() {
+    public String getHostname() {
         return current == null ? null : current.getHostname();
     }
 
     @Override
-    public String getErrorMessage() {
+    public String getServerName() {
         return current == null ? null : current.getName();
     }
 
@@ -104,7 +104,7 @@ public class ReconnectStrategy implements ConfigStateListener {
      * The connection through the current server was lost: it is not offered again until reset().
      */
     @Override
-    public void onDisconnected() {
+    public void blacklistCurrentServer() {
         if (current != null) {
             blacklist.add(current.getHostname());
         }

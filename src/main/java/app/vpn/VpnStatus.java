@@ -93,8 +93,8 @@ public class VpnStatus {
      * for-each throw ConcurrentModificationException.
      */
     public static void notifyListeners() {
-        for (StatusListener l : listeners) {
-            l.onStatusChanged();
+        for (StatusListener listener : listeners) {
+            listener.onStatusChanged();
         }
     }
 

@@ -174,7 +174,7 @@ public class VpnTest {
         VpnState.getStarter().scheduleRestart(app, 0L);
         idle();
         service.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, 2);
-        assertEquals("uk-ldn.vpn.example", VpnState.getConfigListener().getUserMessage());
+        assertEquals("uk-ldn.vpn.example", VpnState.getConfigListener().getHostname());
         answer("uk-ldn.vpn.example", "secret");
         assertEquals(VpnStatus.ConnectionState.CONNECTED, VpnStatus.getState());
         assertEquals("uk-ldn.vpn.example", CharonVpnService.p().getServerName());
@@ -189,10 +189,10 @@ public class VpnTest {
     @Test
     public void daemonErrorMovesToTheNextServer() {
         start();
-        assertEquals("us-ny.vpn.example", VpnState.getConfigListener().getUserMessage());
+        assertEquals("us-ny.vpn.example", VpnState.getConfigListener().getHostname());
         answer("us-ny.vpn.example", "");
         assertEquals(VpnStatus.ErrorCode.AUTH_FAILED, VpnStatus.getErrorCode());
-        assertEquals("us-la.vpn.example", VpnState.getConfigListener().getUserMessage());
+        assertEquals("us-la.vpn.example", VpnState.getConfigListener().getHostname());
     }
 
     @Test

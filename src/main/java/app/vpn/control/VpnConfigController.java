@@ -20,8 +20,8 @@ import org.strongswan.android.logic.CharonVpnService;
 import org.strongswan.android.logic.VpnStateService;
 
 /**
- * Routes VpnController calls to the attached CharonVpnService. Every method except connect, reset
- * and getGatewayInfo uses vpnService, so attachService must have run first.
+ * Routes VpnController calls to the attached CharonVpnService. Every method except detachService,
+ * reset and getConfigListener uses vpnService, so attachService must have run first.
  */
 public class VpnConfigController implements VpnController {
 
@@ -32,9 +32,9 @@ public class VpnConfigController implements VpnController {
      * Static, so all instances share it. It starts at 0, so an error on a first connection id of 0
      * counts as already handled.
      */
-    public static long lastConnectionId = 0l;
+    public static long lastConnectionId = 0L;
 
-    private ConfigCallback getConnectionManager() {
+    private ConfigCallback getConfigCallback() {
         return VpnState.getConfigCallback();
     }
 
@@ -44,17 +44,17 @@ public class VpnConfigController implements VpnController {
     }
 
     @Override
-    public void connect() {
+    public void detachService() {
         // Detaches the callback's context and then drops the service reference. Calls that use
         // vpnService need attachService again after this.
-        getConnectionManager().detachContext();
+        getConfigCallback().detachContext();
         vpnService = null;
     }
 
     @Override
     public void attachService(VpnService vpnService) {
         this.vpnService = (CharonVpnService)vpnService;
-        getConnectionManager().attachContext(vpnService);
+        getConfigCallback().attachContext(vpnService);
     }
 
     @Override
@@ -88,7 +88,7 @@ public class VpnConfigController implements VpnController {
 
     @Override
     public void notifyError(){
-        getConnectionManager().setErrorAdditionalInfo("Can't connect to server " + getGatewayInfo().getErrorMessage() + ". Retry.");
+        getConfigCallback().setErrorAdditionalInfo("Can't connect to server " + getConfigListener().getServerName() + ". Retry.");
         long connectionId = vpnService.q().w();
 
 
@@ -113,7 +113,7 @@ public class VpnConfigController implements VpnController {
     public void onConfigFailed() {
         Intent intent = new Intent(vpnService, HomeActivity.class);
         intent.setAction(HomeActivity.ACTION_VPN_SHOW_ERROR);
-        intent.putExtra(HomeActivity.EXTRA_ERROR_MESSAGE_JSON, new Gson().toJson(getConnectionManager().getConfigErrorResponse()));
+        intent.putExtra(HomeActivity.EXTRA_ERROR_MESSAGE_JSON, new Gson().toJson(getConfigCallback().getConfigErrorResponse()));
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         vpnService.startActivity(intent);
 
@@ -121,7 +121,7 @@ public class VpnConfigController implements VpnController {
         vpnService.o();
     }
 
-    public ConfigStateListener getGatewayInfo() {
+    public ConfigStateListener getConfigListener() {
         return VpnState.getConfigListener();
     }
 
@@ -134,6 +134,6 @@ public class VpnConfigController implements VpnController {
     public void stopConfigRequest(){
         Log.d(logTag, "Stop config request if any");
         vpnService.B();
-        getConnectionManager().stopConfigRequest();
+        getConfigCallback().stopConfigRequest();
     }
 }

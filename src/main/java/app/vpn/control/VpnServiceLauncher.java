@@ -5,6 +5,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.VpnService;
 import android.os.Bundle;
@@ -116,15 +117,15 @@ public class VpnServiceLauncher implements VpnStarter {
      * has not been accepted.
      */
     @Override
-    public void requestPermission(FragmentActivity fragment, int requestCode) {
+    public void requestPermission(FragmentActivity activity, int requestCode) {
         Intent prepareIntent = null;
         try {
             /* VpnService.prepare() call may fail */
-            prepareIntent = VpnService.prepare(fragment);
+            prepareIntent = VpnService.prepare(activity);
         } catch (IllegalStateException ex) {
             /* Shows a user-friendly message in case
              * VpnService.prepare() fails. */
-            NotSupportedDialogFragment.show(fragment, StringIds.prepareFailedMessage);
+            NotSupportedDialogFragment.show(activity, StringIds.prepareFailedMessage);
             return;
         }
 
@@ -135,15 +136,15 @@ public class VpnServiceLauncher implements VpnStarter {
             try {
                 // On this path the VPN is not started here. The outcome arrives in the activity's
                 // onActivityResult with requestCode.
-                fragment.startActivityForResult(prepareIntent, requestCode);
+                activity.startActivityForResult(prepareIntent, requestCode);
             } catch (ActivityNotFoundException ex) {
                 /* Shows a user-friendly dialog if the
                  * authorization dialog can't be started */
-                NotSupportedDialogFragment.show(fragment, StringIds.noVpnAppMessage);
+                NotSupportedDialogFragment.show(activity, StringIds.noVpnAppMessage);
             }
         } else {
             // Consent is already granted, so the service starts at once.
-            start(fragment);
+            start(activity);
         }
     }
 
@@ -152,16 +153,16 @@ public class VpnServiceLauncher implements VpnStarter {
      * can be rebuilt after recreation.
      */
     public static class NotSupportedDialogFragment extends DialogFragment {
-        private static void dismissDialog(DialogInterface dialog, int btn_id) {
+        private static void dismissDialog(DialogInterface dialog, int which) {
             dialog.dismiss();
         }
         public static void show(FragmentActivity parent, int messageId) {
             Bundle args = new Bundle();
             // onCreateDialog reads this same key, so the two must stay identical.
             args.putInt("org.strongswan.android.VpnNotSupportedError.MessageId", messageId);
-            NotSupportedDialogFragment f = new NotSupportedDialogFragment();
-            f.setArguments(args);
-            f.show(parent.getSupportFragmentManager(), "Dialog");
+            NotSupportedDialogFragment fragment = new NotSupportedDialogFragment();
+            fragment.setArguments(args);
+            fragment.show(parent.getSupportFragmentManager(), "Dialog");
         }
 
         @Override
@@ -173,11 +174,11 @@ public class VpnServiceLauncher implements VpnStarter {
             Dialog dlg = new AlertDialog.Builder(getActivity())
                     .setTitle(StringIds.notSupportedTitle).setMessage(messageId)
                     .setCancelable(false).setPositiveButton(android.R.string.ok,
-                            (dialog, btn_id) -> dismissDialog(dialog, btn_id))
+                            (dialog, which) -> dismissDialog(dialog, which))
                     .create();
 
             /* use a transparent background */
-            dlg.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            dlg.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
             return dlg;
         }

@@ -50,9 +50,9 @@ public class VpnStateMapper {
      * Same rule as toProviderError: each listed j_2 constant maps to the ConnectionState of the
      * same name, and an unlisted one throws.
      */
-    public static VpnStatus.ConnectionState toProviderState(VpnStateService.j_2 connectionCase) {
+    public static VpnStatus.ConnectionState toProviderState(VpnStateService.j_2 state) {
         VpnStatus.ConnectionState connectionState;
-        switch (connectionCase) {
+        switch (state) {
             case DISABLED:
                 connectionState = VpnStatus.ConnectionState.DISABLED;
                 break;

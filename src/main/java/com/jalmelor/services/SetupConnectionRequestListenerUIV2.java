@@ -41,7 +41,7 @@ public class SetupConnectionRequestListenerUIV2 extends DefaultRequestListener<S
      */
     public void onRetry(BaseResponse baseResponse) {
         VpnState.getConfigCallback().retryConfigRequest();
-        if (VpnState.getConfigListener().getUserMessage() == null) {
+        if (VpnState.getConfigListener().getHostname() == null) {
             VpnState.getConfigCallback().failConfigRequest(baseResponse);
             return;
         }

@@ -39,7 +39,7 @@ public class SetupConnectionRequestUIV2 extends SetupConnectionRequest {
     @Override
     protected boolean obtainServerHostName() {
         // hostName may be null; it is assigned before the check, so a later send sees this value.
-        hostName = vpnReconnectStrategy.getUserMessage();
+        hostName = vpnReconnectStrategy.getHostname();
 
         // On a network reconnection the request goes ahead even with a null host; otherwise a null
         // host fails, and auto-selection only decides which error text is set.

@@ -87,7 +87,7 @@ public class CharonVpnService extends VpnService {
     public void onDestroy() {
         unregisterReceiver(screenReceiver);
         watchdog.quit();
-        VpnState.getController().connect();
+        VpnState.getController().detachService();
         super.onDestroy();
     }
 

@@ -73,9 +73,9 @@ public class UiRobospiceConfigRequestHelper implements ConfigCallback<SetupConne
 
     @Override
     public void retryConfigRequest() {
-        getVpnReconnectStrategy().onConnected();
-        // The retry is issued only when the listener holds a user message.
-        if (getVpnReconnectStrategy().getUserMessage() != null)
+        getVpnReconnectStrategy().nextServer();
+        // The retry is issued only when the listener holds a host.
+        if (getVpnReconnectStrategy().getHostname() != null)
             VpnState.getController().retry();
     }
 
@@ -90,8 +90,8 @@ public class UiRobospiceConfigRequestHelper implements ConfigCallback<SetupConne
 
     @Override
     public void startConfigRequest() {
-        getVpnReconnectStrategy().onFailed();
-        getVpnReconnectStrategy().onConnected();
+        getVpnReconnectStrategy().loadServers();
+        getVpnReconnectStrategy().nextServer();
         getVpnReconnectStrategy().setResponse(getSpiceManager());
     }
 

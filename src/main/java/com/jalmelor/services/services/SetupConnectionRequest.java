@@ -56,8 +56,8 @@ public abstract class SetupConnectionRequest extends RetrofitSpiceRequest<SetupC
 				VPNServersStorageHelper.storeInitResponseData(getApplicationContext(), initBean);
 				ConfigStateListener configListener = VpnState.getConfigListener();
 				configListener.clear();
-				configListener.onFailed();
-				configListener.onConnected();
+				configListener.loadServers();
+				configListener.nextServer();
 				Logger.info("Server has been prepared again.");
 			} else {
 				Logger.info("Can't fetch cluster list. Use old.");

@@ -113,7 +113,7 @@ public class c_2 extends HandlerThread {
                         stopChecking();
                         if ( afterFirstCheck) {
                             Log.d(logTag, "No connectivity after first connectivity check. Request restart. Blacklist server.");
-                            VpnState.getConfigListener().onDisconnected();
+                            VpnState.getConfigListener().blacklistCurrentServer();
                             vpnService.t();
                         }else {
                             Log.d(logTag, "No connectivity. Request reauth. Stop self");
