@@ -65,13 +65,13 @@ public class AccountFragment extends ProfileFragment {
 
         if (ApplicationVersionConfig.isAOL()) {
             timeLeftCell.setVisibility(View.GONE);
-            statusCellManageAccount.setOnClickListener(view1 -> { openAolManageAccount(view1); });
+            statusCellManageAccount.setOnClickListener(clicked -> { openAolManageAccount(clicked); });
         } else {
             timeLeftCell.setVisibility(View.VISIBLE);
             if (dictionary.getValue() == null || dictionary.getValue().getAccountManagementUrl() == null) {
                 statusCellManageAccount.setOnClickListener(createDefaultWebPageListener("&menu_item=manage_account"));
             } else {
-                statusCellManageAccount.setOnClickListener(view1 -> { openAccountManagementUrl(dictionary, view1); });
+                statusCellManageAccount.setOnClickListener(clicked -> { openAccountManagementUrl(dictionary, clicked); });
             }
         }
 
@@ -96,7 +96,7 @@ public class AccountFragment extends ProfileFragment {
             if (dictionary.getValue() == null || dictionary.getValue().getDeviceManagementUrl() == null) {
                 manageDevices.setOnClickListener(createDefaultWebPageListener("&menu_item=manage_devices"));
             } else {
-                manageDevices.setOnClickListener(view1 -> { openDeviceManagementUrl(dictionary, view1); });
+                manageDevices.setOnClickListener(clicked -> { openDeviceManagementUrl(dictionary, clicked); });
             }
         } else {
             deviceDetails.setVisibility(View.GONE);

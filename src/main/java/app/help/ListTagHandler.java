@@ -58,9 +58,9 @@ public class ListTagHandler implements Html.TagHandler {
             }
 
             int len = output.length();
-            // Flag 17 is SPAN_MARK_MARK, which keeps this zero-length marker at the item start as
-            // text is appended after it.
-            output.setSpan(this, len, len, 17);
+            // SPAN_MARK_MARK keeps this zero-length marker at the item start as text is appended
+            // after it.
+            output.setSpan(this, len, len, Spanned.SPAN_MARK_MARK);
         }
 
         public final void close(Editable output, int listCount) {
@@ -79,9 +79,9 @@ public class ListTagHandler implements Html.TagHandler {
 
                 for (int i = 0; i < count; ++i) {
                     Object span = spans[i];
-                    // Flag 33 is SPAN_EXCLUSIVE_EXCLUSIVE, so text added later does not extend the
-                    // item's spans.
-                    output.setSpan(span, where, len, 33);
+                    // Exclusive at both ends, so text added later does not extend the item's
+                    // spans.
+                    output.setSpan(span, where, len, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
             }
 
@@ -100,14 +100,14 @@ public class ListTagHandler implements Html.TagHandler {
 
         @Override
         protected Object[] createSpans(Editable output, int listCount) {
-            int x = 10;
+            int gapWidth = 10;
             if (listCount > 1 && listCount > 2) {
-                x -= (listCount - 2) * 20;
+                gapWidth -= (listCount - 2) * 20;
             }
 
             // Depth 1 gives a 0px margin with a 10px bullet gap; depth 2 gives a 20px margin with
             // a 10px gap.
-            return new Object[]{new LeadingMarginSpan.Standard((listCount - 1) * 20), new BulletSpan(x)};
+            return new Object[]{new LeadingMarginSpan.Standard((listCount - 1) * 20), new BulletSpan(gapWidth)};
         }
     }
 }

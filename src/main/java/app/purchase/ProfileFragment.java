@@ -78,7 +78,7 @@ public class ProfileFragment extends Fragment {
         manager.execute(new ProfileRequestHelper.ProfileRequest(true), profileListener);
     }
 
-    protected void onProfileLoaded(boolean allowSelectServer) {
+    protected void onProfileLoaded(boolean profileLoadedFromService) {
         // contract method
     }
 

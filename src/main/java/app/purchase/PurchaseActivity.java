@@ -131,7 +131,7 @@ public class PurchaseActivity extends BaseSlidingActivity {
     }
 
     @Override
-    protected void onRowSelected(final int position, final Integer identifier) {
+    protected void onRowSelected(final int titleRes, final Integer iconRes) {
     }
 
     private void dismissProgressDialog() {

@@ -448,8 +448,8 @@ public class ErrorDialogFragment extends DialogFragment {
      * @param manager
      *            The parent fragment manager
      */
-    public static void showDialog(FragmentManager manager, String jsonObject) {
-        ErrorDialogFragment dialog = newInstanceWithJsonString(jsonObject);
+    public static void showDialog(FragmentManager manager, String jsonString) {
+        ErrorDialogFragment dialog = newInstanceWithJsonString(jsonString);
         dialog.show(manager, "ErrorDialogFragment");
         manager.executePendingTransactions();
     }

@@ -37,7 +37,7 @@ public class HomeStatusController implements StatusListener {
 	/**
 	 * The intent's contents are ignored. Every broadcast triggers a full recompute.
 	 */
-	private BroadcastReceiver vpnStateListener = new BroadcastReceiver() {
+	private BroadcastReceiver statusReceiver = new BroadcastReceiver() {
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
@@ -97,9 +97,9 @@ public class HomeStatusController implements StatusListener {
 				// holds, or the type is not listed, the card is left unchanged.
 				if (netState.securityType == SecurityType.IS_MOBILE_CONNECTION) {
 					if (useCompression) {
-						showDataCompressionStatus2(v);
-					} else if (manualSettings.getNetworkRules().isMobileEnabled()) {
 						showDataCompressionStatus(v);
+					} else if (manualSettings.getNetworkRules().isMobileEnabled()) {
+						showCellularActiveStatus(v);
 					}
 				} else if (netState.securityType == SecurityType.IS_SECURED_WIFI) {
 					if (useCompression) {
@@ -135,7 +135,7 @@ public class HomeStatusController implements StatusListener {
 				} else if (netState.securityType == SecurityType.IS_MOBILE_CONNECTION) {
 					showCellularStatus(v);
 				} else if (netState.securityType == SecurityType.LOCATION_SERVICE_UNAVAILABLE) {
-					showAtRiskStatus2(v);
+					showLocationUnavailableStatus(v);
 
 				}
 
@@ -172,7 +172,7 @@ public class HomeStatusController implements StatusListener {
 		onStatusChanged();
 		LocalBroadcastManager
 				.getInstance(getActivity())
-				.registerReceiver(vpnStateListener,
+				.registerReceiver(statusReceiver,
 						new IntentFilter(VpnStatus.ACTION_STATUS_UPDATED));
 	}
 
@@ -181,33 +181,33 @@ public class HomeStatusController implements StatusListener {
 	 */
 	public void onStop() {
 		LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(
-				vpnStateListener);
+				statusReceiver);
 		VpnStatus.removeListener(this);
 	}
 
 	public void showAtRiskStatus(View v) {
-		applyStatus(v, 2131230941,
+		applyStatus(v, R.drawable.ic_status_at_risk,
 				R.string.home_status_at_risk,
 				R.string.home_status_description_at_risk);
 		hideActionButton(v);
 	}
 
 	public void showCellularStatus(View v) {
-		applyStatus(v, 2131230942,
+		applyStatus(v, R.drawable.ic_status_cellular,
 				R.string.home_status_cellular_connection,
 				R.string.home_status_description_cellular_connection);
 		hideActionButton(v);
 	}
 
-	public void showDataCompressionStatus(View v) {
-		applyStatus(v, 2131230946,
+	public void showCellularActiveStatus(View v) {
+		applyStatus(v, R.drawable.ic_status_wifi,
 				R.string.home_status_cellular,
 				R.string.home_status_description_cellular);
 		hideActionButton(v);
 	}
 
-	public void showDataCompressionStatus2(View v) {
-		applyStatus(v, 2131230943,
+	public void showDataCompressionStatus(View v) {
+		applyStatus(v, R.drawable.ic_status_compression,
 				R.string.home_status_data_compression,
 				R.string.home_status_description_data_compression);
 		hideActionButton(v);
@@ -217,22 +217,22 @@ public class HomeStatusController implements StatusListener {
 	 * Uses the same icon as the at-risk states. Only the text differs.
 	 */
 	public void showExceededStatus(View v) {
-		applyStatus(v, 2131230941,
+		applyStatus(v, R.drawable.ic_status_at_risk,
 				R.string.home_status_exceeded_subscription,
 				R.string.home_status_description_exceeded_subscription);
 
 		hideActionButton(v);
 	}
 
-	public void showAtRiskStatus2(View v) {
-		applyStatus(v, 2131230941,
+	public void showLocationUnavailableStatus(View v) {
+		applyStatus(v, R.drawable.ic_status_at_risk,
 				R.string.home_status_at_risk,
 				R.string.home_status_description_at_risk);
 		hideActionButton(v);
 	}
 
 	public void showSecureStatus(View v) {
-		applyStatus(v, 2131230946,
+		applyStatus(v, R.drawable.ic_status_wifi,
 				R.string.home_status_secure_connection,
 				R.string.home_status_secure_connection_description);
 		hideActionButton(v);
@@ -240,14 +240,14 @@ public class HomeStatusController implements StatusListener {
 
 	public void showNoConnectionStatus(View v) {
 
-		applyStatus(v, 2131230944,
+		applyStatus(v, R.drawable.ic_status_no_connection,
 				R.string.home_status_no_connection,
 				R.string.home_status_description_no_connection);
 		hideActionButton(v);
 	}
 
 	public void showSecureWifiStatus(View v) {
-		applyStatus(v, 2131230945,
+		applyStatus(v, R.drawable.ic_status_secure_wifi,
 				R.string.home_status_secure_wifi,
 				R.string.home_status_description_secure_wifi);
 
@@ -255,14 +255,14 @@ public class HomeStatusController implements StatusListener {
 	}
 
 	public void showWifiCompressionStatus(View v) {
-		applyStatus(v, 2131230943,
+		applyStatus(v, R.drawable.ic_status_compression,
 				R.string.home_status_wifi_compression,
 				R.string.home_status_description_wifi_compression);
 		hideActionButton(v);
 	}
 
 	public void showWifiStatus(View v) {
-		applyStatus(v, 2131230946,
+		applyStatus(v, R.drawable.ic_status_wifi,
 				R.string.home_status_wifi, R.string.home_status_description_wifi);
 		hideActionButton(v);
 	}

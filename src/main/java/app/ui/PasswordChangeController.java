@@ -56,7 +56,7 @@ public class PasswordChangeController {
 		return false;
 	}
 
-	private SpiceManager getSpiceManager2() {
+	private SpiceManager getSpiceManager() {
 		return ((ISpiceManagerProvider) fragment.getActivity())
 				.getSpiceManager();
 	}
@@ -112,7 +112,7 @@ public class PasswordChangeController {
 			}
 		};
 
-		getSpiceManager2().execute(request,
+		getSpiceManager().execute(request,
 				new PendingRequestListener<BaseResponse>() {
 
 					@Override
@@ -230,7 +230,7 @@ public class PasswordChangeController {
 			}
 		};
 
-		getSpiceManager2().execute(request,
+		getSpiceManager().execute(request,
 				new PendingRequestListener<BaseResponse>() {
 
 					@Override

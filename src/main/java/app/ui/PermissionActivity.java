@@ -25,13 +25,13 @@ import java.util.List;
  */
 public class PermissionActivity extends AppCompatActivity implements ISpiceManagerProvider {
 
-    private SpiceManager _spiceManager = new SpiceManager(PwfRetrofitSpiceService.class);
+    private SpiceManager spiceManager = new SpiceManager(PwfRetrofitSpiceService.class);
 
     private void askForPermissions(List<String> deniedPermissions) {
-        final String[] retrivePermissionRequestArray = new String[deniedPermissions.size()];
+        final String[] permissionRequestArray = new String[deniedPermissions.size()];
         // Request code 1 must match the only case handled in onRequestPermissionsResult, or the
         // user's answer is ignored.
-        ActivityCompat.requestPermissions(this, deniedPermissions.toArray(retrivePermissionRequestArray), 1);
+        ActivityCompat.requestPermissions(this, deniedPermissions.toArray(permissionRequestArray), 1);
     }
 
     /**
@@ -69,7 +69,7 @@ public class PermissionActivity extends AppCompatActivity implements ISpiceManag
 
     @Override
     public SpiceManager getSpiceManager() {
-        return _spiceManager;
+        return spiceManager;
     }
 
     /**
@@ -107,24 +107,22 @@ public class PermissionActivity extends AppCompatActivity implements ISpiceManag
     protected void onStart() {
         // Started before super.onStart and stopped in onStop, so requests are only made while the
         // activity is visible.
-        _spiceManager.start(this);
+        spiceManager.start(this);
 
         super.onStart();
-
-        PermissionActivity that = this;
 
         // Runs on every start, so permissions revoked while the app was in the background are
         // checked again.
         PermissionCheckHelper.requestNonGrantedPermissions(
                 this,
-                that::askForPermissions,
-                that::onPermissionsGranted,
-                that::showPermissionError);
+                this::askForPermissions,
+                this::onPermissionsGranted,
+                this::showPermissionError);
     }
 
     @Override
     protected void onStop() {
-        _spiceManager.shouldStop();
+        spiceManager.shouldStop();
 
         super.onStop();
     }

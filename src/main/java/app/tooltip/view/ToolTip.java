@@ -1,6 +1,7 @@
 package app.tooltip.view;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.view.Gravity;
 import android.view.View;
@@ -32,7 +33,7 @@ public class ToolTip {
         this.gravity = gravity;
         view = new TextView(context);
         view.setText(text);
-        view.setTextColor(0xFFFFFFFF);
+        view.setTextColor(Color.WHITE);
         view.setBackgroundResource(R.color.brand_blue_dark);
         int padding = (int) (8 * context.getResources().getDisplayMetrics().density);
         view.setPadding(padding, padding, padding, padding);

@@ -33,7 +33,7 @@ public class ThemedCheckBox extends AppCompatCheckBox {
         // The list is built once and cached, so theme colors are resolved on first use only. Later
         // theme changes are not picked up.
         if (materialThemeTint == null) {
-            final int colorActivtate = MaterialColors.getColor(this, R.attr.colorControlActivated);
+            final int colorActivated = MaterialColors.getColor(this, R.attr.colorControlActivated);
             final int colorNormal = MaterialColors.getColor(this, R.attr.colorControlNormal);
             final int colorSurface = MaterialColors.getColor(this, R.attr.colorSurface);
             // Note that colorStateList is in priority order
@@ -41,7 +41,7 @@ public class ThemedCheckBox extends AppCompatCheckBox {
             // The order must match stateColorStates: enabled+checked uses the activated color at
             // 1.0, enabled+unchecked uses the normal color at 0.54, and both disabled rows use
             // 0.38.
-            colorStateListColors[0] = MaterialColors.layer(colorSurface, colorActivtate, 1.0F);
+            colorStateListColors[0] = MaterialColors.layer(colorSurface, colorActivated, 1.0F);
             colorStateListColors[1] = MaterialColors.layer(colorSurface, colorNormal, 0.54F);
             colorStateListColors[2] = MaterialColors.layer(colorSurface, colorNormal, 0.38F);
             colorStateListColors[3] = MaterialColors.layer(colorSurface, colorNormal, 0.38F);
@@ -63,37 +63,37 @@ public class ThemedCheckBox extends AppCompatCheckBox {
     /**
      * Passing false sets the tint to null rather than restoring any tint from attributes.
      */
-    public void setUseMaterialThemeColors(final boolean b) {
-        useMaterialThemeColors = b;
-        if (b) {
+    public void setUseMaterialThemeColors(final boolean useMaterialThemeColors) {
+        this.useMaterialThemeColors = useMaterialThemeColors;
+        if (useMaterialThemeColors) {
             CompoundButtonCompat.setButtonTintList(this, getMaterialThemeColorsTintList());
         } else {
             CompoundButtonCompat.setButtonTintList(this, null);
         }
     }
 
-    public ThemedCheckBox(final Context context, final AttributeSet set) {
-        this(context, set, R.attr.checkboxStyle);
+    public ThemedCheckBox(final Context context, final AttributeSet attrs) {
+        this(context, attrs, R.attr.checkboxStyle);
     }
 
-    public ThemedCheckBox(final Context context, final AttributeSet set, final int n) {
+    public ThemedCheckBox(final Context context, final AttributeSet attrs, final int defStyleAttr) {
         // The overlay is wrapped before super, so getContext() below returns the wrapped context
         // and attributes resolve against it.
-        super(MaterialThemeOverlay.wrap(context, set, n, defStyleRes), set, n);
-        final Context context2 = getContext();
-        final TypedArray obtainStyledAttributes = ThemeEnforcement.obtainStyledAttributes(context2, set, R.styleable.MaterialCheckBox, n, defStyleRes);
-        if (obtainStyledAttributes.hasValue(R.styleable.MaterialCheckBox_buttonTint)) {
-            CompoundButtonCompat.setButtonTintList(this, ThemeAttrs.getColorStateList(context2, obtainStyledAttributes, R.styleable.MaterialCheckBox_buttonTint));
+        super(MaterialThemeOverlay.wrap(context, attrs, defStyleAttr, defStyleRes), attrs, defStyleAttr);
+        final Context themedContext = getContext();
+        final TypedArray attributes = ThemeEnforcement.obtainStyledAttributes(themedContext, attrs, R.styleable.MaterialCheckBox, defStyleAttr, defStyleRes);
+        if (attributes.hasValue(R.styleable.MaterialCheckBox_buttonTint)) {
+            CompoundButtonCompat.setButtonTintList(this, ThemeAttrs.getColorStateList(themedContext, attributes, R.styleable.MaterialCheckBox_buttonTint));
         }
         // This only stores the flag; the themed tint is applied later, in onAttachedToWindow.
-        useMaterialThemeColors = obtainStyledAttributes.getBoolean(R.styleable.MaterialCheckBox_useMaterialThemeColors, false);
+        useMaterialThemeColors = attributes.getBoolean(R.styleable.MaterialCheckBox_useMaterialThemeColors, false);
         // Recycled after the last read; the array must not be used past this point.
-        obtainStyledAttributes.recycle();
+        attributes.recycle();
     }
     
     static {
         // {state_enabled, state_checked} combinations
-        stateColorStates = new int[][] { { 16842910, 16842912 }, { 16842910, -16842912 }, { -16842910, 16842912 }, { -16842910, -16842912 } };
+        stateColorStates = new int[][] { { android.R.attr.state_enabled, android.R.attr.state_checked }, { android.R.attr.state_enabled, -android.R.attr.state_checked }, { -android.R.attr.state_enabled, android.R.attr.state_checked }, { -android.R.attr.state_enabled, -android.R.attr.state_checked } };
         defStyleRes = R.style.Widget_MaterialComponents_CompoundButton_CheckBox;
     }
 }

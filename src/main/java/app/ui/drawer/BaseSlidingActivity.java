@@ -1,12 +1,14 @@
 package app.ui.drawer;
 
 import android.app.ActionBar;
+import android.content.Context;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
@@ -60,12 +62,12 @@ public abstract class BaseSlidingActivity extends PermissionActivity {
      * Only rows whose id is row_title are forwarded, and the cast relies on MenuItemRow alone
      * using that id. Section headers use row_layout and get TRUE.
      */
-    private Boolean onMenuItemClick(final View view, final DrawerItem item, final Integer n) {
+    private Boolean onMenuItemClick(final View view, final DrawerItem item, final Integer position) {
         if (item.getId() != R.id.row_title) {
             return Boolean.TRUE;
         }
-        final MenuItemRow drawerItem = (MenuItemRow) item;
-        this.onRowSelected(drawerItem.getTitleRes(), drawerItem.getIconRes());
+        final MenuItemRow menuItemRow = (MenuItemRow) item;
+        this.onRowSelected(menuItemRow.getTitleRes(), menuItemRow.getIconRes());
         item.setSelected(true);
         return Boolean.FALSE;
     }
@@ -74,20 +76,20 @@ public abstract class BaseSlidingActivity extends PermissionActivity {
         this.finish();
     }
 
-    // 8388611 is Gravity.START
     private static void toggleDrawer(final DrawerLayout drawerLayout, final View view) {
-        if (drawerLayout.isDrawerOpen(8388611)) {
-            drawerLayout.closeDrawer(8388611);
+        if (drawerLayout.isDrawerOpen(Gravity.START)) {
+            drawerLayout.closeDrawer(Gravity.START);
         }
         else {
-            drawerLayout.openDrawer(8388611);
+            drawerLayout.openDrawer(Gravity.START);
         }
     }
 
     /**
-     * p0 is the row's title string resource and p1 its icon resource, which can be null.
+     * titleRes is the row's title string resource and iconRes its icon resource, which can be
+     * null.
      */
-    protected abstract void onRowSelected(final int p0, final Integer p1);
+    protected abstract void onRowSelected(final int titleRes, final Integer iconRes);
 
     /**
      * Returns true when the back press is consumed. That happens whenever the panel is expanded;
@@ -113,16 +115,15 @@ public abstract class BaseSlidingActivity extends PermissionActivity {
     }
 
     protected View createActionBarView() {
-        // The view is inflated with no parent, so layout params are set by hand: -1 is
-        // MATCH_PARENT and 5 is Gravity.RIGHT.
-        final View inflate = ((LayoutInflater) getSystemService("layout_inflater")).inflate(R.layout.action_bar_view, null);
-        final ActionBar.LayoutParams layoutParams = new ActionBar.LayoutParams(-1, -1);
-        layoutParams.gravity = 5;
-        inflate.setLayoutParams(layoutParams);
-        ((LinearLayout)inflate.findViewById(R.id.help_image_layout)).setOnClickListener(view -> toggleSlidingPanel(view));
+        // The view is inflated with no parent, so layout params are set by hand.
+        final View actionBarView = ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.action_bar_view, null);
+        final ActionBar.LayoutParams layoutParams = new ActionBar.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        layoutParams.gravity = Gravity.RIGHT;
+        actionBarView.setLayoutParams(layoutParams);
+        actionBarView.findViewById(R.id.help_image_layout).setOnClickListener(view -> toggleSlidingPanel(view));
         // This is a hook; by default the home area toggles the drawer.
-        this.setupDrawerToggle(inflate);
-        return inflate;
+        this.setupDrawerToggle(actionBarView);
+        return actionBarView;
     }
 
     /**
@@ -131,35 +132,35 @@ public abstract class BaseSlidingActivity extends PermissionActivity {
      * TellaVanFragment needs a non-null tag, or the tag checks throw.
      */
     public String currentFragmentTitle() {
-        final Fragment f0 = this.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
-        if (f0 instanceof TellaVanFragment) {
+        final Fragment fragment = this.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        if (fragment instanceof TellaVanFragment) {
             return null;
         }
-        if (f0.getTag().equals("StatusFragment")) {
+        if (fragment.getTag().equals("StatusFragment")) {
             return this.getString(R.string.left_menu_item_status);
         }
-        if (f0.getTag().equals("UsageFragment")) {
+        if (fragment.getTag().equals("UsageFragment")) {
             return this.getString(R.string.left_menu_item_usage);
         }
-        if (f0.getTag().equals("StatusAndUsageFragment")) {
+        if (fragment.getTag().equals("StatusAndUsageFragment")) {
             return this.getString(R.string.left_menu_item_status_and_usage);
         }
-        if (f0 instanceof ServiceSettingsFragment) {
+        if (fragment instanceof ServiceSettingsFragment) {
             return this.getString(R.string.left_menu_item_service_settings);
         }
-        if (f0 instanceof SelectServerFragment) {
+        if (fragment instanceof SelectServerFragment) {
             return this.getString(R.string.left_menu_item_server_location);
         }
-        if (f0 instanceof AccountFragment) {
+        if (fragment instanceof AccountFragment) {
             return this.getString(R.string.left_menu_item_manage_account);
         }
-        if (f0 instanceof AboutFragment) {
+        if (fragment instanceof AboutFragment) {
             return this.getString(R.string.left_menu_item_about);
         }
-        if (f0 instanceof AboutAndShareFragment) {
+        if (fragment instanceof AboutAndShareFragment) {
             return this.getString(R.string.left_menu_item_about_and_share);
         }
-        if (f0 instanceof RateAndShareFragment) {
+        if (fragment instanceof RateAndShareFragment) {
             return this.getString(R.string.left_menu_item_rate_and_share);
         }
         return null;
@@ -171,26 +172,26 @@ public abstract class BaseSlidingActivity extends PermissionActivity {
         toolbar.addView(this.createActionBarView());
     }
 
-    protected void setupSlidingLayout(final Bundle bundle) {
+    protected void setupSlidingLayout(final Bundle savedInstanceState) {
         final SlidingUpPanelLayout slidingLayout = (SlidingUpPanelLayout)this.findViewById(R.id.sliding_layout);
         slidingLayout.setDragView(R.id.drag_view);
         slidingLayout.addPanelSlideListener(new SlidingUpPanelLayout.PanelSlideListener() {
             @Override
-            public void onPanelSlide(final View view, final float n) {
+            public void onPanelSlide(final View view, final float slideOffset) {
             }
 
             @Override
-            public void onPanelStateChanged(final View view, final SlidingUpPanelLayout.PanelState panelState, final SlidingUpPanelLayout.PanelState panelState2) {
+            public void onPanelStateChanged(final View view, final SlidingUpPanelLayout.PanelState previousState, final SlidingUpPanelLayout.PanelState newState) {
                 // Hides the keyboard whenever the panel finishes collapsing, using the panel
                 // view's window token.
-                if (panelState2 == SlidingUpPanelLayout.PanelState.COLLAPSED) {
-                    ((InputMethodManager)BaseSlidingActivity.this.getSystemService("input_method")).hideSoftInputFromWindow(view.getWindowToken(), 0);
+                if (newState == SlidingUpPanelLayout.PanelState.COLLAPSED) {
+                    ((InputMethodManager)BaseSlidingActivity.this.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(view.getWindowToken(), 0);
                 }
             }
         });
         // The help fragment is added only on a fresh start. On recreation the fragment manager
         // restores it, and a second add would duplicate the tag.
-        if (bundle == null) {
+        if (savedInstanceState == null) {
             this.getSupportFragmentManager().beginTransaction().add(new HelpManagerFragment(), "helpFragmentsManagerFragment").commit();
         }
     }
@@ -204,16 +205,16 @@ public abstract class BaseSlidingActivity extends PermissionActivity {
     }
 
     @Override
-    protected void onCreate(final Bundle bundle) {
-        super.onCreate(bundle);
+    protected void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_ab_base2);
         this.setupToolbar();
-        this.setupSlidingLayout(bundle);
+        this.setupSlidingLayout(savedInstanceState);
         final MaterialDrawerSliderView drawerSlider = (MaterialDrawerSliderView)this.findViewById(R.id.left_menu);
         // The menu is built before saved state is applied, so restored selection refers to
         // existing rows.
-        new DrawerMenuBuilder(drawerSlider).restoreState(bundle);
-        drawerSlider.setOnDrawerItemClickListener((view, menuItem, n) -> onMenuItemClick(view, menuItem, n));
+        new DrawerMenuBuilder(drawerSlider).restoreState(savedInstanceState);
+        drawerSlider.setOnDrawerItemClickListener((view, menuItem, position) -> onMenuItemClick(view, menuItem, position));
     }
 
     protected void setupDrawerToggle(final View view) {
@@ -240,7 +241,7 @@ public abstract class BaseSlidingActivity extends PermissionActivity {
     protected void setupHomeIcon(final View view) {
         // Alternative to the drawer toggle: tapping home finishes the activity.
         view.findViewById(R.id.home_image_layout).setOnClickListener(clicked -> onHomeClicked(clicked));
-        ((ImageView)view.findViewById(R.id.home_image_view)).setImageDrawable(ContextCompat.getDrawable(this, 2131230929));
+        ((ImageView)view.findViewById(R.id.home_image_view)).setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ic_back_arrow));
         ((TextView)view.findViewById(R.id.home_left_button_text)).setText(this.getString(R.string.ab_back_text));
     }
 

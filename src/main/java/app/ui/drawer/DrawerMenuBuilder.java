@@ -29,41 +29,41 @@ public class DrawerMenuBuilder {
         // ones. These titles must stay in step with the fragment checks in currentFragmentTitle.
         final boolean isTablet = this.menuView.getResources().getBoolean(R.bool.isTablet);
         modelAdapter.add(modelAdapter.getAdapterItemCount(), Arrays.asList(new DrawerItem[]{this.createSectionHeader(R.string.left_menu_section_features)}));
-        modelAdapter.add(modelAdapter.getAdapterItemCount(), Arrays.asList(new DrawerItem[]{this.createItem(R.string.left_menu_item_home, 2131230959)}));
+        modelAdapter.add(modelAdapter.getAdapterItemCount(), Arrays.asList(new DrawerItem[]{this.createItem(R.string.left_menu_item_home, R.drawable.nav_home)}));
         if (isTablet) {
             // The same icon id as the phone "usage" row.
-            modelAdapter.add(modelAdapter.getAdapterItemCount(), Arrays.asList(new DrawerItem[]{this.createItem(R.string.left_menu_item_status_and_usage, 2131230966)}));
+            modelAdapter.add(modelAdapter.getAdapterItemCount(), Arrays.asList(new DrawerItem[]{this.createItem(R.string.left_menu_item_status_and_usage, R.drawable.nav_status_and_usage)}));
         }
         else {
-            modelAdapter.add(modelAdapter.getAdapterItemCount(), Arrays.asList(new DrawerItem[]{this.createItem(R.string.left_menu_item_status, 2131230965)}));
-            modelAdapter.add(modelAdapter.getAdapterItemCount(), Arrays.asList(new DrawerItem[]{this.createItem(R.string.left_menu_item_usage, 2131230966)}));
+            modelAdapter.add(modelAdapter.getAdapterItemCount(), Arrays.asList(new DrawerItem[]{this.createItem(R.string.left_menu_item_status, R.drawable.nav_status)}));
+            modelAdapter.add(modelAdapter.getAdapterItemCount(), Arrays.asList(new DrawerItem[]{this.createItem(R.string.left_menu_item_usage, R.drawable.nav_status_and_usage)}));
         }
         // Service settings are left out whenever isRWF() is true.
         if (!ApplicationVersionConfig.isRWF()) {
-            modelAdapter.add(modelAdapter.getAdapterItemCount(), Arrays.asList(new DrawerItem[]{this.createItem(R.string.left_menu_item_service_settings, 2131230964)}));
+            modelAdapter.add(modelAdapter.getAdapterItemCount(), Arrays.asList(new DrawerItem[]{this.createItem(R.string.left_menu_item_service_settings, R.drawable.nav_service_settings)}));
         }
-        modelAdapter.add(modelAdapter.getAdapterItemCount(), Arrays.asList(new DrawerItem[]{this.createItem(R.string.left_menu_item_server_location, 2131230963)}));
+        modelAdapter.add(modelAdapter.getAdapterItemCount(), Arrays.asList(new DrawerItem[]{this.createItem(R.string.left_menu_item_server_location, R.drawable.nav_server_selection)}));
         modelAdapter.add(modelAdapter.getAdapterItemCount(), Arrays.asList(new DrawerItem[]{this.createSectionHeader(R.string.left_menu_section_your_details)}));
-        modelAdapter.add(modelAdapter.getAdapterItemCount(), Arrays.asList(new DrawerItem[]{this.createItem(R.string.left_menu_item_manage_account, 2131230961)}));
+        modelAdapter.add(modelAdapter.getAdapterItemCount(), Arrays.asList(new DrawerItem[]{this.createItem(R.string.left_menu_item_manage_account, R.drawable.nav_manage_account)}));
         modelAdapter.add(modelAdapter.getAdapterItemCount(), Arrays.asList(new DrawerItem[]{this.createSectionHeader(R.string.left_menu_section_private_wifi)}));
         if (isTablet) {
             // The same icon id as the phone "about" row.
-            modelAdapter.add(modelAdapter.getAdapterItemCount(), Arrays.asList(new DrawerItem[]{this.createItem(R.string.left_menu_item_about_and_share, 2131230955)}));
+            modelAdapter.add(modelAdapter.getAdapterItemCount(), Arrays.asList(new DrawerItem[]{this.createItem(R.string.left_menu_item_about_and_share, R.drawable.nav_about)}));
         }
         else {
-            modelAdapter.add(modelAdapter.getAdapterItemCount(), Arrays.asList(new DrawerItem[]{this.createItem(R.string.left_menu_item_about, 2131230955)}));
-            modelAdapter.add(modelAdapter.getAdapterItemCount(), Arrays.asList(new DrawerItem[]{this.createItem(R.string.left_menu_item_rate_and_share, 2131230962)}));
+            modelAdapter.add(modelAdapter.getAdapterItemCount(), Arrays.asList(new DrawerItem[]{this.createItem(R.string.left_menu_item_about, R.drawable.nav_about)}));
+            modelAdapter.add(modelAdapter.getAdapterItemCount(), Arrays.asList(new DrawerItem[]{this.createItem(R.string.left_menu_item_rate_and_share, R.drawable.nav_rate)}));
         }
-        modelAdapter.add(modelAdapter.getAdapterItemCount(), Arrays.asList(new DrawerItem[]{this.createItem(R.string.left_menu_item_help, 2131230958)}));
+        modelAdapter.add(modelAdapter.getAdapterItemCount(), Arrays.asList(new DrawerItem[]{this.createItem(R.string.left_menu_item_help, R.drawable.nav_slidingup)}));
         // "Close app" and the logout section appear only while their AppConfig flags are true at
         // build time.
         if (AppConfig.getInstance().isCloseAppEnabled()) {
-            modelAdapter.add(modelAdapter.getAdapterItemCount(), Arrays.asList(new DrawerItem[]{this.createItem(R.string.left_menu_item_close_app, 2131230956)}));
+            modelAdapter.add(modelAdapter.getAdapterItemCount(), Arrays.asList(new DrawerItem[]{this.createItem(R.string.left_menu_item_close_app, R.drawable.nav_exit)}));
         }
         if (AppConfig.getInstance().isLoggedIn()) {
             // The logout header reuses the logout item's string.
             modelAdapter.add(modelAdapter.getAdapterItemCount(), Arrays.asList(new DrawerItem[]{this.createSectionHeader(R.string.left_menu_item_logout)}));
-            modelAdapter.add(modelAdapter.getAdapterItemCount(), Arrays.asList(new DrawerItem[]{this.createItem(R.string.left_menu_item_logout, 2131230960)}));
+            modelAdapter.add(modelAdapter.getAdapterItemCount(), Arrays.asList(new DrawerItem[]{this.createItem(R.string.left_menu_item_logout, R.drawable.nav_logout)}));
         }
     }
 

@@ -28,25 +28,25 @@ public class MenuItemRow extends AbstractItem<MenuItemRow, MenuItemRow.ItemViewH
      * Converts dp to px by densityDpi/160. Example: 20 dp at 480 dpi gives 60 px; the int casts
      * below truncate.
      */
-    public static float dpToPx(final float n, final Context context) {
-        return n * (context.getResources().getDisplayMetrics().densityDpi / 160.0f);
+    public static float dpToPx(final float dp, final Context context) {
+        return dp * (context.getResources().getDisplayMetrics().densityDpi / 160.0f);
     }
 
     @Override
     public void bindViewHolder(final ItemViewHolder vh, final List<?> list) {
         super.bindViewHolder(vh, list);
         final Context context = vh.itemView.getContext();
-        Drawable e;
+        Drawable icon;
         // With no icon resource, or a drawable that can't be loaded, the icon is hidden. The title
         // then gets 20/10 dp padding in place of the icon; a row with an icon shows it again with
         // the layout's 10 dp padding, as its holder may have been used by a row without one.
         if (this.iconRes == null) {
-            e = null;
+            icon = null;
         } else {
-            e = ContextCompat.getDrawable(context, this.iconRes);
+            icon = ContextCompat.getDrawable(context, this.iconRes);
         }
-        if (e != null) {
-            vh.iconView.setImageDrawable(e);
+        if (icon != null) {
+            vh.iconView.setImageDrawable(icon);
             vh.iconView.setVisibility(View.VISIBLE);
             final int padding = (int) dpToPx(10.0f, context);
             vh.titleView.setPadding(padding, padding, padding, padding);

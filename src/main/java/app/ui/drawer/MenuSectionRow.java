@@ -21,8 +21,8 @@ public class MenuSectionRow extends AbstractItem<MenuSectionRow, MenuSectionRow.
     private int titleRes;
     private int backgroundColorRes;
 
-    public static float dpToPx(final float n, final Context context) {
-        return n * (context.getResources().getDisplayMetrics().densityDpi / 160.0f);
+    public static float dpToPx(final float dp, final Context context) {
+        return dp * (context.getResources().getDisplayMetrics().densityDpi / 160.0f);
     }
 
     @Override
