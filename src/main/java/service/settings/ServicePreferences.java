@@ -47,7 +47,7 @@ public final class ServicePreferences {
     }
 
     private static SharedPreferences preferences() {
-        return PreferenceManager.getDefaultSharedPreferences(JalmeLorApplication.h());
+        return PreferenceManager.getDefaultSharedPreferences(JalmeLorApplication.getAppContext());
     }
 
     public static boolean isCompressionEnabled() {

@@ -136,10 +136,10 @@ public class ServicesSettingsController {
                     // timestamp exists.
                     if (Objects.equals(getServicesResponse, GetServicesRequest.mGetServicesResponse)) {
                         if (!VpnStatus.hasStateTimestamp()) {
-                            NetworkChangeVpnController.startVpn(JalmeLorApplication.h());
+                            NetworkChangeVpnController.startVpn(JalmeLorApplication.getAppContext());
                         }
                     } else {
-                        NetworkChangeVpnController.restartVpn(JalmeLorApplication.h());
+                        NetworkChangeVpnController.restartVpn(JalmeLorApplication.getAppContext());
                     }
                     View view = getFragmentView();
                     if (view != null) {

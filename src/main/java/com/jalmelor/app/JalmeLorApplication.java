@@ -67,10 +67,6 @@ public class JalmeLorApplication extends Application implements Configuration.Pr
 
     public BillingManagerProvider billingManagerProvider;
 
-    public static Context h() {
-        return instance;
-    }
-
     public static Context getAppContext() {
         return instance;
     }

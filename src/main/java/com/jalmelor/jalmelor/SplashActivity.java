@@ -79,10 +79,10 @@ public class SplashActivity extends PermissionActivity {
                 launchScreen(destinationSetup);
             }
         } else {
-            if (!NetworkUtilities.isNetworkConnected(JalmeLorApplication.h())) {
+            if (!NetworkUtilities.isNetworkConnected(JalmeLorApplication.getAppContext())) {
                 launchScreen(destinationHome);
             } else {
-                if (VPNServersStorageHelper.isReallyConnected(JalmeLorApplication.h())) {
+                if (VPNServersStorageHelper.isReallyConnected(JalmeLorApplication.getAppContext())) {
                     launchScreen(destinationHome);
                 } else {
                     requestProfile();
@@ -93,8 +93,7 @@ public class SplashActivity extends PermissionActivity {
     }
 
     public static Intent createIntent(Context context) {
-        Intent intent = new Intent(context, SplashActivity.class);
-        return intent;
+        return new Intent(context, SplashActivity.class);
     }
 
     /**
@@ -229,7 +228,7 @@ public class SplashActivity extends PermissionActivity {
                     remainTime = 0;
                 }
                 // The VPN start is requested right away, before the delayed navigation.
-                NetworkChangeVpnController.startVpn(JalmeLorApplication.h());
+                NetworkChangeVpnController.startVpn(JalmeLorApplication.getAppContext());
                 getHandler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -253,12 +252,11 @@ public class SplashActivity extends PermissionActivity {
     @Override
     protected void onPermissionsGranted() {
         if (AppConfig.getInstance().shouldStopService()) {
-            ServiceStopper serviceStopper = new ServiceStopper();
-            serviceStopper.stop(this);
+            new ServiceStopper().stop(this);
         }
 
         // With no network the check is skipped and the decision is made immediately.
-        if (NetworkUtilities.isNetworkConnected(JalmeLorApplication.h())) {
+        if (NetworkUtilities.isNetworkConnected(JalmeLorApplication.getAppContext())) {
             new ConnectivityCheckTask().execute();
         } else {
             decideNextScreen();

@@ -66,7 +66,7 @@ public class InitRequestHelper {
         @Override
         public InitBean loadDataFromNetwork() throws Exception {
             final Gson gson = new Gson();
-            SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(JalmeLorApplication.h());
+            SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(JalmeLorApplication.getAppContext());
             InitBean initBean = getService()
                     .init(
                             ClientProfile.getAppID(),
@@ -87,17 +87,17 @@ public class InitRequestHelper {
                     // The servers go through Gson to JSON text and then into a JSONArray for the
                     // storage helper.
                     JSONArray serversArray = new JSONArray(gson.toJson(initBean.getResult().getVpnlist()));
-                    VPNServersStorageHelper.updateStoredVPNData(JalmeLorApplication.h(), serversArray);
+                    VPNServersStorageHelper.updateStoredVPNData(JalmeLorApplication.getAppContext(), serversArray);
 
                     // Writes only while VpnStatus has no state timestamp. Entry 0 is stored as the
                     // nearest server, so an empty list throws JSONException out of the request.
                     if (!VpnStatus.hasStateTimestamp()) {
-                        VPNServersStorageHelper.storeNearestVPNServer(JalmeLorApplication.h(), serversArray.getJSONObject(0));
+                        VPNServersStorageHelper.storeNearestVPNServer(JalmeLorApplication.getAppContext(), serversArray.getJSONObject(0));
                     }
                 }
 
                 if (!VpnStatus.hasStateTimestamp()) {
-                    VPNServersStorageHelper.storeInitResponseData(JalmeLorApplication.h(), initBean);
+                    VPNServersStorageHelper.storeInitResponseData(JalmeLorApplication.getAppContext(), initBean);
                 }
 
                 Location location = initBean.getResult().getLocation();

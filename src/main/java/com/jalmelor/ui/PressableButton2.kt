@@ -41,9 +41,9 @@ class PressableButton2 : AppCompatButton {
     private var pressedDrawable: Drawable? = null
     private val touchListener = PressTouchListener()
 
-    constructor(context: Context, att: AttributeSet) : super(context, att) {
+    constructor(context: Context, attrs: AttributeSet) : super(context, attrs) {
         val typedArray = context.theme.obtainStyledAttributes(
-            att, R.styleable.PressableButton2, 0, 0
+            attrs, R.styleable.PressableButton2, 0, 0
         )
 
         try {

@@ -69,8 +69,8 @@ class WarningDialog : DialogFragment() {
     /**
      * Back-press or outside-touch cancellation reports NEGATIVE.
      */
-    override fun onCancel(di: DialogInterface) {
-        super.onCancel(di)
+    override fun onCancel(dialog: DialogInterface) {
+        super.onCancel(dialog)
         cancelled = true
         callbacks?.onButtonClicked(ButtonType.NEGATIVE)
     }
@@ -79,8 +79,8 @@ class WarningDialog : DialogFragment() {
      * A dismissal reports NEGATIVE, unless it follows a cancel, which has reported it already, or
      * the activity is only being recreated for a configuration change.
      */
-    override fun onDismiss(di: DialogInterface) {
-        super.onDismiss(di)
+    override fun onDismiss(dialog: DialogInterface) {
+        super.onDismiss(dialog)
         if (!cancelled && activity?.isChangingConfigurations != true)
             callbacks?.onButtonClicked(ButtonType.NEGATIVE)
     }

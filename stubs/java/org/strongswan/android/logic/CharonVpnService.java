@@ -3,7 +3,7 @@
 // (requesting config); x(profile) connects with the answer (connecting, connected); a start without either, or o(),
 // disconnects (disconnecting, disabled). Each state reaches the app's VpnStatus through VpnStateMapper on the main
 // thread. The daemon needs a gateway and credentials, else it reports a lookup or authentication error to the app's
-// controller. The app's connectivity watchdog c_2 checks the connection while it is up.
+// controller. The app's ConnectivityWatchdog checks the connection while it is up.
 package org.strongswan.android.logic;
 
 import android.content.BroadcastReceiver;
@@ -39,7 +39,7 @@ public class CharonVpnService extends VpnService {
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final VpnStateService stateService = new VpnStateService();
-    private c_2 watchdog;
+    private ConnectivityWatchdog watchdog;
     private boolean restart;
 
     private final BroadcastReceiver screenReceiver = new BroadcastReceiver() {
@@ -60,7 +60,7 @@ public class CharonVpnService extends VpnService {
     public void onCreate() {
         super.onCreate();
         VpnState.getController().attachService(this);
-        watchdog = new c_2(this);
+        watchdog = new ConnectivityWatchdog(this);
         watchdog.start();
         watchdog.createHandler();
         IntentFilter filter = new IntentFilter(Intent.ACTION_SCREEN_ON);

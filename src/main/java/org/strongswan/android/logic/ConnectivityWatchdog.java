@@ -23,15 +23,15 @@ import java.net.URL;
  * Polls connectivity on its own looper and calls vpnService.t() when no probe gets through.
  * createHandler must run after start(), because getLooper() needs the running thread.
  */
-public class c_2 extends HandlerThread {
+public class ConnectivityWatchdog extends HandlerThread {
 
-    private final static String logTag = c_2.class.getSimpleName();
+    private final static String logTag = ConnectivityWatchdog.class.getSimpleName();
 
     /**
      * All times are in milliseconds: a check 20 s after a qualifying screen-on, a poll every 5 s,
      * and a first check due 9 s after startChecking.
      */
-    private final static long SCREEN_ON_WIFI = 20000;
+    private final static long SCREEN_ON_CHECK_DELAY = 20000;
     private final static long CONNECTIVITY_CHECK_INTERVAL = 5000;
     private final static long FIRST_CHECK_DELAY = 9000;
 
@@ -48,8 +48,8 @@ public class c_2 extends HandlerThread {
     private final Runnable checkRunnable = new Runnable() {
         @Override
         public void run() {
-            // Holds the c_2 monitor. wait() below releases it so the probe threads can notify.
-            synchronized (c_2.this) {
+            // Holds the watchdog's monitor. wait() below releases it so the probe threads can notify.
+            synchronized (ConnectivityWatchdog.this) {
                 boolean reschedule = true;
 
                 // A value of 0 means no pending screen-on check.
@@ -71,9 +71,9 @@ public class c_2 extends HandlerThread {
 
                     Log.d(logTag, "Check if data is available");
 
-                    GoogleProbe googleProbe = new GoogleProbe(c_2.this);
-                    PingProbe pingProbe = new PingProbe(c_2.this);
-                    ServerProbe serverProbe = new ServerProbe(c_2.this);
+                    GoogleProbe googleProbe = new GoogleProbe(ConnectivityWatchdog.this);
+                    PingProbe pingProbe = new PingProbe(ConnectivityWatchdog.this);
+                    ServerProbe serverProbe = new ServerProbe(ConnectivityWatchdog.this);
                     googleProbe.start();
                     pingProbe.start();
                     serverProbe.start();
@@ -85,7 +85,7 @@ public class c_2 extends HandlerThread {
                         long left = 10000;
                         while (left > 0 && !googleProbe.isReachable() && !pingProbe.isReachable() && !serverProbe.isReachable()
                                 && !(googleProbe.isFinished() && pingProbe.isFinished() && serverProbe.isFinished())) {
-                            c_2.this.wait(left);
+                            ConnectivityWatchdog.this.wait(left);
                             left = deadline - System.currentTimeMillis();
                         }
                     } catch (InterruptedException e) {
@@ -271,7 +271,7 @@ public class c_2 extends HandlerThread {
         }
     }
 
-    public c_2(CharonVpnService vpnService) {
+    public ConnectivityWatchdog(CharonVpnService vpnService) {
         // The thread is named after this class.
         super(logTag);
         this.vpnService = vpnService;
@@ -330,7 +330,7 @@ public class c_2 extends HandlerThread {
         // checking started or the screen last went off. For example, screen off at 0 and on at 11
         // min gives a check at the first poll after 11 min 20 s.
         if (!this.screenOn && screenOn && now - checkStartTime > 600000)
-            screenOnCheckTime = now + SCREEN_ON_WIFI;
+            screenOnCheckTime = now + SCREEN_ON_CHECK_DELAY;
 
         if (this.screenOn && !screenOn)
             checkStartTime = now;
