@@ -93,14 +93,14 @@ public abstract class BaseSlidingActivity extends PermissionActivity {
 
     /**
      * Returns true when the back press is consumed. That happens whenever the panel is expanded;
-     * it collapses only if H() returns false. The help fragment looked up here is added in
+     * it collapses only if stepBack() returns false. The help fragment looked up here is added in
      * setupSlidingLayout, and the cast fails if it is missing.
      */
     protected boolean handleBackPressed() {
         final SlidingUpPanelLayout slidingLayout = (SlidingUpPanelLayout) this.findViewById(R.id.sliding_layout);
         if (slidingLayout.getPanelState() == SlidingUpPanelLayout.PanelState.EXPANDED) {
             final HelpManagerFragment helpManagerFragment = (HelpManagerFragment) this.getSupportFragmentManager().findFragmentByTag("helpFragmentsManagerFragment");
-            if (!helpManagerFragment.H()) {
+            if (!helpManagerFragment.stepBack()) {
                 slidingLayout.setPanelState(SlidingUpPanelLayout.PanelState.COLLAPSED);
             }
             return true;

@@ -2,6 +2,7 @@ package com.jalmelor.jalmelor;
 
 import android.app.Activity;
 import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
 import android.os.Bundle;
 import android.text.Spannable;
 import android.text.SpannableString;
@@ -46,7 +47,7 @@ public class BuyActivity extends PurchaseActivity {
             if (getActionBar() != null)
                 getActionBar().hide();
         } else {
-            PermissionActivity.applyScreenOrientation(this, ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+            PermissionActivity.applyScreenOrientation(this, Configuration.ORIENTATION_PORTRAIT);
             showImageTitle();
         }
 

@@ -47,16 +47,16 @@ public class CoachMarksActivity extends Activity {
     }
 
     /**
-     * Writes false under the screen key; isCoachMarkShown then returns false for it.
+     * Writes false under the screen key; shouldShowCoachMark then returns false for it.
      */
-    public static void resetCoachMark(Context context, String coachMarkKey) {
+    public static void markCoachMarkShown(Context context, String coachMarkKey) {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putBoolean(coachMarkKey, false);
         editor.apply();
     }
 
-    public static boolean isCoachMarkShown(Context context, String coachMarkKey) {
+    public static boolean shouldShowCoachMark(Context context, String coachMarkKey) {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
         // A key that was never written reads as true.
         return prefs.getBoolean(coachMarkKey, true);
@@ -110,12 +110,12 @@ public class CoachMarksActivity extends Activity {
                     container.setLayoutParams(containerLayout);
                 } else {
                     //update weights for tablet
-                    View rightPlaceholder = findViewById(R.id.coachmarks_left_placeholder);
-                    LinearLayout.LayoutParams rightPlaceHolderLayout = (LinearLayout.LayoutParams) rightPlaceholder.getLayoutParams();
+                    View leftPlaceholder = findViewById(R.id.coachmarks_left_placeholder);
+                    LinearLayout.LayoutParams leftPlaceholderLayout = (LinearLayout.LayoutParams) leftPlaceholder.getLayoutParams();
                     // Weight 0 for the left placeholder and 10 for the right container give the
                     // container the whole row.
-                    rightPlaceHolderLayout.weight = 0;
-                    rightPlaceholder.setLayoutParams(rightPlaceHolderLayout);
+                    leftPlaceholderLayout.weight = 0;
+                    leftPlaceholder.setLayoutParams(leftPlaceholderLayout);
 
                     View container = findViewById(R.id.coachmarks_right_container);
                     LinearLayout.LayoutParams containerLayout = (LinearLayout.LayoutParams) container.getLayoutParams();
@@ -179,7 +179,7 @@ public class CoachMarksActivity extends Activity {
      * Scales by densityDpi / 160, truncating: at 480 dpi the factor is 3.0, so 35dp gives 105px.
      */
     private int dpToPx(float dp) {
-        return (int) (dp * ((float) getResources().getDisplayMetrics().densityDpi / (float) DisplayMetrics.DENSITY_DEFAULT));
+        return (int) (dp * ((float) getResources().getDisplayMetrics().densityDpi / DisplayMetrics.DENSITY_DEFAULT));
     }
 
 }

@@ -5,6 +5,7 @@ import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.content.res.Configuration;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
@@ -72,7 +73,7 @@ public class HomeActivity extends PurchaseActivity implements VpnStatus.StatusLi
      * handleDeepLinkAction.
      */
     private DeepLinkHandler deepLinkHandler;
-    private ConnectionStatusHelper serviceController;
+    private ConnectionStatusHelper connectionStatusHelper;
     /**
      * Starts true and only becomes false in onResume, so the onStatusChanged call made from
      * onCreate never shows the activating dialog.
@@ -115,7 +116,7 @@ public class HomeActivity extends PurchaseActivity implements VpnStatus.StatusLi
      * asks for it; otherwise it keeps running after the activities close.
      */
     private void exitApp() {
-        serviceController.release();
+        connectionStatusHelper.release();
         if (AppConfig.getInstance().isStopServiceOnExit()) {
             new ServiceStopper().stop(HomeActivity.this.getApplicationContext());
         }
@@ -140,7 +141,7 @@ public class HomeActivity extends PurchaseActivity implements VpnStatus.StatusLi
      * activity. The profile is cleared first, so the splash screen sees a logged-out state.
      */
     private void logout() {
-        serviceController.release();
+        connectionStatusHelper.release();
         ClientProfile.clear();
 
         Intent intent = SplashActivity.createIntent(this);
@@ -183,14 +184,14 @@ public class HomeActivity extends PurchaseActivity implements VpnStatus.StatusLi
     }
 
     private void showCoachMarks(final String coachMarkName) {
-        if (!CoachMarksActivity.isCoachMarkShown(this, coachMarkName)) return;
+        if (!CoachMarksActivity.shouldShowCoachMark(this, coachMarkName)) return;
 
         ProfileResponse lastProfileResponse = ProfileStorage.getLastProfileResponse();
         // Counts as a one-year account only when all three hold: not a trial, account type not 0,
         // and more than 365 days left. For example, 366 days left on a paid account gives true,
         // and 365 gives false.
         boolean oneYearAccount = lastProfileResponse.getTrial() != 1 && lastProfileResponse.getAccount_type() != 0 && lastProfileResponse.getLeft_days() > 365;
-        CoachMarksActivity.resetCoachMark(this, coachMarkName);
+        CoachMarksActivity.markCoachMarkShown(this, coachMarkName);
         startActivity(CoachMarksActivity.createIntent(coachMarkName, oneYearAccount, this));
     }
 
@@ -312,8 +313,6 @@ public class HomeActivity extends PurchaseActivity implements VpnStatus.StatusLi
             collapsePanel();
         }
 
-        Class fragmentClass;
-
         switch (id) {
             case R.id.nav_home:
                 setTitleText(productName);
@@ -326,7 +325,7 @@ public class HomeActivity extends PurchaseActivity implements VpnStatus.StatusLi
             case R.id.nav_status:
                 setTitleText(getString(R.string.left_menu_item_status));
                 replaceFragment(currentFragment, StatusFragmentFactory.newInstance(), "StatusFragment");
-                showCoachMarks("COACH_MARKS_STATUS");
+                showCoachMarks(CoachMarksActivity.COACH_MARKS_STATUS);
                 break;
             case R.id.nav_status_and_usage:
                 // On phones the break comes before showCoachMarks, so the status coach marks only
@@ -339,45 +338,39 @@ public class HomeActivity extends PurchaseActivity implements VpnStatus.StatusLi
                     setTitleText(getString(R.string.left_menu_item_status_and_usage));
                     replaceFragment(currentFragment, UsageFragmentFactory.newInstance(), "StatusAndUsageFragment");
                 }
-                showCoachMarks("COACH_MARKS_STATUS");
+                showCoachMarks(CoachMarksActivity.COACH_MARKS_STATUS);
                 break;
             case R.id.nav_server_selection:
                 setTitleText(getString(R.string.left_menu_item_server_location));
-                fragmentClass = SelectServerFragment.class;
                 // The init request is fired before switching, so the server list is refreshed each
                 // time this screen is chosen.
                 requestInit();
-                switchFragment(currentFragment, fragmentClass, "ServerSelectFragment");
+                switchFragment(currentFragment, SelectServerFragment.class, "ServerSelectFragment");
                 break;
             case R.id.nav_manage_account:
                 setTitleText(getString(R.string.left_menu_item_manage_account));
-                fragmentClass = AccountFragment.class;
-                switchFragment(currentFragment, fragmentClass, "AccountFragment");
+                switchFragment(currentFragment, AccountFragment.class, "AccountFragment");
                 if (!ApplicationVersionConfig.isAOL())
-                    showCoachMarks("COACH_MARKS_ACCOUNT");
+                    showCoachMarks(CoachMarksActivity.COACH_MARKS_ACCOUNT);
                 break;
             case R.id.nav_rate:
                 setTitleText(getString(R.string.left_menu_item_rate_and_share));
-                fragmentClass = RateAndShareFragment.class;
-                switchFragment(currentFragment, fragmentClass, "RateAndShareFragment");
+                switchFragment(currentFragment, RateAndShareFragment.class, "RateAndShareFragment");
                 break;
 
             case R.id.nav_service_settings:
                 setTitleText(getString(R.string.left_menu_item_service_settings));
-                fragmentClass = ServiceSettingsFragment.class;
-                switchFragment(currentFragment, fragmentClass, "ServiceSettingsFragment");
+                switchFragment(currentFragment, ServiceSettingsFragment.class, "ServiceSettingsFragment");
                 break;
 
             case R.id.nav_about:
                 if (!getResources().getBoolean(R.bool.isTablet)) {
                     setTitleText(getString(R.string.left_menu_item_about));
-                    fragmentClass = AboutFragment.class;
-                    switchFragment(currentFragment, fragmentClass, "AboutFragment");
+                    switchFragment(currentFragment, AboutFragment.class, "AboutFragment");
 
                 } else {
                     setTitleText(getString(R.string.left_menu_item_about_and_share));
-                    fragmentClass = AboutAndShareFragment.class;
-                    switchFragment(currentFragment, fragmentClass, "AboutAndShareFragment");
+                    switchFragment(currentFragment, AboutAndShareFragment.class, "AboutAndShareFragment");
                 }
                 break;
 
@@ -466,13 +459,13 @@ public class HomeActivity extends PurchaseActivity implements VpnStatus.StatusLi
 
         String userEmail = ClientProfile.getStoredUserEmail();
         // With no stored email, the first screen is shown and the rest of setup is skipped,
-        // leaving serviceController and deepLinkHandler null.
+        // leaving connectionStatusHelper and deepLinkHandler null.
         if (userEmail == null || userEmail.isBlank()) {
             firstScreenNavigator.navigateToFirstScreen();
             return;
         }
 
-        serviceController = new ConnectionStatusHelper(this);
+        connectionStatusHelper = new ConnectionStatusHelper(this);
 
         try {
             // Without location permission getLastKnownLocation throws SecurityException. The
@@ -494,7 +487,7 @@ public class HomeActivity extends PurchaseActivity implements VpnStatus.StatusLi
         if (isTablet) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
         } else {
-            PermissionActivity.applyScreenOrientation(this, 1);
+            PermissionActivity.applyScreenOrientation(this, Configuration.ORIENTATION_PORTRAIT);
         }
 
         // On first launch the VPN start is delayed 1000 ms on the main looper; in onNewIntent it
@@ -506,7 +499,7 @@ public class HomeActivity extends PurchaseActivity implements VpnStatus.StatusLi
         VpnStatus.addListener(this);
 
         onStatusChanged();
-        showCoachMarks("COACH_MARKS_HOME");
+        showCoachMarks(CoachMarksActivity.COACH_MARKS_HOME);
 
 
         // Check that the activity is using the layout version with the fragment_container FrameLayout

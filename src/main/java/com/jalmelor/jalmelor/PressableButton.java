@@ -38,9 +38,9 @@ public class PressableButton extends AppCompatButton {
         // The TypedArray is recycled even if a read throws.
         TypedArray styledAttributes = _context.getTheme().obtainStyledAttributes(_attributeSet, StyleableIds.PressableButton, 0, 0);
         try {
-            shape = styledAttributes.getInt(0, 0);
-            upDrawable = styledAttributes.getDrawable(2);
-            tapDrawable = styledAttributes.getDrawable(1);
+            shape = styledAttributes.getInt(R.styleable.PressableButton_shape, 0);
+            upDrawable = styledAttributes.getDrawable(R.styleable.PressableButton_upDrawable);
+            tapDrawable = styledAttributes.getDrawable(R.styleable.PressableButton_tapDrawable);
         } finally {
             styledAttributes.recycle();
         }

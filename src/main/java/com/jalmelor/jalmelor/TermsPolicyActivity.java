@@ -95,7 +95,7 @@ public class TermsPolicyActivity extends BaseSlidingActivity {
      * Drawer row selections are ignored on this screen.
      */
     @Override
-    protected void onRowSelected(int rowIndex, Integer requestCode) {
+    protected void onRowSelected(int titleRes, Integer iconRes) {
 
     }
 
@@ -137,7 +137,7 @@ public class TermsPolicyActivity extends BaseSlidingActivity {
     }
 
     @Override
-    protected void setupDrawerToggle(View drawer) {
-        setupHomeIcon(drawer);
+    protected void setupDrawerToggle(View toolbar) {
+        setupHomeIcon(toolbar);
     }
 }

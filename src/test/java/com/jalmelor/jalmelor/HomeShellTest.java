@@ -72,7 +72,7 @@ public class HomeShellTest {
         backend = BackendStub.start("stubs/backend-data.json");
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(ACCESS_COARSE_LOCATION, READ_PHONE_STATE);
-        CoachMarksActivity.resetCoachMark(app, CoachMarksActivity.COACH_MARKS_HOME);
+        CoachMarksActivity.markCoachMarkShown(app, CoachMarksActivity.COACH_MARKS_HOME);
         signIn();
     }
 

@@ -18,7 +18,7 @@ import app.help.HelpTopicFragment;
 /**
  * Headless fragment that runs the help panel of the sliding layout: the panel's menu opens the
  * FAQ, troubleshooting and tips lists or a search, each page goes into the panel's container, and
- * H() steps back one page.
+ * stepBack() steps back one page.
  */
 public class HelpManagerFragment extends Fragment {
     static final String TAG = "helpFragmentsManagerFragment";
@@ -41,7 +41,7 @@ public class HelpManagerFragment extends Fragment {
     /**
      * Steps back one help page. Returns false when the panel already shows its first page.
      */
-    public boolean H() {
+    public boolean stepBack() {
         FragmentManager fragmentManager = getParentFragmentManager();
         int count = fragmentManager.getBackStackEntryCount();
         if (count > 0 && BACK_STACK_NAME.equals(fragmentManager.getBackStackEntryAt(count - 1).getName())) {
@@ -72,7 +72,7 @@ public class HelpManagerFragment extends Fragment {
     }
 
     private void show(HelpFragment page) {
-        page.setBackClickListener(v -> H());
+        page.setBackClickListener(v -> stepBack());
         getParentFragmentManager().beginTransaction()
                 .replace(R.id.help_container, page)
                 .addToBackStack(BACK_STACK_NAME)

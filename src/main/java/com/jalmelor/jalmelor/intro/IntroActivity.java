@@ -2,6 +2,7 @@ package com.jalmelor.jalmelor.intro;
 
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -43,7 +44,7 @@ public class IntroActivity extends PermissionActivity  {
         if (isTablet) {
             setRequestedOrientation (ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
         } else {
-            applyScreenOrientation(this, ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+            applyScreenOrientation(this, Configuration.ORIENTATION_PORTRAIT);
         }
 
         ViewPager pager = (ViewPager) findViewById(R.id.view_pager);

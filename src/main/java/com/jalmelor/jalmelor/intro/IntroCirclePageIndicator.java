@@ -83,7 +83,7 @@ public class IntroCirclePageIndicator extends View implements ViewPager.OnPageCh
     private int restingPage;
 
     /** The active pointer id. */
-    private int activePointerId = -1;
+    private int activePointerId = MotionEvent.INVALID_POINTER_ID;
 
     /** The dragging. */
     private boolean dragging;
@@ -131,21 +131,21 @@ public class IntroCirclePageIndicator extends View implements ViewPager.OnPageCh
                 context.obtainStyledAttributes (attrs,
                         StyleableIds.CirclePageIndicator, defStyle, 0);
 
-        // The numeric indexes are positions within StyleableIds.CirclePageIndicator and must
-        // follow that array's order; each read falls back to the resource default.
-        centered = attributes.getBoolean (2, defaultCentered);
-        orientation = attributes.getInt (0, defaultOrientation);
+        // The indexes are positions within StyleableIds.CirclePageIndicator and must follow that
+        // array's order; each read falls back to the resource default.
+        centered = attributes.getBoolean (R.styleable.CirclePageIndicator_centered, defaultCentered);
+        orientation = attributes.getInt (R.styleable.CirclePageIndicator_android_orientation, defaultOrientation);
         pagePaint.setStyle (Paint.Style.FILL);
-        pagePaint.setColor (attributes.getColor (4, defaultPageColor));
+        pagePaint.setColor (attributes.getColor (R.styleable.CirclePageIndicator_pageColor, defaultPageColor));
         strokePaint.setStyle (Paint.Style.STROKE);
-        strokePaint.setColor (attributes.getColor (7, defaultStrokeColor));
-        strokePaint.setStrokeWidth (attributes.getDimension (8, defaultStrokeWidth));
+        strokePaint.setColor (attributes.getColor (R.styleable.CirclePageIndicator_strokeColor, defaultStrokeColor));
+        strokePaint.setStrokeWidth (attributes.getDimension (R.styleable.CirclePageIndicator_strokeWidth, defaultStrokeWidth));
         fillPaint.setStyle (Paint.Style.FILL);
-        fillPaint.setColor (attributes.getColor (3, defaultFillColor));
-        radius = attributes.getDimension (5, defaultRadius);
-        snap = attributes.getBoolean (6, defaultSnap);
+        fillPaint.setColor (attributes.getColor (R.styleable.CirclePageIndicator_fillColor, defaultFillColor));
+        radius = attributes.getDimension (R.styleable.CirclePageIndicator_radius, defaultRadius);
+        snap = attributes.getBoolean (R.styleable.CirclePageIndicator_snap, defaultSnap);
 
-        Drawable background = attributes.getDrawable (1);
+        Drawable background = attributes.getDrawable (R.styleable.CirclePageIndicator_android_background);
         if (background != null) {
             setBackgroundDrawable (background);
         }
@@ -573,7 +573,7 @@ public class IntroCirclePageIndicator extends View implements ViewPager.OnPageCh
 
             // The gesture has ended: tracking is reset and any fake drag is finished.
             dragging = false;
-            activePointerId = -1;
+            activePointerId = MotionEvent.INVALID_POINTER_ID;
             if (pager.isFakeDragging ()) pager.endFakeDrag ();
             break;
 

@@ -184,15 +184,15 @@ public class LoginFragment extends Fragment implements RegistrationActivity.Prog
     private String readValidPassword() {
         final RegistrationActivity registrationActivity = (RegistrationActivity) getActivity();
         String password = getPasswordText();
-        boolean isPasswordChanged = isNewPasswordNeeded();
-        if (isPasswordChanged && (getConfirmText().compareTo(password) != 0)) {
+        boolean isNewPassword = isNewPasswordNeeded();
+        if (isNewPassword && (getConfirmText().compareTo(password) != 0)) {
             registrationActivity.showErrorMessage(getString(R.string.MatchPasswordErrorMessage));
             return null;
         }
         if (password.length() <= 0) {
             registrationActivity.showErrorMessage(getString(R.string.NeedPasswordErrorMessage));
             return null;
-        } else if (isPasswordChanged && (password.length() < 6 || password.length() > 50)) {
+        } else if (isNewPassword && (password.length() < 6 || password.length() > 50)) {
             registrationActivity.showErrorMessage(getString(R.string.register_password_length_error,
                     6, 50));
             return null;

@@ -33,12 +33,12 @@ public class ProgressButton extends RelativeLayout {
                         0,
                         0);
 
-        // Attribute indexes 0, 1 and 2 must follow the order of StyleableIds.ProgressButton.
+        // The attribute indexes must follow the order of StyleableIds.ProgressButton.
         // Recycling in finally returns the TypedArray even if a read throws.
         try {
-            shape = typedArray.getInt(0, 0);
-            text = typedArray.getString(1);
-            textInProgress = typedArray.getString(2);
+            shape = typedArray.getInt(R.styleable.ProgressButton_shape, 0);
+            text = typedArray.getString(R.styleable.ProgressButton_text);
+            textInProgress = typedArray.getString(R.styleable.ProgressButton_textInProgress);
         } finally {
             typedArray.recycle();
         }

@@ -3,6 +3,7 @@ package com.jalmelor.jalmelor.registration;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.text.Editable;
+import android.text.InputType;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -41,13 +42,13 @@ public class RegisterEdit extends RelativeLayout {
                 .obtainStyledAttributes(attrs,
                         StyleableIds.RegisterEdit, 0, 0);
 
-        // Indexes 0 to 3 must match the order of StyleableIds.RegisterEdit, not the order they are
+        // The indexes must match the order of StyleableIds.RegisterEdit, not the order they are
         // read here.
         try {
-            hintText = typedArray.getString(1);
-            toolTipText = typedArray.getString(3);
-            inputType = typedArray.getInt(0, 0);
-            showPasswordToggle = typedArray.getBoolean(2, false);
+            hintText = typedArray.getString(R.styleable.RegisterEdit_hintText);
+            toolTipText = typedArray.getString(R.styleable.RegisterEdit_toolTipText);
+            inputType = typedArray.getInt(R.styleable.RegisterEdit_android_inputType, 0);
+            showPasswordToggle = typedArray.getBoolean(R.styleable.RegisterEdit_showPasswordToggle, false);
         } finally {
             typedArray.recycle();
         }
@@ -81,20 +82,20 @@ public class RegisterEdit extends RelativeLayout {
     }
 
     /**
-     * 144 is treated as the revealed state and gets the visibility_off icon. Any other type
-     * switches to 144. After each change the cursor goes back to the end, and the font is applied
+     * TYPE_TEXT_VARIATION_VISIBLE_PASSWORD is treated as the revealed state and gets the
+     * visibility_off icon. Any other type switches to TYPE_TEXT_VARIATION_VISIBLE_PASSWORD. After each change the cursor goes back to the end, and the font is applied
      * again because a new input type can reset the typeface.
      */
     private void togglePasswordVisibility(Context context, View toggleView, View clickedView) {
-        if (editText.getInputType() == 144) {
-            editText.setInputType(129);
+        if (editText.getInputType() == InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD) {
+            editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
             editText.setSelection(editText.getText().length());
             Typefaces.applyRegularFont(context, editText);
             toggleView.setBackgroundResource(R.drawable.ic_baseline_visibility_24);
             return;
         }
 
-        editText.setInputType(144);
+        editText.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
         editText.setSelection(editText.getText().length());
         Typefaces.applyRegularFont(context, editText);
         toggleView.setBackgroundResource(R.drawable.ic_baseline_visibility_off_24);

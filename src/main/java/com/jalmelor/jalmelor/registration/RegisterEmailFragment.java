@@ -75,9 +75,9 @@ public class RegisterEmailFragment
     public View onCreateView(LayoutInflater layoutInflater,
             ViewGroup viewGroup,
             Bundle bundle) {
-        View inflate = layoutInflater.inflate(R.layout.fragment_register_email, viewGroup, false);
-        bindViews(inflate);
-        return inflate;
+        View rootView = layoutInflater.inflate(R.layout.fragment_register_email, viewGroup, false);
+        bindViews(rootView);
+        return rootView;
     }
 
     @Override

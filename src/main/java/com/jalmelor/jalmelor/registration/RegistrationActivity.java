@@ -2,6 +2,8 @@ package com.jalmelor.jalmelor.registration;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
@@ -250,7 +252,7 @@ public class RegistrationActivity extends PermissionActivity
             }
 
             @Override
-            protected void onKeyboardShown(int i) {
+            protected void onKeyboardShown(int keyboardHeight) {
                 updateKeyboardState(true);
             }
         };
@@ -267,9 +269,9 @@ public class RegistrationActivity extends PermissionActivity
             getActionBar().hide();
         }
         if (getResources().getBoolean(R.bool.isTablet)) {
-            setRequestedOrientation(6);
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
         } else {
-            PermissionActivity.applyScreenOrientation(this, 1);
+            PermissionActivity.applyScreenOrientation(this, Configuration.ORIENTATION_PORTRAIT);
         }
         // Restores the flags written in onSaveInstanceState, using the same keys.
         if (bundle != null) {
@@ -515,9 +517,9 @@ public class RegistrationActivity extends PermissionActivity
         });
     }
 
-    public void replaceFragment(Fragment fragment, String str) {
+    public void replaceFragment(Fragment fragment, String tag) {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.replace(R.id.registration_fragment_container, fragment, str);
+        transaction.replace(R.id.registration_fragment_container, fragment, tag);
         transaction.addToBackStack(null);
         transaction.commit();
     }

@@ -42,9 +42,9 @@ public class StatusCell extends RelativeLayout {
         try {
             // The indices follow the StatusCell styleable order: 0 is the name, 1 the drawable, 2
             // the value. A missing attribute gives null.
-            name = a.getString(0);
-            value = a.getString(2);
-            statusDrawable = a.getDrawable(1);
+            name = a.getString(R.styleable.StatusCell_cellName);
+            value = a.getString(R.styleable.StatusCell_cellValue);
+            statusDrawable = a.getDrawable(R.styleable.StatusCell_cellStatusDrawable);
         } finally {
             // recycle runs in finally so the TypedArray is returned even if a read throws.
             a.recycle();

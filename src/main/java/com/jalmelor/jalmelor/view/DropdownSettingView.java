@@ -40,10 +40,10 @@ public class DropdownSettingView extends FrameLayout implements HintLayoutOwner 
         final TypedArray a = getContext().obtainStyledAttributes(attrs, StyleableIds.DropdownSetting, defStyle, 0);
 
         TextView nameLabel = (TextView) findViewById(R.id.name_text);
-        nameLabel.setText(a.getString(0));
+        nameLabel.setText(a.getString(R.styleable.DropdownSetting_name));
         Typefaces.applyBoldFont(getContext(), nameLabel);
         valueText = (TextView) findViewById(R.id.tvValue);
-        valueText.setText(a.getString(1));
+        valueText.setText(a.getString(R.styleable.DropdownSetting_value));
 
         a.recycle();
         hintLayout = findViewById(R.id.hintClickableArea);
