@@ -72,12 +72,12 @@ public abstract class GetAccountManagementPageUrlRequest extends RetrofitSpiceRe
     public abstract void onRequestFailure(BaseResponse errorResponse);
 
     /**
-     * Shows the raw JSON error next to the given message resource, using the given fragment for
+     * Shows the raw JSON error next to the given message resource, using the given activity for
      * the string and the fragment manager.
      */
-    protected void showDefaultErrorDialog(FragmentActivity fragment, BaseResponse errorResponse, int messageResId) {
+    protected void showDefaultErrorDialog(FragmentActivity activity, BaseResponse errorResponse, int messageResId) {
         final String mobileServiceErrorPrint = new Gson().toJson(errorResponse);
-        ErrorDialogFragment.newInstance(mobileServiceErrorPrint, fragment.getString(messageResId))
-                .show(fragment.getSupportFragmentManager(), "ErrorDialogFragment");
+        ErrorDialogFragment.newInstance(mobileServiceErrorPrint, activity.getString(messageResId))
+                .show(activity.getSupportFragmentManager(), "ErrorDialogFragment");
     }
 }

@@ -60,9 +60,9 @@ public class InitRequestWorker extends Worker {
                 .setContentTitle("Init VPN")
                 .setContentText("Init VPN")
                 .setOngoing(true)
-                .setSmallIcon(2131230971)
-                .setCategory("service")
-                .setPriority(0)
+                .setSmallIcon(R.drawable.ic_app_logo)
+                .setCategory(NotificationCompat.CATEGORY_SERVICE)
+                .setPriority(NotificationCompat.PRIORITY_DEFAULT)
                 .build();
     }
 

@@ -10,7 +10,7 @@ import com.jalmelor.services.R;
 import app.vpn.VpnState;
 
 /**
- * Static accessors over the "PRIVATE_WIFI_PREFS" file, opened in private mode (0); writes use
+ * Static accessors over the "PRIVATE_WIFI_PREFS" file, opened with Context.MODE_PRIVATE; writes use
  * apply, so they complete asynchronously and report no failure.
  */
 public class ClientProfile {
@@ -20,7 +20,7 @@ public class ClientProfile {
      * credentials.
      */
     public static void clear() {
-        SharedPreferences.Editor editor = getApplicationContext().getSharedPreferences("PRIVATE_WIFI_PREFS", 0).edit();
+        SharedPreferences.Editor editor = getApplicationContext().getSharedPreferences("PRIVATE_WIFI_PREFS", Context.MODE_PRIVATE).edit();
         editor.clear().apply();
     }
 
@@ -29,12 +29,12 @@ public class ClientProfile {
      * reads; storeAppId writes a separate literal key.
      */
     public static void clearAppID() {
-        SharedPreferences.Editor editor = getApplicationContext().getSharedPreferences("PRIVATE_WIFI_PREFS", 0).edit();
+        SharedPreferences.Editor editor = getApplicationContext().getSharedPreferences("PRIVATE_WIFI_PREFS", Context.MODE_PRIVATE).edit();
         editor.remove(SPKeys.APP_ID_KEY).apply();
     }
 
     public static void clearDeviceName() {
-        SharedPreferences.Editor editor = getApplicationContext().getSharedPreferences("PRIVATE_WIFI_PREFS", 0).edit();
+        SharedPreferences.Editor editor = getApplicationContext().getSharedPreferences("PRIVATE_WIFI_PREFS", Context.MODE_PRIVATE).edit();
         editor.remove("device_name_key");
         editor.apply();
     }
@@ -44,7 +44,7 @@ public class ClientProfile {
      */
     public static int getNewServerListVersion() {
         Context context = getApplicationContext();
-        SharedPreferences sharedPreferences = context.getSharedPreferences("PRIVATE_WIFI_PREFS", 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences("PRIVATE_WIFI_PREFS", Context.MODE_PRIVATE);
         return sharedPreferences.getInt("new_server_list_version", 0);
     }
 
@@ -61,7 +61,7 @@ public class ClientProfile {
             }
             return id;
         } else if (ApplicationVersionConfig.isDataCompress()) {
-            SharedPreferences sharedPreferences = context.getSharedPreferences("PRIVATE_WIFI_PREFS", 0);
+            SharedPreferences sharedPreferences = context.getSharedPreferences("PRIVATE_WIFI_PREFS", Context.MODE_PRIVATE);
             String id = sharedPreferences.getString(SPKeys.APP_ID_KEY, null);
             if (id != null) {
                 return id;
@@ -90,7 +90,7 @@ public class ClientProfile {
     }
 
     public static void setAppID(String id) {
-        SharedPreferences.Editor editor = getApplicationContext().getSharedPreferences("PRIVATE_WIFI_PREFS", 0).edit();
+        SharedPreferences.Editor editor = getApplicationContext().getSharedPreferences("PRIVATE_WIFI_PREFS", Context.MODE_PRIVATE).edit();
         editor.putString(SPKeys.APP_ID_KEY, id).apply();
     }
 
@@ -98,7 +98,7 @@ public class ClientProfile {
      * Generated on the first call and stored; later calls return the stored value unchanged.
      */
     public static String getDeviceID() {
-        SharedPreferences sharedPreferences = getApplicationContext().getSharedPreferences("PRIVATE_WIFI_PREFS", 0);
+        SharedPreferences sharedPreferences = getApplicationContext().getSharedPreferences("PRIVATE_WIFI_PREFS", Context.MODE_PRIVATE);
         String deviceId = sharedPreferences.getString("deviceid_key", null);
         if (deviceId == null) {
             deviceId = DeviceIdGenerator.generate(getApplicationContext());
@@ -114,7 +114,7 @@ public class ClientProfile {
      * two storeLocation calls. A coordinate of exactly -1 reads as missing.
      */
     public static boolean ipIsNeeded() {
-        SharedPreferences preferences = getApplicationContext().getSharedPreferences("PRIVATE_WIFI_PREFS", 0);
+        SharedPreferences preferences = getApplicationContext().getSharedPreferences("PRIVATE_WIFI_PREFS", Context.MODE_PRIVATE);
         float lat = preferences.getFloat("LAT", -1.0f);
         float lng = preferences.getFloat("LONG", -1.0f);
 
@@ -147,7 +147,7 @@ public class ClientProfile {
      */
     public static void storeLocation(Location location) {
         if (location != null) {
-            SharedPreferences preferences = getApplicationContext().getSharedPreferences("PRIVATE_WIFI_PREFS", 0);
+            SharedPreferences preferences = getApplicationContext().getSharedPreferences("PRIVATE_WIFI_PREFS", Context.MODE_PRIVATE);
             // On the first call these are the -1 defaults, so OLD_* becomes -1 and ipIsNeeded
             // keeps returning false.
             float lat = preferences.getFloat("LAT", -1.0f);
@@ -164,46 +164,46 @@ public class ClientProfile {
     }
 
     public static void storeNewServerListVersion(int version) {
-        SharedPreferences.Editor editor = getApplicationContext().getSharedPreferences("PRIVATE_WIFI_PREFS", 0).edit();
+        SharedPreferences.Editor editor = getApplicationContext().getSharedPreferences("PRIVATE_WIFI_PREFS", Context.MODE_PRIVATE).edit();
         editor.putInt("new_server_list_version", version);
         editor.apply();
     }
 
     public static void storeAppId(String appId) {
-        SharedPreferences.Editor editor = getApplicationContext().getSharedPreferences("PRIVATE_WIFI_PREFS", 0).edit();
+        SharedPreferences.Editor editor = getApplicationContext().getSharedPreferences("PRIVATE_WIFI_PREFS", Context.MODE_PRIVATE).edit();
         editor.putString("prefs_app_id_key", appId).apply();
     }
 
     public static void storeClientIp(String clientIp){
-        SharedPreferences.Editor editor = getApplicationContext().getSharedPreferences("PRIVATE_WIFI_PREFS", 0).edit();
+        SharedPreferences.Editor editor = getApplicationContext().getSharedPreferences("PRIVATE_WIFI_PREFS", Context.MODE_PRIVATE).edit();
         editor.putString("client_ip", clientIp);
         editor.apply();
     }
 
     public static void storeDeviceName(String deviceName){
-        SharedPreferences.Editor editor = getApplicationContext().getSharedPreferences("PRIVATE_WIFI_PREFS", 0).edit();
+        SharedPreferences.Editor editor = getApplicationContext().getSharedPreferences("PRIVATE_WIFI_PREFS", Context.MODE_PRIVATE).edit();
         editor.putString("device_name_key", deviceName);
         editor.apply();
     }
 
     public static void storeServerName(String serverName){
-        SharedPreferences.Editor editor = getApplicationContext().getSharedPreferences("PRIVATE_WIFI_PREFS", 0).edit();
+        SharedPreferences.Editor editor = getApplicationContext().getSharedPreferences("PRIVATE_WIFI_PREFS", Context.MODE_PRIVATE).edit();
         editor.putString("servername", serverName);
         editor.apply();
     }
 
     public static String getStoredServerName(){
-        return getApplicationContext().getSharedPreferences("PRIVATE_WIFI_PREFS", 0)
+        return getApplicationContext().getSharedPreferences("PRIVATE_WIFI_PREFS", Context.MODE_PRIVATE)
                 .getString("servername", null);
     }
 
     public static String getStoredDeviceName(){
-        return getApplicationContext().getSharedPreferences("PRIVATE_WIFI_PREFS", 0)
+        return getApplicationContext().getSharedPreferences("PRIVATE_WIFI_PREFS", Context.MODE_PRIVATE)
                 .getString("device_name_key", null);
     }
 
     public static String getStoredClientIp(){
-        return getApplicationContext().getSharedPreferences("PRIVATE_WIFI_PREFS", 0)
+        return getApplicationContext().getSharedPreferences("PRIVATE_WIFI_PREFS", Context.MODE_PRIVATE)
                 .getString("client_ip", null);
     }
 
@@ -211,63 +211,63 @@ public class ClientProfile {
      * Null when nothing was stored; getAppID then uses the AOL default for AOL builds.
      */
     public static String getStoredAppId(){
-        return getApplicationContext().getSharedPreferences("PRIVATE_WIFI_PREFS", 0)
+        return getApplicationContext().getSharedPreferences("PRIVATE_WIFI_PREFS", Context.MODE_PRIVATE)
                 .getString("prefs_app_id_key", null);
     }
 
     public static void storeServerIp(String serverIp){
-        SharedPreferences.Editor editor = getApplicationContext().getSharedPreferences("PRIVATE_WIFI_PREFS", 0).edit();
+        SharedPreferences.Editor editor = getApplicationContext().getSharedPreferences("PRIVATE_WIFI_PREFS", Context.MODE_PRIVATE).edit();
         editor.putString("serverip", serverIp);
         editor.apply();
     }
 
     public static String getStoredServerIp() {
-        return getApplicationContext().getSharedPreferences("PRIVATE_WIFI_PREFS", 0)
+        return getApplicationContext().getSharedPreferences("PRIVATE_WIFI_PREFS", Context.MODE_PRIVATE)
                 .getString("serverip", null);
     }
 
     public static void storeUserEmail(String userEmail){
-        SharedPreferences.Editor editor = getApplicationContext().getSharedPreferences("PRIVATE_WIFI_PREFS", 0).edit();
+        SharedPreferences.Editor editor = getApplicationContext().getSharedPreferences("PRIVATE_WIFI_PREFS", Context.MODE_PRIVATE).edit();
         editor.putString("email_key", userEmail);
         editor.apply();
     }
 
     public static String getStoredUserEmail() {
-        return getApplicationContext().getSharedPreferences("PRIVATE_WIFI_PREFS", 0).getString("email_key", null);
+        return getApplicationContext().getSharedPreferences("PRIVATE_WIFI_PREFS", Context.MODE_PRIVATE).getString("email_key", null);
     }
 
     /**
      * Stores the value exactly as passed; this class applies no encryption of its own.
      */
     public static void storeEncryptedPassword(String encryptedPassword){
-        SharedPreferences.Editor editor = getApplicationContext().getSharedPreferences("PRIVATE_WIFI_PREFS", 0).edit();
+        SharedPreferences.Editor editor = getApplicationContext().getSharedPreferences("PRIVATE_WIFI_PREFS", Context.MODE_PRIVATE).edit();
         editor.putString("encrypted_password_key", encryptedPassword);
         editor.apply();
     }
 
     public static String getStoredEncryptedPassword() {
-        return getApplicationContext().getSharedPreferences("PRIVATE_WIFI_PREFS", 0)
+        return getApplicationContext().getSharedPreferences("PRIVATE_WIFI_PREFS", Context.MODE_PRIVATE)
                 .getString("encrypted_password_key", null);
     }
 
     public static void storeLicenseNumber(String licenseNumber) {
-        SharedPreferences.Editor editor = getApplicationContext().getSharedPreferences("PRIVATE_WIFI_PREFS", 0).edit();
+        SharedPreferences.Editor editor = getApplicationContext().getSharedPreferences("PRIVATE_WIFI_PREFS", Context.MODE_PRIVATE).edit();
         editor.putString("LICENSE_NUMBER", licenseNumber).apply();
     }
 
     public static String getLicenseNumber() {
-        return getApplicationContext().getSharedPreferences("PRIVATE_WIFI_PREFS", 0)
+        return getApplicationContext().getSharedPreferences("PRIVATE_WIFI_PREFS", Context.MODE_PRIVATE)
                 .getString("LICENSE_NUMBER", null);
     }
 
     public static void setDictionary(String dictionary) {
-        SharedPreferences.Editor editor = getApplicationContext().getSharedPreferences("PRIVATE_WIFI_PREFS", 0).edit();
+        SharedPreferences.Editor editor = getApplicationContext().getSharedPreferences("PRIVATE_WIFI_PREFS", Context.MODE_PRIVATE).edit();
         editor.putString("dictionary", dictionary).apply();
 
     }
 
     public static String getDictionary() {
-        SharedPreferences preferences = getApplicationContext().getSharedPreferences("PRIVATE_WIFI_PREFS", 0);
+        SharedPreferences preferences = getApplicationContext().getSharedPreferences("PRIVATE_WIFI_PREFS", Context.MODE_PRIVATE);
         return preferences.getString("dictionary", null);
     }
 

@@ -67,9 +67,8 @@ public class ConnectivityChecker extends HandlerThread {
     public boolean hasPhysicalConnectivity() {
         ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
-        boolean isOnline = activeNetworkInfo != null
+        return activeNetworkInfo != null
                 && activeNetworkInfo.isConnectedOrConnecting();
-        return isOnline;
     }
 
     /**
@@ -152,8 +151,7 @@ public class ConnectivityChecker extends HandlerThread {
     private static String getServerIPForURL(String hostName) {
         try {
             InetAddress inetAddress = InetAddress.getByName(hostName);
-            String serverAddress = inetAddress instanceof Inet6Address ? "[" + inetAddress.getHostAddress() + "]" : inetAddress.getHostAddress();
-            return serverAddress;
+            return inetAddress instanceof Inet6Address ? "[" + inetAddress.getHostAddress() + "]" : inetAddress.getHostAddress();
         } catch (Throwable e) {
             throw sneakyThrow(e);
         }
@@ -254,9 +252,7 @@ public class ConnectivityChecker extends HandlerThread {
                 // Sends the request. Error status codes surface as IOException and end in the
                 // catch with false.
                 conn.getInputStream();
-                boolean ok = conn.getResponseCode() == 204;
-                boolean checkResult = ok;
-                return checkResult;
+                return conn.getResponseCode() == HttpURLConnection.HTTP_NO_CONTENT;
             } catch (IOException e) {
                 Logger.error(e, "Connectivity check IOException.");
             } finally {
@@ -281,7 +277,6 @@ public class ConnectivityChecker extends HandlerThread {
             try {
                 URL url = new URL("https://" + probeHost() + "/service/confirm ");
 
-                boolean confirmed;
                 conn = (HttpURLConnection) url.openConnection();
                 conn.setInstanceFollowRedirects(false);
                 conn.setConnectTimeout(PWF_SOCKET_TIMEOUT_MS);
@@ -290,17 +285,14 @@ public class ConnectivityChecker extends HandlerThread {
                 InputStream input = conn.getInputStream();
                 // Only the first line of a 200 response is read, and it must contain "confirmed".
                 // A null line (empty body) gives false.
-                if (conn.getResponseCode() == 200) {
+                if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     BufferedReader r = new BufferedReader(new InputStreamReader(input));
                     String line = r.readLine();
 
-                    boolean contentContainsConfirmedFlag = line != null && line.contains("confirmed");
-                    confirmed = contentContainsConfirmedFlag;
-                    return confirmed;
+                    return line != null && line.contains("confirmed");
                 }
 
-                confirmed = false;
-                return confirmed;
+                return false;
             } catch (IOException e) {
                 Logger.error(e, "Connectivity check IOException.");
             } finally {

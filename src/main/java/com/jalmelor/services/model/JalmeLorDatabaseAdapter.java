@@ -238,12 +238,12 @@ public class JalmeLorDatabaseAdapter {
     /**
      * Purpose: Check usage session exist
      *
-     * @param us - usage session
+     * @param usageSession - usage session
      * @return true if a session with the same serial and date exists, false otherwise
      */
-    public synchronized boolean usageSessionExist(final UsageSession us) {
+    public synchronized boolean usageSessionExist(final UsageSession usageSession) {
 
-        final List<UsageSession> usageSessionList = usageSessionList("WHERE " + KEY_USAGE_SESSION_SERIAL + " = '" + escape(us.getSerial()) + "'" + "AND " + KEY_USAGE_SESSION_DATE + " = '" + us.getDate() + "'", "");
+        final List<UsageSession> usageSessionList = usageSessionList("WHERE " + KEY_USAGE_SESSION_SERIAL + " = '" + escape(usageSession.getSerial()) + "'" + "AND " + KEY_USAGE_SESSION_DATE + " = '" + usageSession.getDate() + "'", "");
         if (usageSessionList != null) {
             return usageSessionList.size() > 0;
         }

@@ -71,8 +71,7 @@ public class PWFServicesPreferencesStorage implements ServicesPreferenceStorage 
     public GetServicesResponse loadGetServicesResponse() {
         final String json = preferences().getString(PREF_SERVICES_STATE_KEY, null);
         // Gson returns null for a null string, so this is null before the first store.
-        final GetServicesResponse deserializedObject = new Gson().fromJson(json, GetServicesResponse.class);
-        return deserializedObject;
+        return new Gson().fromJson(json, GetServicesResponse.class);
     }
 
     @Override

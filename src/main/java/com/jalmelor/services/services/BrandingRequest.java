@@ -99,7 +99,7 @@ public class BrandingRequest extends RetrofitSpiceRequest<DictionaryResponse, Mo
             in = urlConnection.getInputStream();
             // getInputStream has already thrown for statuses of 400 and up, so those end in the
             // catch.
-            if (urlConnection.getResponseCode() == 200
+            if (urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK
                     // header If-Modified-Since value not equal to provided one
                     && (lastModified = urlConnection.getHeaderField("Last-Modified")) != null) {
                 versionTimestampToReturn = lastModified;

@@ -197,7 +197,7 @@ public interface MobileService {
 
     @GET("/{api}/device/get/{hwid}.json")
     GetDeviceResponseV2 deviceGetV2(@Path("api") String api,
-                                      @Path("hwid") String getByHwid,
+                                      @Path("hwid") String hardwareId,
                                       @Query("email") String email,
                                       @Query("password") String encryptedPassword,
                                       @Query("appid") String appId);

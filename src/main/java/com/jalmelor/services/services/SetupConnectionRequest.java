@@ -77,7 +77,7 @@ public abstract class SetupConnectionRequest extends RetrofitSpiceRequest<SetupC
 		}
 		Map<String, String> servicesMap = setupServices();
 
-		SetupConnectionRawResponse setupConnectionRawResponse = ((MobileService) getService()).setupConnection(ClientProfile.getAppID(), ClientProfile
+		SetupConnectionRawResponse setupConnectionRawResponse = getService().setupConnection(ClientProfile.getAppID(), ClientProfile
 				.getStoredUserEmail(), ClientProfile.getStoredEncryptedPassword(), ClientProfile.getDeviceID(), 1,
 				hostName, ClientProfile.getNewServerListVersion(), ClientProfile.getStoredServerIp(), servicesMap);
 

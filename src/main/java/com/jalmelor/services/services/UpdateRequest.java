@@ -41,7 +41,7 @@ public class UpdateRequest extends RetrofitSpiceRequest<BaseResponse, MobileServ
                 }
 
                 @Override
-                public void onRequestStatusSuccess(BaseResponse o) {
+                public void onRequestStatusSuccess(BaseResponse response) {
                     // Stores the version read at success time, which is the same string sent
                     // unless the package changed meanwhile.
                     storeApplicationVersion(getApplicationVersion());

@@ -93,9 +93,9 @@ public class UsageRequest extends RetrofitSpiceRequest<BaseResponse, MobileServi
     /**
      * Returns false, so the item is skipped, on any parse error or if the date is too old.
      */
-    private boolean parseUsageItem(UsageSession usageItem, UsageResponse.Session usageResponse) {
+    private boolean parseUsageItem(UsageSession usageItem, UsageResponse.Session session) {
         try {
-            Date date = convertDateString(usageResponse.getDate_of_usage(), "yyyy-MM-dd HH:mm:ss");
+            Date date = convertDateString(session.getDate_of_usage(), "yyyy-MM-dd HH:mm:ss");
             Calendar calendar = Calendar.getInstance();
             calendar.setTime(date);
             int year = calendar.get(Calendar.YEAR);
@@ -113,13 +113,13 @@ public class UsageRequest extends RetrofitSpiceRequest<BaseResponse, MobileServi
             }
             // "hh:mm:ss", e.g. "01:02:03" gives 3600 + 120 + 3 = 3723 seconds. Any other segment
             // count leaves the duration unset, but the item is still stored.
-            String[] durationSplit = usageResponse.getDuration().split(":");
+            String[] durationSplit = session.getDuration().split(":");
             if (durationSplit.length == 3) {
                 long seconds = Long.parseLong(durationSplit[0]) * 3600 + Long.parseLong(durationSplit[1]) * 60 + Long.parseLong(durationSplit[2]);
                 usageItem.setDuration(seconds);
             }
-            usageItem.setTraffic(usageResponse.getTraffic_mb());
-            usageItem.setActive(usageResponse.getActive());
+            usageItem.setTraffic(session.getTraffic_mb());
+            usageItem.setActive(session.getActive());
         } catch (Exception e) {
             Logger.error(e, "Can't parse usage item.");
             return false;
@@ -134,8 +134,8 @@ public class UsageRequest extends RetrofitSpiceRequest<BaseResponse, MobileServi
     public static Date convertDateString(String dateString, String template) {
         // A new formatter is made on each call because SimpleDateFormat must not be shared across
         // threads. Times are read as UTC.
-        DateFormat mDateFormat = new SimpleDateFormat(template, Locale.ENGLISH);
-        mDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
-        return mDateFormat.parse(dateString);
+        DateFormat dateFormat = new SimpleDateFormat(template, Locale.ENGLISH);
+        dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+        return dateFormat.parse(dateString);
     }
 }
