@@ -77,7 +77,7 @@ import backend.BackendStub;
 import service.settings.ServicePreferences;
 
 /**
- * The VPN jobs as the app runs them (starter, strongSwan stand-in, config callback, reconnect strategy), on the
+ * The VPN's parts as the app runs them (starter, strongSwan stand-in, config callback, reconnect strategy), on the
  * server list that the init worker loads from the backend stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -177,7 +177,7 @@ public class VpnTest {
         assertEquals("uk-ldn.vpn.example", VpnState.getConfigListener().getHostname());
         answer("uk-ldn.vpn.example", "secret");
         assertEquals(VpnStatus.ConnectionState.CONNECTED, VpnStatus.getState());
-        assertEquals("uk-ldn.vpn.example", CharonVpnService.p().getServerName());
+        assertEquals("uk-ldn.vpn.example", CharonVpnService.getLastProfile().getServerName());
 
         new ServiceStopper().stop(app);
         service.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, 3);
@@ -247,7 +247,7 @@ public class VpnTest {
         assertEquals(VpnStarterForegroundService.class.getName(), starter.getComponent().getClassName());
         Robolectric.buildService(VpnStarterForegroundService.class, starter).create().startCommand(0, 1);
         idle();
-        assertTrue(shadowOf(app).getNextStartedService().getBooleanExtra(CharonVpnService.E, false));
+        assertTrue(shadowOf(app).getNextStartedService().getBooleanExtra(CharonVpnService.EXTRA_RESTART, false));
     }
 
     /** Connects with consent given, as after Activate on the home screen. */
@@ -264,7 +264,7 @@ public class VpnTest {
     private void assertRestarted(ServiceController<CharonVpnService> service) {
         idle();
         Intent restart = nextStarted(CharonVpnService.class);
-        assertTrue(restart.getBooleanExtra(CharonVpnService.E, false));
+        assertTrue(restart.getBooleanExtra(CharonVpnService.EXTRA_RESTART, false));
         ((UiRobospiceConfigRequestHelper) VpnState.<SetupConnectionResponse>getConfigCallback()).getSpiceManager().shouldStop();
         service.withIntent(restart).startCommand(0, 4);
         idle();

@@ -40,7 +40,7 @@ public class VpnConfigController implements VpnController {
 
     @Override
     public void disconnect() {
-        vpnService.o();
+        vpnService.disconnect();
     }
 
     @Override
@@ -72,12 +72,12 @@ public class VpnConfigController implements VpnController {
 
         Log.d(logTag, "Success config request");
 
-        vpnService.x(profile);
+        vpnService.connect(profile);
     }
 
     @Override
     public void retry(){
-        vpnService.y(VpnStateService.j_2.REQUEST_CONFIG);
+        vpnService.setState(VpnStateService.State.REQUEST_CONFIG);
     }
 
     @Override
@@ -89,7 +89,7 @@ public class VpnConfigController implements VpnController {
     @Override
     public void notifyError(){
         getConfigCallback().setErrorAdditionalInfo("Can't connect to server " + getConfigListener().getServerName() + ". Retry.");
-        long connectionId = vpnService.q().w();
+        long connectionId = vpnService.getStateService().getConnectionID();
 
 
         // Only the first error for a given connection id schedules a restart. Further errors with
@@ -118,7 +118,7 @@ public class VpnConfigController implements VpnController {
         vpnService.startActivity(intent);
 
         VpnStatus.setErrorCode(VpnStatus.ErrorCode.CONFIG_ERROR);
-        vpnService.o();
+        vpnService.disconnect();
     }
 
     public ConfigStateListener getConfigListener() {
@@ -127,13 +127,13 @@ public class VpnConfigController implements VpnController {
 
     @Override
     public void startConfigRequest() {
-        vpnService.z();
+        vpnService.startConfigRequest();
     }
 
     @Override
     public void stopConfigRequest(){
         Log.d(logTag, "Stop config request if any");
-        vpnService.B();
+        vpnService.stopConfigRequest();
         getConfigCallback().stopConfigRequest();
     }
 }

@@ -13,12 +13,12 @@ public class VpnInitializer {
     }
 
     /**
-     * Registers the security provider first, then passes the context to e_2.b, then starts config
-     * loading. init does not wait for the load to finish.
+     * Registers the security provider first, then passes the context to ContextHolder.setContext, then
+     * starts config loading. init does not wait for the load to finish.
      */
     public static void init(Context context) {
         registerProvider();
-        org.strongswan.android.logic.e_2.b(context);
+        org.strongswan.android.logic.ContextHolder.setContext(context);
         loadConfigAsync();
     }
 
@@ -26,12 +26,12 @@ public class VpnInitializer {
         new ConfigLoadTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
-    private static class ConfigLoadTask extends AsyncTask<Void, Void, org.strongswan.android.logic.f_2>
+    private static class ConfigLoadTask extends AsyncTask<Void, Void, org.strongswan.android.logic.TrustedCertificateManager>
     {
         @Override
-        protected org.strongswan.android.logic.f_2 doInBackground(Void... unused) {
+        protected org.strongswan.android.logic.TrustedCertificateManager doInBackground(Void... unused) {
             // No onPostExecute is overridden, so this result is discarded.
-            return org.strongswan.android.logic.f_2.d().e();
+            return org.strongswan.android.logic.TrustedCertificateManager.getInstance().load();
         }
     }
 }

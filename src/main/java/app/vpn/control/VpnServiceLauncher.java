@@ -66,21 +66,21 @@ public class VpnServiceLauncher implements VpnStarter {
     }
 
     private static void startServiceNow() {
-        // Uses the context from e_2.a(), not the one passed to scheduleRestart.
-        Context context = org.strongswan.android.logic.e_2.a();
+        // Uses the context from ContextHolder.getContext(), not the one passed to scheduleRestart.
+        Context context = org.strongswan.android.logic.ContextHolder.getContext();
 
         Bundle bundle = new Bundle();
         Intent intent = new Intent( context, CharonVpnService.class);
         // The extras bundle added after this flag is empty.
-        intent.putExtra( CharonVpnService.E, true);
+        intent.putExtra( CharonVpnService.EXTRA_RESTART, true);
         intent.putExtras(bundle);
         context.startService(intent);
     }
 
     @Override
     public void cancel() {
-        // Nothing is sent while CharonVpnService.H is set.
-        if (CharonVpnService.H)
+        // Nothing is sent while CharonVpnService.isDisconnecting is set.
+        if (CharonVpnService.isDisconnecting)
             return;
 
         // The application context keeps the service start from depending on any activity.
@@ -107,7 +107,7 @@ public class VpnServiceLauncher implements VpnStarter {
     @Override
     public void start(Context context) {
         Intent intent = new Intent(context, CharonVpnService.class);
-        intent.putExtras(bundleFromProfile(CharonVpnService.p()));
+        intent.putExtras(bundleFromProfile(CharonVpnService.getLastProfile()));
 
         context.startService(intent);
     }

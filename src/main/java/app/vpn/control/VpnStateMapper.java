@@ -9,10 +9,10 @@ import app.vpn.VpnStatus;
  */
 public class VpnStateMapper {
     /**
-     * Each listed f_2 constant maps to the ErrorCode of the same name. Any constant not listed
-     * throws IllegalArgumentException, so a new f_2 constant needs a case here.
+     * Each listed ErrorState constant maps to the ErrorCode of the same name. Any constant not listed
+     * throws IllegalArgumentException, so a new ErrorState constant needs a case here.
      */
-    public static VpnStatus.ErrorCode toProviderError(VpnStateService.f_2 errorType) {
+    public static VpnStatus.ErrorCode toProviderError(VpnStateService.ErrorState errorType) {
         VpnStatus.ErrorCode errorCode;
         switch (errorType) {
             case NO_ERROR:
@@ -47,10 +47,10 @@ public class VpnStateMapper {
     }
 
     /**
-     * Same rule as toProviderError: each listed j_2 constant maps to the ConnectionState of the
+     * Same rule as toProviderError: each listed State constant maps to the ConnectionState of the
      * same name, and an unlisted one throws.
      */
-    public static VpnStatus.ConnectionState toProviderState(VpnStateService.j_2 state) {
+    public static VpnStatus.ConnectionState toProviderState(VpnStateService.State state) {
         VpnStatus.ConnectionState connectionState;
         switch (state) {
             case DISABLED:

@@ -1,9 +1,9 @@
 // Plain stand-in for strongSwan's VPN service and its native daemon (charon), a device that can't be had here. A
 // start with a profile, or a scheduled restart, requests the connection setup through the app's config callback
-// (requesting config); x(profile) connects with the answer (connecting, connected); a start without either, or o(),
-// disconnects (disconnecting, disabled). Each state reaches the app's VpnStatus through VpnStateMapper on the main
-// thread. The daemon needs a gateway and credentials, else it reports a lookup or authentication error to the app's
-// controller. The app's ConnectivityWatchdog checks the connection while it is up.
+// (requesting config); connect(profile) connects with the answer (connecting, connected); a start without either, or
+// disconnect(), disconnects (disconnecting, disabled). Each state reaches the app's VpnStatus through VpnStateMapper on
+// the main thread. The daemon needs a gateway and credentials, else it reports a lookup or authentication error to the
+// app's controller. The app's ConnectivityWatchdog checks the connection while it is up.
 package org.strongswan.android.logic;
 
 import android.content.BroadcastReceiver;
@@ -29,11 +29,11 @@ public class CharonVpnService extends VpnService {
     /**
      * Boolean extra of a scheduled start: a restart after a change of network or server.
      */
-    public static final String E = "org.strongswan.android.logic.CharonVpnService.RESTART";
+    public static final String EXTRA_RESTART = "org.strongswan.android.logic.CharonVpnService.RESTART";
     /**
      * Set while the service disconnects, so that a stop asked for meanwhile is not sent again.
      */
-    public static volatile boolean H;
+    public static volatile boolean isDisconnecting;
 
     private static VpnProfile profile = new VpnProfile();
 
@@ -52,7 +52,7 @@ public class CharonVpnService extends VpnService {
     /**
      * The profile of the last connection, an empty one before the first; never null.
      */
-    public static VpnProfile p() {
+    public static VpnProfile getLastProfile() {
         return profile;
     }
 
@@ -71,14 +71,14 @@ public class CharonVpnService extends VpnService {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         // A start that names no profile and no restart means there is no next connection.
-        if (intent != null && (intent.hasExtra("_id") || intent.getBooleanExtra(E, false))) {
-            restart = intent.getBooleanExtra(E, false);
+        if (intent != null && (intent.hasExtra("_id") || intent.getBooleanExtra(EXTRA_RESTART, false))) {
+            restart = intent.getBooleanExtra(EXTRA_RESTART, false);
             if (restart) {
-                report(VpnStateService.j_2.RESTARTING);
+                report(VpnStateService.State.RESTARTING);
             }
-            z();
+            startConfigRequest();
         } else {
-            o();
+            disconnect();
         }
         return START_NOT_STICKY;
     }
@@ -94,9 +94,9 @@ public class CharonVpnService extends VpnService {
     /**
      * Requests the connection setup from the backend for the server the app's reconnect strategy picks.
      */
-    public void z() {
+    public void startConfigRequest() {
         watchdog.stopChecking();
-        report(VpnStateService.j_2.REQUEST_CONFIG);
+        report(VpnStateService.State.REQUEST_CONFIG);
         UiRobospiceConfigRequestHelper callback = (UiRobospiceConfigRequestHelper) VpnState.<SetupConnectionResponse>getConfigCallback();
         callback.startConfigRequest();
         SpiceManager spiceManager = callback.getSpiceManager();
@@ -108,55 +108,55 @@ public class CharonVpnService extends VpnService {
     /**
      * Connects with the profile of a setup answer.
      */
-    public void x(VpnProfile profile) {
+    public void connect(VpnProfile profile) {
         CharonVpnService.profile = profile;
         stateService.nextConnection();
-        report(VpnStateService.j_2.CONNECTING);
+        report(VpnStateService.State.CONNECTING);
 
-        VpnStateService.f_2 error = VpnStateService.f_2.NO_ERROR;
+        VpnStateService.ErrorState error = VpnStateService.ErrorState.NO_ERROR;
         if (isEmpty(profile.getServerName())) {
-            error = VpnStateService.f_2.LOOKUP_FAILED;
+            error = VpnStateService.ErrorState.LOOKUP_FAILED;
         } else if (isEmpty(profile.getUsername()) || isEmpty(profile.getPassword())) {
-            error = VpnStateService.f_2.AUTH_FAILED;
+            error = VpnStateService.ErrorState.AUTH_FAILED;
         }
         VpnStatus.setErrorCode(VpnStateMapper.toProviderError(error));
-        if (error != VpnStateService.f_2.NO_ERROR) {
+        if (error != VpnStateService.ErrorState.NO_ERROR) {
             VpnState.getController().notifyError();
             return;
         }
-        report(VpnStateService.j_2.CONNECTED);
+        report(VpnStateService.State.CONNECTED);
         watchdog.startChecking();
     }
 
-    public void y(VpnStateService.j_2 state) {
+    public void setState(VpnStateService.State state) {
         report(state);
     }
 
     /**
      * Stops the pending config request.
      */
-    public void B() {
+    public void stopConfigRequest() {
         VpnState.getConfigCallback().stopConfigRequest();
     }
 
-    public void o() {
-        H = true;
-        B();
+    public void disconnect() {
+        isDisconnecting = true;
+        stopConfigRequest();
         watchdog.stopChecking();
-        report(VpnStateService.j_2.DISCONNECTING);
-        report(VpnStateService.j_2.DISABLED);
+        report(VpnStateService.State.DISCONNECTING);
+        report(VpnStateService.State.DISABLED);
         stopSelf();
-        H = false;
+        isDisconnecting = false;
     }
 
-    public VpnStateService q() {
+    public VpnStateService getStateService() {
         return stateService;
     }
 
     /**
      * The watchdog found no connectivity: the controller restarts with the next server.
      */
-    public void t() {
+    public void onConnectivityLost() {
         mainHandler.post(() -> VpnState.getController().notifyError());
     }
 
@@ -164,12 +164,12 @@ public class CharonVpnService extends VpnService {
      * Hands the state to the app on the main thread. A connection up starts the session, a disabled service ends it;
      * both broadcast the status themselves.
      */
-    private void report(VpnStateService.j_2 state) {
+    private void report(VpnStateService.State state) {
         mainHandler.post(() -> {
             VpnStatus.setState(VpnStateMapper.toProviderState(state));
-            if (state == VpnStateService.j_2.CONNECTED) {
+            if (state == VpnStateService.State.CONNECTED) {
                 VpnStatus.markConnecting(this);
-            } else if (state == VpnStateService.j_2.DISABLED) {
+            } else if (state == VpnStateService.State.DISABLED) {
                 VpnStatus.markIdle(this);
             } else {
                 VpnStatus.broadcastStatus(this);

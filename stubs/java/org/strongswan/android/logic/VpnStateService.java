@@ -4,7 +4,7 @@ package org.strongswan.android.logic;
 
 public class VpnStateService {
 
-    public enum j_2 {
+    public enum State {
         DISABLED,
         RESTARTING,
         REQUEST_CONFIG,
@@ -13,7 +13,7 @@ public class VpnStateService {
         DISCONNECTING
     }
 
-    public enum f_2 {
+    public enum ErrorState {
         NO_ERROR,
         AUTH_FAILED,
         PEER_AUTH_FAILED,
@@ -30,7 +30,7 @@ public class VpnStateService {
      * The id of the current connection; each connection a service of this process starts gets the next one, the
      * first 1.
      */
-    public long w() {
+    public long getConnectionID() {
         return connectionId;
     }
 

@@ -20,7 +20,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 /**
- * Polls connectivity on its own looper and calls vpnService.t() when no probe gets through.
+ * Polls connectivity on its own looper and calls vpnService.onConnectivityLost() when no probe gets through.
  * createHandler must run after start(), because getLooper() needs the running thread.
  */
 public class ConnectivityWatchdog extends HandlerThread {
@@ -114,10 +114,10 @@ public class ConnectivityWatchdog extends HandlerThread {
                         if ( afterFirstCheck) {
                             Log.d(logTag, "No connectivity after first connectivity check. Request restart. Blacklist server.");
                             VpnState.getConfigListener().blacklistCurrentServer();
-                            vpnService.t();
+                            vpnService.onConnectivityLost();
                         }else {
                             Log.d(logTag, "No connectivity. Request reauth. Stop self");
-                            vpnService.t();
+                            vpnService.onConnectivityLost();
                         }
 
                         reschedule = false;

@@ -2,17 +2,17 @@
 // the trusted CA certificates the daemon checks a gateway against. The daemon stand-in checks none, so it loads none.
 package org.strongswan.android.logic;
 
-public class f_2 {
-    private static final f_2 instance = new f_2();
+public class TrustedCertificateManager {
+    private static final TrustedCertificateManager instance = new TrustedCertificateManager();
 
-    public static f_2 d() {
+    public static TrustedCertificateManager getInstance() {
         return instance;
     }
 
     /**
      * Loads the trusted certificates again.
      */
-    public f_2 e() {
+    public TrustedCertificateManager load() {
         return this;
     }
 }

@@ -4,14 +4,14 @@ package org.strongswan.android.logic;
 
 import android.content.Context;
 
-public class e_2 {
+public class ContextHolder {
     private static Context context;
 
-    public static void b(Context context) {
-        e_2.context = context;
+    public static void setContext(Context context) {
+        ContextHolder.context = context;
     }
 
-    public static Context a() {
+    public static Context getContext() {
         return context;
     }
 }
