@@ -1,4 +1,4 @@
-// Stand-in for the actor of the MVI library that no registry serves (imported as mvi.AbstractActor and store.Actor).
+// Stand-in for the actor of the MVI library that no registry serves (imported as mvi.AbstractActor).
 package mvi
 
 import kotlinx.coroutines.flow.Flow

@@ -1,5 +1,4 @@
-// Stand-in for the store of the MVI library that no registry serves (imported as mvi.Store, store.Store and
-// app.usage2.ElmStore).
+// Stand-in for the store of the MVI library that no registry serves (imported as mvi.Store).
 package mvi
 
 import app.state2.AppStateReducer

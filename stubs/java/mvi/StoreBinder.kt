@@ -1,5 +1,4 @@
-// Stand-in for the view binder of the MVI library that no registry serves (imported as mvi.StoreBinder and
-// app.usage2.ElmDelegate).
+// Stand-in for the view binder of the MVI library that no registry serves (imported as mvi.StoreBinder).
 package mvi
 
 import androidx.lifecycle.Lifecycle

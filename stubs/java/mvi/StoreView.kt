@@ -1,5 +1,4 @@
-// Stand-in for the view contract of the MVI library that no registry serves (imported as mvi.StoreView and
-// app.usage2.ElmView).
+// Stand-in for the view contract of the MVI library that no registry serves (imported as mvi.StoreView).
 package mvi
 
 import app.state2.AppStateStore

@@ -11,8 +11,8 @@ import kotlin.reflect.KClass
  * [Context]. Either way it sets the next state and posts effects and actions (commands for the actor).
  */
 abstract class Reducer<Event, I : Any, R : Any, State, Effect, Action>(
-    private val I: KClass<I>,
-    private val R: KClass<R>,
+    private val intentClass: KClass<I>,
+    private val resultClass: KClass<R>,
 ) : AppStateReducer<Event, State, Effect, Action> {
 
     open fun Scope.onIntent(intent: I) {}
@@ -26,11 +26,11 @@ abstract class Reducer<Event, I : Any, R : Any, State, Effect, Action>(
     override fun reduce(event: Event, state: State): AppStateResult<State, Effect, Action> {
         val context = Context(state)
         when {
-            I.java.isInstance(event) -> I.java.cast(event).let {
+            intentClass.java.isInstance(event) -> intentClass.java.cast(event).let {
                 context.onIntent(it)
                 reduceEvent(context, it)
             }
-            R.java.isInstance(event) -> R.java.cast(event).let {
+            resultClass.java.isInstance(event) -> resultClass.java.cast(event).let {
                 context.onResult(it)
                 reduceResult(context, it)
             }

@@ -11,8 +11,8 @@ class StatusReducer : Reducer<Any,
         StatusState,
         StatusEffect,
         StatusAction>(
-    I = StatusIntent::class,
-    R = StatusResult::class
+    intentClass = StatusIntent::class,
+    resultClass = StatusResult::class
 ) {
 
     override fun Scope.onIntent(intent: StatusIntent) = when (intent) {

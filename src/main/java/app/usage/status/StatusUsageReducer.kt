@@ -11,8 +11,8 @@ class StatusUsageReducer : Reducer<Any,
         StatusUsageState,
         StatusUsageEffect,
         StatusUsageAction>(
-    I = StatusUsageIntent::class,
-    R = StatusUsageResult::class
+    intentClass = StatusUsageIntent::class,
+    resultClass = StatusUsageResult::class
 ) {
 
     override fun Scope.onResult(result: StatusUsageResult) = when (result) {
