@@ -19,7 +19,7 @@ public class ActivityResolver {
         return RegistrationActivity.class;
     }
 
-    public Class<? extends AppCompatActivity> getActivityClass() {
+    public Class<? extends AppCompatActivity> getSetupActivityClass() {
         return getRegistrationActivityClass();
     }
 

@@ -15,7 +15,7 @@ public class Typefaces {
      * Each asset path is loaded once and then shared. The Hashtable and the synchronized block
      * keep the check and the insert consistent across threads.
      */
-    private static final java.util.Hashtable<String, Typeface> cache = new Hashtable<>();
+    private static final Hashtable<String, Typeface> cache = new Hashtable<>();
 
     /**
      * Paths are relative to the assets folder. After a change, later calls load the new path,
@@ -25,12 +25,11 @@ public class Typefaces {
     public static String blackFontPath = "fonts/Lato-Black.ttf";
     public static String regularFontPath = "fonts/Lato-Regular.ttf";
 
-    private static Typeface loadTypeface(Context c, String assetPath) {
+    private static Typeface loadTypeface(Context context, String assetPath) {
         synchronized (cache) {
             if (!cache.containsKey(assetPath)) {
                 try {
-                    Typeface t = Typeface.createFromAsset(c.getAssets(), assetPath);
-                    cache.put(assetPath, t);
+                    cache.put(assetPath, Typeface.createFromAsset(context.getAssets(), assetPath));
                 } catch (Exception e) {
                     // A failed load is not cached, so the next call tries again. Meanwhile the
                     // views are given null.
@@ -56,15 +55,15 @@ public class Typefaces {
         }
     }
 
-    public static void applyBlackFont(Context c, View view) {
-        applyTypeface(view, loadTypeface(c, blackFontPath));
+    public static void applyBlackFont(Context context, View view) {
+        applyTypeface(view, loadTypeface(context, blackFontPath));
     }
 
-    public static void applyBoldFont(Context c, View view) {
-        applyTypeface(view, loadTypeface(c, boldFontPath));
+    public static void applyBoldFont(Context context, View view) {
+        applyTypeface(view, loadTypeface(context, boldFontPath));
     }
 
-    public static void applyRegularFont(Context c, View view) {
-        applyTypeface(view, loadTypeface(c, regularFontPath));
+    public static void applyRegularFont(Context context, View view) {
+        applyTypeface(view, loadTypeface(context, regularFontPath));
     }
 }

@@ -52,14 +52,14 @@ public abstract class ImmutableList<E> extends ImmutableCollection<E> implements
             }
             return true;
         }
-        Iterator it = list.iterator();
-        Iterator it2 = iterator();
-        while (it2.hasNext()) {
-            if (!it.hasNext() || !Equality.equal(it2.next(), it.next())) {
+        Iterator otherIterator = list.iterator();
+        Iterator ownIterator = iterator();
+        while (ownIterator.hasNext()) {
+            if (!otherIterator.hasNext() || !Equality.equal(ownIterator.next(), otherIterator.next())) {
                 return false;
             }
         }
-        if (it.hasNext()) {
+        if (otherIterator.hasNext()) {
             return false;
         }
         return true;
@@ -72,11 +72,11 @@ public abstract class ImmutableList<E> extends ImmutableCollection<E> implements
      */
     public final int hashCode() {
         int size = size();
-        int i = 1;
-        for (int i2 = 0; i2 < size; i2++) {
-            i = (i * 31) + get(i2).hashCode();
+        int hash = 1;
+        for (int index = 0; index < size; index++) {
+            hash = (hash * 31) + get(index).hashCode();
         }
-        return i;
+        return hash;
     }
 
     public static <E> ImmutableList<E> empty() {
@@ -87,7 +87,7 @@ public abstract class ImmutableList<E> extends ImmutableCollection<E> implements
     }
 
     @Deprecated
-    public final void add(int i, E e) {
+    public final void add(int index, E element) {
         throw new UnsupportedOperationException();
     }
 
@@ -99,41 +99,40 @@ public abstract class ImmutableList<E> extends ImmutableCollection<E> implements
      * Returns the first matching index, or -1. Null is never searched for.
      */
     public final int indexOf(@NullableDecl Object obj) {
-        int i = -1;
+        int found = -1;
         if (obj == null) {
             return -1;
         }
         int size = size();
-        int i2 = 0;
+        int index = 0;
         while (true) {
-            if (i2 < size) {
-                if (obj.equals(get(i2))) {
-                    i = i2;
+            if (index < size) {
+                if (obj.equals(get(index))) {
+                    found = index;
                     break;
                 }
-                i2++;
+                index++;
             } else {
                 break;
             }
         }
-        return i;
+        return found;
     }
 
-    int copyIntoArray(Object[] objArr, int i) {
+    int copyIntoArray(Object[] dst, int offset) {
         int size = size();
-        int i2 = 0;
-        while (i2 < size) {
-            objArr[i + i2] = get(i2);
-            i2++;
+        int index = 0;
+        while (index < size) {
+            dst[offset + index] = get(index);
+            index++;
         }
-        return i + i2;
+        return offset + index;
     }
 
     /**
      * Scans from the end, so this returns the last matching index, or -1.
      */
     public final int lastIndexOf(@NullableDecl Object obj) {
-        int i = -1;
         if (obj == null) {
             return -1;
         }
@@ -141,7 +140,7 @@ public abstract class ImmutableList<E> extends ImmutableCollection<E> implements
         while (true) {
             size--;
             if (size < 0) {
-                return i;
+                return -1;
             }
             if (obj.equals(get(size))) {
                 return size;
@@ -153,16 +152,16 @@ public abstract class ImmutableList<E> extends ImmutableCollection<E> implements
      * Accepts positions from 0 to size inclusive. A position equal to size starts the iterator
      * after the last element.
      */
-    public final UnmodifiableListIterator<E> listIterator(int i) {
-        Preconditions.checkPosition(i, size(), "index");
+    public final UnmodifiableListIterator<E> listIterator(int index) {
+        Preconditions.checkPosition(index, size(), "index");
         if (isEmpty()) {
             return (UnmodifiableListIterator<E>) EMPTY_ITERATOR;
         }
-        return new IndexedImmutableListIterator<>(this, i);
+        return new IndexedImmutableListIterator<>(this, index);
     }
 
     @Deprecated
-    public final E remove(int i) {
+    public final E remove(int index) {
         throw new UnsupportedOperationException();
     }
 
@@ -171,25 +170,25 @@ public abstract class ImmutableList<E> extends ImmutableCollection<E> implements
     }
 
     @Deprecated
-    public final E set(int i, E e) {
+    public final E set(int index, E element) {
         throw new UnsupportedOperationException();
     }
 
     /**
-     * Requires 0 <= i <= i2 <= size. The full range returns this list and an empty range returns
-     * the shared empty list, so neither needs a wrapper.
+     * Requires 0 <= fromIndex <= toIndex <= size. The full range returns this list and an empty
+     * range returns the shared empty list, so neither needs a wrapper.
      */
-    public ImmutableList<E> subList(int i, int i2) {
-        Preconditions.checkRange(i, i2, size());
-        int i3 = i2 - i;
+    public ImmutableList<E> subList(int fromIndex, int toIndex) {
+        Preconditions.checkRange(fromIndex, toIndex, size());
+        int length = toIndex - fromIndex;
         int size = size();
-        if (i3 == size) {
+        if (length == size) {
             return this;
         }
-        if (i3 == 0) {
+        if (length == 0) {
             return empty();
         }
-        return new ImmutableSubList(this, i, i3);
+        return new ImmutableSubList(this, fromIndex, length);
     }
 
     /**
@@ -198,26 +197,26 @@ public abstract class ImmutableList<E> extends ImmutableCollection<E> implements
      */
     public static <E> ImmutableList<E> copyOf(Collection<? extends E> collection) {
         if (!(collection instanceof ImmutableCollection)) {
-            Object[] toArray = collection.toArray();
-            int length = toArray.length;
+            Object[] elements = collection.toArray();
+            int length = elements.length;
             for (int i = 0; i < length; i++) {
-                if (toArray[i] == null) {
+                if (elements[i] == null) {
                     StringBuilder stringBuilder = new StringBuilder(20);
                     stringBuilder.append("at index ");
                     stringBuilder.append(i);
                     throw new NullPointerException(stringBuilder.toString());
                 }
             }
-            return construct(toArray, length);
+            return construct(elements, length);
         } else {
             // An immutable input is reused as it is, unless it is a partial view; a partial view
             // is copied into its own array.
-            ImmutableList asImmutableList = ((ImmutableCollection) collection).asImmutableList();
-            if (asImmutableList.isPartialView()) {
-                Object[] toArray2 = asImmutableList.toArray();
-                asImmutableList = construct(toArray2, toArray2.length);
+            ImmutableList list = ((ImmutableCollection) collection).asImmutableList();
+            if (list.isPartialView()) {
+                Object[] elements = list.toArray();
+                list = construct(elements, elements.length);
             }
-            return asImmutableList;
+            return list;
         }
     }
 
@@ -225,11 +224,11 @@ public abstract class ImmutableList<E> extends ImmutableCollection<E> implements
      * The array is kept without copying, so callers must not modify it afterwards. length may be
      * shorter than the array, and zero maps to the shared EMPTY.
      */
-    static <E> ImmutableList<E> construct(Object[] objArr, int length) {
+    static <E> ImmutableList<E> construct(Object[] array, int length) {
         if (length == 0) {
             return (ImmutableList<E>) RegularImmutableList.EMPTY;
         }
-        return new RegularImmutableList<>(objArr, length);
+        return new RegularImmutableList<>(array, length);
     }
 
     public final UnmodifiableListIterator<E> listIterator() {
@@ -237,7 +236,7 @@ public abstract class ImmutableList<E> extends ImmutableCollection<E> implements
     }
 
     @Deprecated
-    public final boolean addAll(int i, Collection<? extends E> collection) {
+    public final boolean addAll(int index, Collection<? extends E> collection) {
         throw new UnsupportedOperationException();
     }
 }

@@ -18,9 +18,9 @@ final class ImmutableSubList<E> extends ImmutableList<E> {
         return length;
     }
 
-    public E get(int i) {
-        Preconditions.checkElement(i, length, "index");
-        return list.get(i + offset);
+    public E get(int index) {
+        Preconditions.checkElement(index, length, "index");
+        return list.get(index + offset);
     }
 
     boolean isPartialView() {

@@ -12,9 +12,9 @@ final class RegularImmutableList<E> extends ImmutableList<E> {
         return this.size;
     }
 
-    final int copyIntoArray(Object[] objArr, int i) {
-        System.arraycopy(this.array, 0, objArr, i, this.size);
-        return i + this.size;
+    final int copyIntoArray(Object[] dst, int offset) {
+        System.arraycopy(this.array, 0, dst, offset, this.size);
+        return offset + this.size;
     }
 
     final Object[] internalArray() {
@@ -29,17 +29,17 @@ final class RegularImmutableList<E> extends ImmutableList<E> {
         return this.size;
     }
 
-    RegularImmutableList(Object[] objArr, int size) {
-        this.array = objArr;
+    RegularImmutableList(Object[] array, int size) {
+        this.array = array;
         this.size = size;
     }
 
     /**
      * The bounds check uses size rather than the array length, because the array may be longer.
      */
-    public final E get(int i) {
-        Preconditions.checkElement(i, this.size, "index");
-        return (E) this.array[i];
+    public final E get(int index) {
+        Preconditions.checkElement(index, this.size, "index");
+        return (E) this.array[index];
     }
 
     /**

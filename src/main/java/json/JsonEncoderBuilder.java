@@ -126,8 +126,8 @@ public final class JsonEncoderBuilder implements EncoderConfig<JsonEncoderBuilde
         }
 
         @Override
-        public void encode(Object o, Object o1) {
-            encodeDate((java.util.Date) o, (ValueEncoderContext) o1);
+        public void encode(Object value, Object context) {
+            encodeDate((Date) value, (ValueEncoderContext) context);
         }
 
         public void encodeDate(Date date, ValueEncoderContext ctx) {

@@ -72,9 +72,9 @@ public class PooledQuery implements SqlQuery, SqlBinder {
         if (POOL.size() > 15) {
             // Once more than 15 queries are pooled, the largest capacities are dropped until 10
             // remain; 16 pooled means 6 are removed.
-            int i = POOL.size() - 10;
+            int excess = POOL.size() - 10;
 
-            for (Iterator iterator = POOL.descendingKeySet().iterator(); i-- > 0; iterator.remove()) {
+            for (Iterator iterator = POOL.descendingKeySet().iterator(); excess-- > 0; iterator.remove()) {
                 iterator.next();
             }
         }
@@ -118,9 +118,9 @@ public class PooledQuery implements SqlQuery, SqlBinder {
     /**
      * Resets only the SQL and the count. Values bound earlier stay in the arrays.
      */
-    void init(String sql, int arg_count) {
+    void init(String sql, int argCount) {
         this.sql = sql;
-        this.argCount = arg_count;
+        this.argCount = argCount;
     }
 
     @Override

@@ -13,7 +13,7 @@ public final class StyleableIds {
      * the contents. Each element stays writable, and every reader gets the same array object, so a
      * write into one entry is seen by all readers for as long as the class stays loaded.
      */
-    /** The styleables that the views read by index, in their attribute order (res/values/attrs.xml). */
+    /** The styleables that the views read (res/values/attrs.xml). */
     public static final int[] CirclePageIndicator = R.styleable.CirclePageIndicator;
     public static final int[] RegisterEdit = R.styleable.RegisterEdit;
     public static final int[] ProgressButton = R.styleable.ProgressButton;
@@ -213,10 +213,10 @@ public final class StyleableIds {
     public static final int[] attrSet192;
     public static final int[] attrSet193;
 
-    // Named arrays of this build's styleables, in the attribute order their views read by index.
+    // Named arrays of this build's styleables.
     public static final int[] ServiceCell = R.styleable.ServiceCell;
     public static final int[] DropdownSetting = R.styleable.DropdownSetting;
-    /** StatusCell's attributes in the order it reads them: name, status drawable, value. */
+    /** StatusCell's attributes: name, status drawable, value. */
     public static final int[] StatusCell = R.styleable.StatusCell;
 
     static {

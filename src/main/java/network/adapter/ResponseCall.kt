@@ -64,12 +64,10 @@ class ResponseCall<T>(
                                 )
                             )
                         } catch (e: Exception) {
-                            val httpException = HttpException(response)
-                            callback.onFailure(this@ResponseCall, httpException)
+                            callback.onFailure(this@ResponseCall, HttpException(response))
                         }
                     } else {
-                        val httpException = HttpException(response)
-                        callback.onFailure(this@ResponseCall, httpException)
+                        callback.onFailure(this@ResponseCall, HttpException(response))
                     }
                 }
             }

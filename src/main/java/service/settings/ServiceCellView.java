@@ -71,22 +71,22 @@ public class ServiceCellView extends RelativeLayout implements HintLayoutOwner {
     }
 
     /**
-     * Indices 0, 1 and 2 are positions within StyleableIds.ServiceCell (checked, enabled, name)
-     * and must follow that array's order.
+     * The ServiceCell_* indices are positions within StyleableIds.ServiceCell (checked, enabled,
+     * name) and must follow that array's order.
      */
     private void readAttributes(AttributeSet attrs, int defStyle) {
         // Load attributes
-        final TypedArray a =
+        final TypedArray typedArray =
                 getContext()
                         .obtainStyledAttributes(attrs, StyleableIds.ServiceCell, defStyle, 0);
 
         try {
-            mName = a.getString(2);
-            mChecked = a.getBoolean(0, false);
-            enabled = a.getBoolean(1, true);
+            mName = typedArray.getString(R.styleable.ServiceCell_name);
+            mChecked = typedArray.getBoolean(R.styleable.ServiceCell_checked, false);
+            enabled = typedArray.getBoolean(R.styleable.ServiceCell_enabled, true);
         } finally {
             // The TypedArray is recycled even if a read throws.
-            a.recycle();
+            typedArray.recycle();
         }
         // This must run after the reads, because setupView shows mName and mChecked.
         setupView(getContext());
@@ -199,10 +199,10 @@ public class ServiceCellView extends RelativeLayout implements HintLayoutOwner {
     /**
      * Register a callback to be invoked when the checked state of this view changes.
      *
-     * @param l the callback that will run
+     * @param listener the callback that will run
      */
-    public void setOnCheckedChangeListener(OnCheckedChangeListener l) {
-        mOnCheckedChangeListener = l;
+    public void setOnCheckedChangeListener(OnCheckedChangeListener listener) {
+        mOnCheckedChangeListener = listener;
     }
 
     /**
@@ -220,9 +220,9 @@ public class ServiceCellView extends RelativeLayout implements HintLayoutOwner {
     public void setupView(Context context) {
         LayoutInflater.from(context).inflate(R.layout.cell_service, this, true);
 
-        nameTxt = (TextView) findViewById(R.id.name_text);
-        checkedIcon = (ImageView) findViewById(R.id.ivSettingOn);
-        uncheckedIcon = (ImageView) findViewById(R.id.ivSettingOff);
+        nameTxt = findViewById(R.id.name_text);
+        checkedIcon = findViewById(R.id.ivSettingOn);
+        uncheckedIcon = findViewById(R.id.ivSettingOff);
 
         Typefaces.applyBoldFont(context, nameTxt);
 
@@ -240,8 +240,8 @@ public class ServiceCellView extends RelativeLayout implements HintLayoutOwner {
          * Called when the checked state of the cell has changed.
          *
          * @param buttonView The cell view whose state has changed.
-         * @param mChecked The new checked state of buttonView.
+         * @param isChecked The new checked state of buttonView.
          */
-        void onCheckedChanged(ServiceCellView buttonView, boolean mChecked);
+        void onCheckedChanged(ServiceCellView buttonView, boolean isChecked);
     }
 }

@@ -65,9 +65,9 @@ public final class ServicePreferences {
         if (settingsValue != null) {
             return new Gson().fromJson(settingsValue, ConnectionSettings.class);
         } else {
-            ConnectionSettings s = new ConnectionSettings();
-            s.setBuilder(defaultSettings());
-            return s;
+            ConnectionSettings settings = new ConnectionSettings();
+            settings.setBuilder(defaultSettings());
+            return settings;
         }
     }
 
@@ -80,10 +80,10 @@ public final class ServicePreferences {
      * "1000000", "100000" and "10" all active and the VPN not ACTIVE, only the name for "10" is
      * returned.
      */
-    public static List<String> collectActiveServices(ConnectionManager vpnStateHolder, ServicesPreferenceStorage prefStore) {
+    public static List<String> collectActiveServices(ConnectionManager connectionManager, ServicesPreferenceStorage prefStore) {
         List<String> activeServices = new ArrayList<String>();
         GetServicesResponse getServicesResponse = prefStore.loadGetServicesResponse();
-        VpnState vpnState = vpnStateHolder.getState();
+        VpnState vpnState = connectionManager.getState();
         for (GetServicesResponse.Service service : getServicesResponse.getServices()) {
             // Skip service "1000000" and inactive services.
             if ("1000000".equals(service.getId()) || !service.getActive()) {
@@ -113,9 +113,8 @@ public final class ServicePreferences {
         SharedPreferences preferences = preferences();
         // The same key is read by loadManualSettings. apply() writes to disk later, but a
         // following load in this process already sees the new value.
-        String oldSettings = new Gson().toJson(settings);
-        String manualSettingsKey = manualSettingsKey();
-        preferences.edit().putString(manualSettingsKey, oldSettings).apply();
+        String settingsJson = new Gson().toJson(settings);
+        preferences.edit().putString(manualSettingsKey(), settingsJson).apply();
     }
 
     public static String manualSettingsKey() {

@@ -52,7 +52,7 @@ public class ServicesSettingsController {
     private final List<View> toggleViews = new ArrayList<>(1);
     private Fragment fragment;
     private ViewGroup toolTipHolder;
-    private ToolTipFactory toolTipManager;
+    private ToolTipFactory toolTipFactory;
     private EncryptionMode encryptionMode;
     private DropdownSettingView encryptionDropdown;
 
@@ -156,22 +156,21 @@ public class ServicesSettingsController {
     }
 
     private void attachHint(CharSequence hint, HintLayoutOwner hintOwner, ViewGroup toolTipHolder) {
-        attachHintWithDelay(hint, hintOwner, toolTipHolder, Gravity.TOP);
+        attachHintWithGravity(hint, hintOwner, toolTipHolder, Gravity.TOP);
     }
 
     /**
      * The owner must be a View. A click on it toggles a tooltip anchored at its hint layout, and
      * nothing is delayed here.
      */
-    private void attachHintWithDelay(CharSequence hint, HintLayoutOwner hintOwner, ViewGroup toolTipHolder, int gravity) {
+    private void attachHintWithGravity(CharSequence hint, HintLayoutOwner hintOwner, ViewGroup toolTipHolder, int gravity) {
         final View hintLayout = hintOwner.getHintLayout();
         ((View) hintOwner).setOnClickListener(v -> toggleToolTip(hintLayout, hint, toolTipHolder, gravity, v));
     }
 
     private void showError(BaseResponse response) {
-        Gson gson = new Gson();
         // The whole response is serialized to JSON and shown as the error detail.
-        String error = gson.toJson(response);
+        String error = new Gson().toJson(response);
 
         ErrorDialogFragment dialog = ErrorDialogFragment.newInstance(error, getString(R.string.network_connection_error));
         dialog.show(fragment.getFragmentManager(), "ErrorDialogFragment");
@@ -239,12 +238,12 @@ public class ServicesSettingsController {
 
             setFeaturesVisible(fragmentView, View.VISIBLE);
 
-            ServiceCellView service = addServiceRow(fragmentView, getServicesResponse.getServices().get(i).getName(), serviceIsActive);
+            ServiceCellView serviceCell = addServiceRow(fragmentView, getServicesResponse.getServices().get(i).getName(), serviceIsActive);
             // The ID lets findServiceRow match this row when applying.
-            service.setServiceId(serviceId);
+            serviceCell.setServiceId(serviceId);
 
             CharSequence description = getServicesResponse.getServices().get(i).getDescription();
-            attachHint(description, service, toolTipHolder);
+            attachHint(description, serviceCell, toolTipHolder);
         }
     }
 
@@ -322,12 +321,12 @@ public class ServicesSettingsController {
             ((ToolTip) hintLayout.getTag()).dismiss();
             hintLayout.setTag(null);
         } else { // Show ToolTip
-            if (toolTipManager == null) {
+            if (toolTipFactory == null) {
                 // Created on first use. requireActivity throws if the fragment is not attached.
-                toolTipManager = new ToolTipFactory(fragment.requireActivity());
+                toolTipFactory = new ToolTipFactory(fragment.requireActivity());
             }
 
-            ToolTip toolTip = toolTipManager.create(hint, toolTipHolder, hintLayout, gravity);
+            ToolTip toolTip = toolTipFactory.create(hint, toolTipHolder, hintLayout, gravity);
             toolTip.show();
 
             hintLayout.setTag(toolTip);
@@ -391,7 +390,7 @@ public class ServicesSettingsController {
 
         encryptionDropdown = fragmentView.findViewById(R.id.service_settings_cell_encryption);
         // Drawn below the dropdown, while service rows get hints above them.
-        attachHintWithDelay(getResources().getText(R.string.services_encryption_inline_help), encryptionDropdown, toolTipHolder, Gravity.BOTTOM);
+        attachHintWithGravity(getResources().getText(R.string.services_encryption_inline_help), encryptionDropdown, toolTipHolder, Gravity.BOTTOM);
         toggleViews.add(encryptionDropdown.getValueText());
 
         if (GetServicesRequest.mGetServicesResponse == null) {

@@ -28,32 +28,32 @@ open class IconBinder {
         ): Drawable? = null
 
         fun setIcon(
-            before: Drawable?,
-            after: Drawable?,
+            icon: Drawable?,
+            selectedIcon: Drawable?,
             colorStateList: ColorStateList,
-            runMode: Boolean,
+            applyTint: Boolean,
             view: ImageView,
         ) {
             // Without a base icon the view is set to GONE and its current drawable is left in
             // place.
-            if (before == null) {
+            if (icon == null) {
                 view.visibility = ImageView.GONE
             } else {
-                // In runMode the icon is wrapped with colorStateList as its tint. Otherwise
+                // With applyTint the icon is wrapped with colorStateList as its tint. Otherwise
                 // colorStateList is unused, and a second drawable yields a state list of both.
-                val icon =
-                    if (after == null) {
-                        if (runMode) {
-                            TintedIconDrawable(before, colorStateList)
+                val drawable =
+                    if (selectedIcon == null) {
+                        if (applyTint) {
+                            TintedIconDrawable(icon, colorStateList)
                         } else {
-                            before
+                            icon
                         }
-                    } else if (runMode) {
-                        TintedIconDrawable(before, after, colorStateList)
+                    } else if (applyTint) {
+                        TintedIconDrawable(icon, selectedIcon, colorStateList)
                     } else {
-                        IconStates.stateList(before, after)
+                        IconStates.stateList(icon, selectedIcon)
                     }
-                view.setImageDrawable(icon)
+                view.setImageDrawable(drawable)
                 view.visibility = ImageView.VISIBLE
             }
         }

@@ -7,12 +7,12 @@ open class TextHider {
         /**
          * holder is ignored. Any non-null view is set to GONE, and the result is always false.
          */
-        fun hide(holder: TextHider?, iconView: TextView?): Boolean {
-            iconView?.visibility = android.view.View.GONE
+        fun hide(holder: TextHider?, textView: TextView?): Boolean {
+            textView?.visibility = android.view.View.GONE
             return false
         }
 
-        fun reset(holder: TextHider?, iconView: TextView?) {
+        fun reset(holder: TextHider?, textView: TextView?) {
         }
     }
 }

@@ -111,7 +111,7 @@ public class SplashActivity extends PermissionActivity {
             PurchasesStorageHelper.clearPurchaseFlags();
             intent.setClass(this, IntroActivity.class);
         } else if (where == destinationSetup) {
-            intent.setClass(this, ActivityResolver.getInstance().getActivityClass());
+            intent.setClass(this, ActivityResolver.getInstance().getSetupActivityClass());
         } else if (where == destinationHome) {
             intent.setClass(this, HomeActivity.class);
         } else {
