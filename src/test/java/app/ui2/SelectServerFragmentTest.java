@@ -71,11 +71,11 @@ public class SelectServerFragmentTest {
         app = (JalmeLorApplication) RuntimeEnvironment.getApplication();
         starter = VpnState.getStarter();
         configListener = VpnState.getConfigListener();
-        VpnState.setStarter(proxy(VpnStarter.class, (p, method, args) -> {
+        VpnState.setStarter(proxy(VpnStarter.class, (proxy, method, args) -> {
             if (method.getName().equals("scheduleRestart")) restarts.add(args[0]);
             return null;
         }));
-        VpnState.setConfigListener(proxy(ConfigStateListener.class, (p, method, args) -> null));
+        VpnState.setConfigListener(proxy(ConfigStateListener.class, (proxy, method, args) -> null));
         // The user has consented to the VPN before.
         ShadowVpnService.setPrepareResult(null);
     }

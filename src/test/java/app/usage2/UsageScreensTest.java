@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
@@ -211,7 +212,7 @@ public class UsageScreensTest {
             throw new AssertionError(e);
         }
         ClientProfile.storeUserEmail("user@example.com");
-        RuntimeEnvironment.getApplication().getSharedPreferences("PRIVATE_WIFI_PREFS", 0).edit()
+        RuntimeEnvironment.getApplication().getSharedPreferences("PRIVATE_WIFI_PREFS", Context.MODE_PRIVATE).edit()
                 .putString("deviceid_key", deviceId).commit();
     }
 

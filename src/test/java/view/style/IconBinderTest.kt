@@ -20,8 +20,8 @@ class IconBinderTest {
         val selected = ColorDrawable(Color.BLUE)
         val tint = ColorStateList.valueOf(Color.GREEN)
 
-        for (runMode in listOf(false, true)) {
-            IconBinder.setIcon(ColorDrawable(Color.RED), selected, tint, runMode, view)
+        for (applyTint in listOf(false, true)) {
+            IconBinder.setIcon(ColorDrawable(Color.RED), selected, tint, applyTint, view)
             view.isSelected = true
             assertEquals(View.VISIBLE, view.visibility)
             assertSame(selected, view.drawable.current)

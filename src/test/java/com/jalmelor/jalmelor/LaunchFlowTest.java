@@ -46,7 +46,7 @@ import java.time.Duration;
 import backend.BackendStub;
 
 /**
- * The launch jobs: splash routing, intro, registration against the backend stand-in, up to home.
+ * The launch flow: splash routing, intro, registration against the backend stand-in, up to home.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchFlowTest {

@@ -55,7 +55,7 @@ import app.vpn.VpnState;
 import backend.BackendStub;
 
 /**
- * The request jobs of the backend part, run through the app's spice manager against the backend stand-in.
+ * The backend requests, run through the app's spice manager against the backend stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BackendRequestsTest {
