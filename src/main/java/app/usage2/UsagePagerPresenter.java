@@ -220,7 +220,7 @@ public class UsagePagerPresenter  implements SnappingSeekBar.OnItemSelectionList
             ThemeHelper.applyTextTheme(getActivity(), view.findViewById(R.id.data_label));
             ThemeHelper.applyTextTheme(getActivity(), view.findViewById(R.id.data_total));
 
-            if (ApplicationVersionConfig.isAolAcc() || ProfileStorage.getLastProfileResponse().getThreattrack_account_type().equals("HSN") || !ApplicationVersionConfig.isMainBrand2()) {
+            if (ApplicationVersionConfig.isAolAcc() || ProfileStorage.getLastProfileResponse().getThreattrack_account_type().equals("HSN") || !ApplicationVersionConfig.isMainOrHybridBrand()) {
                 view.findViewById(R.id.savings_container).setVisibility(View.GONE);
             } else {
                 view.findViewById(R.id.savings_container).setVisibility(View.VISIBLE);
@@ -749,7 +749,7 @@ public class UsagePagerPresenter  implements SnappingSeekBar.OnItemSelectionList
 
         // These checks run after both branches above, so they hide the savings cell even when the
         // timestamp branch made it visible.
-        if (!ApplicationVersionConfig.isMainBrand2()) {
+        if (!ApplicationVersionConfig.isMainOrHybridBrand()) {
             savingsView.setVisibility(View.GONE);
         }
 
@@ -1074,7 +1074,7 @@ public class UsagePagerPresenter  implements SnappingSeekBar.OnItemSelectionList
 
 
         // The savings series is added before the traffic line, and only under these config checks.
-        if ((!ApplicationVersionConfig.isAolAcc()) && ApplicationVersionConfig.isMainBrand2())
+        if ((!ApplicationVersionConfig.isAolAcc()) && ApplicationVersionConfig.isMainOrHybridBrand())
             dataList.add(savingsLine);
         dataList.add(trafficLine);
 

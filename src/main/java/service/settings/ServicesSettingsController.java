@@ -82,7 +82,7 @@ public class ServicesSettingsController {
                 continue;
             }
             // The compression service ("10") is only handled on main brand 2
-            if ("10".equals(serviceId) && !ApplicationVersionConfig.isMainBrand2()) {
+            if ("10".equals(serviceId) && !ApplicationVersionConfig.isMainOrHybridBrand()) {
                 continue;
             }
             ServiceCellView serviceCell = findServiceRow(fragmentView, serviceId);

@@ -56,7 +56,7 @@ public final class ApplicationVersionConfig {
     /**
      * Same as isMainBrand except that HYBRID counts as a main brand here.
      */
-    public static boolean isMainBrand2(){
+    public static boolean isMainOrHybridBrand(){
         return !isPrivsy() && !isRWF()&& !isIOLO();
     }
 
