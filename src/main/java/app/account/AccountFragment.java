@@ -47,18 +47,18 @@ public class AccountFragment extends ProfileFragment {
         Typefaces.applyRegularFont(getActivity(), view.findViewById(R.id.account_section_device_details));
         Typefaces.applyRegularFont(getActivity(), view.findViewById(R.id.account_section_account_details));
 
-        accountEmailCell = (StatusCell) view.findViewById(R.id.account_cell_email);
-        accountTypeCell = (StatusCell) view.findViewById(R.id.account_cell_type);
-        timeLeftCell = (StatusCell) view.findViewById(R.id.account_cell_time_left);
+        accountEmailCell = view.findViewById(R.id.account_cell_email);
+        accountTypeCell = view.findViewById(R.id.account_cell_type);
+        timeLeftCell = view.findViewById(R.id.account_cell_time_left);
 
-        StatusCell statusCellManageAccount = (StatusCell) view.findViewById(R.id.status_cell_manage_account);
+        StatusCell statusCellManageAccount = view.findViewById(R.id.status_cell_manage_account);
 
         if (!AppConfig.getInstance().isEnabled()
                 || ProfileStorage.getLastProfileResponse().getThreattrack_account_type().equals("HSN")) {
             statusCellManageAccount.setVisibility(View.GONE);
         }
-        authorizedCell = (StatusCell) view.findViewById(R.id.account_cell_authorized);
-        registeredCell = (StatusCell) view.findViewById(R.id.account_cell_registered);
+        authorizedCell = view.findViewById(R.id.account_cell_authorized);
+        registeredCell = view.findViewById(R.id.account_cell_registered);
 
         final Gson gson = new Gson();
         final DictionaryNewResponse dictionary = gson.fromJson(ClientProfile.getDictionary(), DictionaryNewResponse.class);
@@ -240,7 +240,7 @@ public class AccountFragment extends ProfileFragment {
 
     private void showBuyButton(View view) {
         view.findViewById(R.id.account_action_button_layout).setVisibility(View.VISIBLE);
-        PressableButton btnBuy = (PressableButton) view.findViewById(R.id.account_action_button);
+        PressableButton btnBuy = view.findViewById(R.id.account_action_button);
         btnBuy.setText(R.string.account_cell_buy_now);
         btnBuy.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -55,17 +55,17 @@ public class HelpTopicFragment extends HelpFragment {
         // getArguments() is null unless the fragment was built through newInstance with a bundle,
         // and this line would then throw.
         String topicType = getTopicTypeTitle(getArguments().getString(KEY_TOPIC_TYPE));
-        TextView textView = (TextView) v.findViewById(R.id.help_topic_fragment_title);
+        TextView textView = v.findViewById(R.id.help_topic_fragment_title);
         textView.setText(topicType);
         Typefaces.applyBoldFont(getActivity(), textView);
 
         String topicTitle = getArguments().getString(KEY_TOPIC_TITLE);
-        textView = (TextView) v.findViewById(R.id.help_topic_title);
+        textView = v.findViewById(R.id.help_topic_title);
         textView.setText(topicTitle);
         Typefaces.applyBoldFont(getActivity(), textView);
 
         String topicText = getArguments().getString(KEY_TOPIC_TEXT);
-        textView = (TextView) v.findViewById(R.id.help_topic_text);
+        textView = v.findViewById(R.id.help_topic_text);
         // ListTagHandler supplies the ul, ol and li handling for the topic HTML.
         textView.setText(Html.fromHtml(topicText, null, new ListTagHandler()));
         // Without a movement method, links in the HTML text would not respond to taps.

@@ -282,12 +282,12 @@ public class ErrorDialogFragment extends DialogFragment {
         TextView errorMessage = ((TextView) dialogView.findViewById(R.id.message));
         Typefaces.applyRegularFont(appContext, errorMessage);
 
-        TextView titleText = (TextView) dialogView.findViewById(R.id.title_text);
+        TextView titleText = dialogView.findViewById(R.id.title_text);
         Typefaces.applyBoldFont(appContext, titleText);
 
-        PressableButton cancelButton = (PressableButton)dialogView.findViewById(R.id.error_cancel_button);
-        mNeutralButton = (PressableButton)dialogView.findViewById(R.id.error_neutral_button);
-        PressableButton confirmButton = (PressableButton)dialogView.findViewById(R.id.error_confirm_button);
+        PressableButton cancelButton = dialogView.findViewById(R.id.error_cancel_button);
+        mNeutralButton = dialogView.findViewById(R.id.error_neutral_button);
+        PressableButton confirmButton = dialogView.findViewById(R.id.error_confirm_button);
 
         if (titleIconHidden){
             dialogView.findViewById(R.id.title_icon_failed).setVisibility(View.GONE);

@@ -48,9 +48,9 @@ class UsageFragment2 :
     /** Пересылает события статуса использования в стор. */
     private val statusListener: UsageInteractor = object : UsageInteractor {
         // Only PeriodRequest is forwarded; any other request type throws IllegalStateException.
-        override fun request(event: UsageRequest) {
-            when (event) {
-                is UsageRequest.PeriodRequest -> store().accept(UsageEvent.Request(event.period))
+        override fun request(request: UsageRequest) {
+            when (request) {
+                is UsageRequest.PeriodRequest -> store().accept(UsageEvent.Request(request.period))
                 else -> throw IllegalStateException("Unknown status usage event")
             }
         }

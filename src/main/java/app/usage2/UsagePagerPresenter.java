@@ -137,7 +137,7 @@ public class UsagePagerPresenter  implements SnappingSeekBar.OnItemSelectionList
     }
 
     private void bindSeekBar(View view, int seekBarViewId) {
-        seekBar = (SnappingSeekBar) view.findViewById(seekBarViewId);
+        seekBar = view.findViewById(seekBarViewId);
         seekBar.setOnItemSelectionListener(this);
     }
 
@@ -202,9 +202,9 @@ public class UsagePagerPresenter  implements SnappingSeekBar.OnItemSelectionList
 
             View view = getActivity().getLayoutInflater().inflate(
                     R.layout.usage_page, container, false);
-            SegmentedGroup segmentedGroup = (SegmentedGroup) view.findViewById(R.id.device_group);
+            SegmentedGroup segmentedGroup = view.findViewById(R.id.device_group);
 
-            TextView usageTitle = (TextView) view.findViewById(R.id.usage_title);
+            TextView usageTitle = view.findViewById(R.id.usage_title);
 
             String formatArgument = "";
             if (position == WEEK) {
@@ -577,14 +577,14 @@ public class UsagePagerPresenter  implements SnappingSeekBar.OnItemSelectionList
         DecimalFormat df = new DecimalFormat("0.00");
         String formattedText = df.format(decimal)+" "+getString(R.string.unit_megabytes);
 
-        TextView textView = (TextView) parent.findViewById(viewId);
+        TextView textView = parent.findViewById(viewId);
         textView.setText(formattedText);
     }
 
     private void setIntText(View parent, int integer, int viewId) {
         String formattedText = String.format(Locale.getDefault(), "%d", integer);
 
-        TextView textView = (TextView) parent.findViewById(viewId);
+        TextView textView = parent.findViewById(viewId);
         textView.setText(formattedText);
     }
 
@@ -636,7 +636,7 @@ public class UsagePagerPresenter  implements SnappingSeekBar.OnItemSelectionList
         }
 
         // The checked radio button selects which device's records are shown
-        RadioButton radioButton = (RadioButton)container.findViewById(R.id.this_device_button);
+        RadioButton radioButton = container.findViewById(R.id.this_device_button);
         // The two strings are markers compared in renderChart, not serial numbers.
         renderChart(container, radioButton.isChecked() ? "thisDeviceSerial" : "allDevicesSerial", pageIndex);
 
@@ -706,15 +706,15 @@ public class UsagePagerPresenter  implements SnappingSeekBar.OnItemSelectionList
 
     private void updateTotals(View fragmentView) {
 
-        StatusCell downloadView = (StatusCell)fragmentView.findViewById(R.id.download_cell);
-        StatusCell savingsView = (StatusCell)fragmentView.findViewById(R.id.savings_cell);
-        StatusCell adsBlockedView = (StatusCell)fragmentView.findViewById(R.id.ads_blocked_cell);
-        StatusCell durationView = (StatusCell)fragmentView.findViewById(R.id.duration_cell);
+        StatusCell downloadView = fragmentView.findViewById(R.id.download_cell);
+        StatusCell savingsView = fragmentView.findViewById(R.id.savings_cell);
+        StatusCell adsBlockedView = fragmentView.findViewById(R.id.ads_blocked_cell);
+        StatusCell durationView = fragmentView.findViewById(R.id.duration_cell);
 
         // Only a state timestamp of -1 shows the usage header and cells. Any other value hides
         // them and shows the hidden title.
         if (VpnStatus.getStateTimestamp() == -1) {
-            TextView tunnelStateView = (TextView)fragmentView.findViewById(R.id.tunnel_state_text);
+            TextView tunnelStateView = fragmentView.findViewById(R.id.tunnel_state_text);
             tunnelStateView.setText(R.string.usage_summary_title);
 
             fragmentView.findViewById(R.id.usage_header).setVisibility(View.VISIBLE);
@@ -735,7 +735,7 @@ public class UsagePagerPresenter  implements SnappingSeekBar.OnItemSelectionList
             setValueText(adsBlockedView, latestRecord);
             setLatestDuration(durationView);
         } else {
-            TextView tunnelStateView = (TextView)fragmentView.findViewById(R.id.tunnel_state_text);
+            TextView tunnelStateView = fragmentView.findViewById(R.id.tunnel_state_text);
             tunnelStateView.setText(R.string.usage_hidden_title);
 
             fragmentView.findViewById(R.id.usage_header).setVisibility(View.GONE);
@@ -802,7 +802,7 @@ public class UsagePagerPresenter  implements SnappingSeekBar.OnItemSelectionList
     public void onViewCreated(View view, Bundle savedInstanceState) {
         bindSeekBar(view, R.id.period_seek_bar);
 
-        viewPager = (ViewPager) view.findViewById(R.id.usage_view_pager);
+        viewPager = view.findViewById(R.id.usage_view_pager);
         viewPager.setAdapter(new UsagePagerAdapter());
 
         if (savedInstanceState != null) {
@@ -913,8 +913,8 @@ public class UsagePagerPresenter  implements SnappingSeekBar.OnItemSelectionList
             return;
         }
 
-        StatusCell durationCell = (StatusCell) fragmentView.findViewById(R.id.duration_cell);
-        StatusCell usageDownload = (StatusCell) fragmentView.findViewById(R.id.download_cell);
+        StatusCell durationCell = fragmentView.findViewById(R.id.duration_cell);
+        StatusCell usageDownload = fragmentView.findViewById(R.id.download_cell);
 
         if (durationCell != null && running) {
             durationCell.setValue(duration);
@@ -1015,7 +1015,7 @@ public class UsagePagerPresenter  implements SnappingSeekBar.OnItemSelectionList
         List<PointValue> dataPoints = new ArrayList<>();
         List<PointValue> savingsPoints = new ArrayList<>();
 
-        LineChartView chart = (LineChartView) parent.findViewById(R.id.usage_chart);
+        LineChartView chart = parent.findViewById(R.id.usage_chart);
 
         Line trafficLine = new Line();
         Line savingsLine = new Line();

@@ -46,7 +46,7 @@ public abstract class BaseSlidingActivity extends PermissionActivity {
      * fragment's title.
      */
     private void toggleSlidingPanel(final View view) {
-        final SlidingUpPanelLayout slidingLayout = (SlidingUpPanelLayout) findViewById(R.id.sliding_layout);
+        final SlidingUpPanelLayout slidingLayout = findViewById(R.id.sliding_layout);
         final SlidingUpPanelLayout.PanelState panelState = slidingLayout.getPanelState();
         if (panelState == SlidingUpPanelLayout.PanelState.EXPANDED) {
             slidingLayout.setPanelState(SlidingUpPanelLayout.PanelState.COLLAPSED);
@@ -97,7 +97,7 @@ public abstract class BaseSlidingActivity extends PermissionActivity {
      * setupSlidingLayout, and the cast fails if it is missing.
      */
     protected boolean handleBackPressed() {
-        final SlidingUpPanelLayout slidingLayout = (SlidingUpPanelLayout) this.findViewById(R.id.sliding_layout);
+        final SlidingUpPanelLayout slidingLayout = this.findViewById(R.id.sliding_layout);
         if (slidingLayout.getPanelState() == SlidingUpPanelLayout.PanelState.EXPANDED) {
             final HelpManagerFragment helpManagerFragment = (HelpManagerFragment) this.getSupportFragmentManager().findFragmentByTag("helpFragmentsManagerFragment");
             if (!helpManagerFragment.stepBack()) {
@@ -167,13 +167,13 @@ public abstract class BaseSlidingActivity extends PermissionActivity {
     }
 
     protected void setupToolbar() {
-        final Toolbar toolbar = (Toolbar)this.findViewById(R.id.toolbar);
+        final Toolbar toolbar = this.findViewById(R.id.toolbar);
         this.setSupportActionBar(toolbar);
         toolbar.addView(this.createActionBarView());
     }
 
     protected void setupSlidingLayout(final Bundle savedInstanceState) {
-        final SlidingUpPanelLayout slidingLayout = (SlidingUpPanelLayout)this.findViewById(R.id.sliding_layout);
+        final SlidingUpPanelLayout slidingLayout = this.findViewById(R.id.sliding_layout);
         slidingLayout.setDragView(R.id.drag_view);
         slidingLayout.addPanelSlideListener(new SlidingUpPanelLayout.PanelSlideListener() {
             @Override
@@ -210,7 +210,7 @@ public abstract class BaseSlidingActivity extends PermissionActivity {
         this.setContentView(R.layout.activity_ab_base2);
         this.setupToolbar();
         this.setupSlidingLayout(savedInstanceState);
-        final MaterialDrawerSliderView drawerSlider = (MaterialDrawerSliderView)this.findViewById(R.id.left_menu);
+        final MaterialDrawerSliderView drawerSlider = this.findViewById(R.id.left_menu);
         // The menu is built before saved state is applied, so restored selection refers to
         // existing rows.
         new DrawerMenuBuilder(drawerSlider).restoreState(savedInstanceState);
@@ -246,7 +246,7 @@ public abstract class BaseSlidingActivity extends PermissionActivity {
     }
 
     protected void setupDrawerLayoutToggle(final View view) {
-        final DrawerLayout drawerLayout = (DrawerLayout)this.findViewById(R.id.drawer_layout);
+        final DrawerLayout drawerLayout = this.findViewById(R.id.drawer_layout);
         view.findViewById(R.id.home_image_layout).setOnClickListener(clicked -> BaseSlidingActivity.toggleDrawer(drawerLayout, clicked));
     }
 

@@ -101,8 +101,8 @@ public class MenuItemRow extends AbstractItem<MenuItemRow, MenuItemRow.ItemViewH
 
         private ItemViewHolder(final View itemView) {
             super(itemView);
-            this.iconView = (ImageView)itemView.findViewById(R.id.row_icon);
-            this.titleView = (TextView)itemView.findViewById(R.id.row_title);
+            this.iconView = itemView.findViewById(R.id.row_icon);
+            this.titleView = itemView.findViewById(R.id.row_title);
         }
     }
 }

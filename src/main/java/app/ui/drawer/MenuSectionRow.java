@@ -75,8 +75,8 @@ public class MenuSectionRow extends AbstractItem<MenuSectionRow, MenuSectionRow.
 
         private SectionViewHolder(final View itemView) {
             super(itemView);
-            this.iconView = (ImageView)itemView.findViewById(R.id.row_icon);
-            this.titleView = (TextView)itemView.findViewById(R.id.row_title);
+            this.iconView = itemView.findViewById(R.id.row_icon);
+            this.titleView = itemView.findViewById(R.id.row_title);
         }
     }
 }
