@@ -194,7 +194,7 @@ public class BuyActivity extends PurchaseActivity {
                 loadProfile();
             }
 
-            TextView notNow = (TextView) view.findViewById(R.id.buy_not_now_link);
+            TextView notNow = view.findViewById(R.id.buy_not_now_link);
             // "Not now" ends the activity with RESULT_CANCELED so the caller can tell no purchase
             // was made.
             setClickableLink(notNow, getString(R.string.buy_not_now_link), new View.OnClickListener() {
@@ -280,9 +280,9 @@ public class BuyActivity extends PurchaseActivity {
          * text.
          */
         private void setExpiredHeader(View container, String title, int textRes) {
-            TextView titleTextView = (TextView) container.findViewById(R.id.buy_expired_title);
+            TextView titleTextView = container.findViewById(R.id.buy_expired_title);
             Typefaces.applyBoldFont(getActivity(), titleTextView);
-            TextView textView = (TextView) container.findViewById(R.id.buy_expired_subtitle);
+            TextView textView = container.findViewById(R.id.buy_expired_subtitle);
             Typefaces.applyBlackFont(getActivity(), textView);
 
             titleTextView.setText(title);

@@ -35,7 +35,7 @@ public class Footer extends LinearLayout implements Handler.Callback {
     private void updateTimer() {
 
         String text;
-        TextView timerTextView = (TextView) findViewById(R.id.footer_time);
+        TextView timerTextView = findViewById(R.id.footer_time);
         if (VpnStatus.hasStateTimestamp()) {
             timerTextView.setVisibility(VISIBLE);
             getFooterTextView().setVisibility(VISIBLE);
@@ -72,7 +72,7 @@ public class Footer extends LinearLayout implements Handler.Callback {
      * Replaces the timer with a button; the footer text keeps its current visibility.
      */
     public void showButton(String text, View.OnClickListener listener) {
-        Button footerButton = (Button) findViewById(R.id.footer_button);
+        Button footerButton = findViewById(R.id.footer_button);
         footerButton.setVisibility(VISIBLE);
         setFooterPaddingVisibility(VISIBLE);
         findViewById(R.id.footer_time).setVisibility(GONE);

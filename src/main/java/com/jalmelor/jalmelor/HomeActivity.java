@@ -303,7 +303,7 @@ public class HomeActivity extends PurchaseActivity implements VpnStatus.StatusLi
     }
 
     public void selectMenuItem(int id) {
-        final SlidingUpPanelLayout slidingUpPanel = (SlidingUpPanelLayout) findViewById(R.id.sliding_layout);
+        final SlidingUpPanelLayout slidingUpPanel = findViewById(R.id.sliding_layout);
         SlidingUpPanelLayout.PanelState panelState = slidingUpPanel.getPanelState();
 
         // Picking the sliding-up item while the panel is already expanded does nothing. Any other

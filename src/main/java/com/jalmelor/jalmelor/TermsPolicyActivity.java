@@ -46,7 +46,7 @@ public class TermsPolicyActivity extends BaseSlidingActivity {
             String pagePath = getActivity().getIntent().getStringExtra("KEY_HTML_PATH");
 
             try {
-                TextView tv = (TextView)resultView.findViewById(R.id.terms_textview);
+                TextView tv = resultView.findViewById(R.id.terms_textview);
                 tv.setText(Html.fromHtml(readAsset(pagePath), null, new ListTagHandler()));
                 Typefaces.applyRegularFont(getActivity(), tv);
                 tv.setMovementMethod(LinkMovementMethod.getInstance());

@@ -128,7 +128,7 @@ public class HelpListFragment extends HelpFragment {
         String listType = getArguments().getString(KEY_LIST_TYPE);
         // listType is "TYPE_FAQ_LIST", "TYPE_TROUBLE_SHOOTING_LIST", "TYPE_TIPS_LIST" or "TYPE_SEARCH_LIST"
         String title = getListTitle(listType);
-        TextView listTitle = (TextView) rootView.findViewById(R.id.help_list_fragment_title);
+        TextView listTitle = rootView.findViewById(R.id.help_list_fragment_title);
         listTitle.setText(title);
 
         Typefaces.applyBoldFont(getActivity(), listTitle);
@@ -137,7 +137,7 @@ public class HelpListFragment extends HelpFragment {
         if (TYPE_SEARCH_LIST.equals(listType)) {
             if (!getResources().getBoolean(R.bool.isTablet)) {
                 searchBox.setVisibility(View.VISIBLE);
-                EditText txtSearch = (EditText) rootView.findViewById(R.id.help_search_box_edit);
+                EditText txtSearch = rootView.findViewById(R.id.help_search_box_edit);
                 txtSearch.setText(getArguments().getString(KEY_SEARCH_STRING));
             }
         }
@@ -181,7 +181,7 @@ public class HelpListFragment extends HelpFragment {
             // Unknown list types stop view creation here instead of showing an empty list.
             throw new IllegalArgumentException("Invalid list type.");
         }
-        ListView listView = (ListView) rootView.findViewById(R.id.help_list_list_view);
+        ListView listView = rootView.findViewById(R.id.help_list_list_view);
 
         HelpListAdapter adapter = new HelpListAdapter(getActivity(), items);
         listView.setAdapter(adapter);
@@ -238,7 +238,7 @@ public class HelpListFragment extends HelpFragment {
                 rowView = inflater.inflate(R.layout.cell_help, parent, false);
             }
 
-            TextView textQuestion = (TextView) rowView.findViewById(R.id.question_text);
+            TextView textQuestion = rowView.findViewById(R.id.question_text);
             textQuestion.setText(item.question);
 
             int textSize;

@@ -47,12 +47,12 @@ public class IntroActivity extends PermissionActivity  {
             applyScreenOrientation(this, Configuration.ORIENTATION_PORTRAIT);
         }
 
-        ViewPager pager = (ViewPager) findViewById(R.id.view_pager);
+        ViewPager pager = findViewById(R.id.view_pager);
         pager.setAdapter(new IntroPagerAdapter(getSupportFragmentManager()));
 
         // The indicator is bound only after the adapter is set; setViewPager throws
         // IllegalStateException when the pager has no adapter.
-        IntroCirclePageIndicator indicator = (IntroCirclePageIndicator) findViewById(R.id.indicator);
+        IntroCirclePageIndicator indicator = findViewById(R.id.indicator);
         indicator.setViewPager(pager);
         // false keeps a circle for every page, including the first.
         indicator.setHideIndicatorForZeroPage(false);

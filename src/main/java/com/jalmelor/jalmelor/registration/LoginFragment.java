@@ -104,9 +104,9 @@ public class LoginFragment extends Fragment implements RegistrationActivity.Prog
                 return false;
             }
         });
-        deviceNameEdit = (RegisterEdit) mainView.findViewById(R.id.login_device);
+        deviceNameEdit = mainView.findViewById(R.id.login_device);
         deviceNameEdit.setupToolTip(frameLayoutReference);
-        passwordEdit = (RegisterEdit) mainView.findViewById(R.id.login_password);
+        passwordEdit = mainView.findViewById(R.id.login_password);
         passwordEdit.setupToolTip(frameLayoutReference);
         // The "has_password" preference chooses the mode. Without it the user sets a new password
         // and confirms it; with it the confirmation field is hidden.
@@ -115,20 +115,20 @@ public class LoginFragment extends Fragment implements RegistrationActivity.Prog
         // confirmEdit is assigned in both branches because showProgress and hideProgress use it
         // without a null check.
         if (!hasPassword) {
-            confirmEdit = (RegisterEdit) mainView.findViewById(R.id.login_password_confirmation);
+            confirmEdit = mainView.findViewById(R.id.login_password_confirmation);
         } else {
-            RegisterEdit existingPasswordEdit = (RegisterEdit) mainView.findViewById(R.id.login_password);
+            RegisterEdit existingPasswordEdit = mainView.findViewById(R.id.login_password);
             existingPasswordEdit.setHintText(getString(R.string.login_password_hint));
-            confirmEdit = (RegisterEdit) mainView.findViewById(R.id.login_password_confirmation);
+            confirmEdit = mainView.findViewById(R.id.login_password_confirmation);
             confirmEdit.setVisibility(View.GONE);
         }
-        TextView emailText = (TextView) mainView.findViewById(R.id.login_email_text);
+        TextView emailText = mainView.findViewById(R.id.login_email_text);
         Typefaces.applyBoldFont(getActivity(), emailText);
         String email = ClientProfile.getStoredUserEmail();
         if (email != null) {
             emailText.setText(email);
         }
-        TextView emailEdit = (TextView) mainView.findViewById(R.id.login_email_edit);
+        TextView emailEdit = mainView.findViewById(R.id.login_email_edit);
         emailEdit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -136,7 +136,7 @@ public class LoginFragment extends Fragment implements RegistrationActivity.Prog
             }
         });
         Typefaces.applyRegularFont(getActivity(), emailEdit);
-        ProgressButton button = (ProgressButton) mainView.findViewById(R.id.login_continue_button);
+        ProgressButton button = mainView.findViewById(R.id.login_continue_button);
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -148,7 +148,7 @@ public class LoginFragment extends Fragment implements RegistrationActivity.Prog
             }
         });
 
-        LinkTextView linkTextView = (LinkTextView) mainView.findViewById(R.id.register_forgot_password_link);
+        LinkTextView linkTextView = mainView.findViewById(R.id.register_forgot_password_link);
         RegistrationActivity activity = (RegistrationActivity) getActivity();
         // There are three button labels: a new account hides the reset link, an old device signs
         // in, and any other device registers.
@@ -213,7 +213,7 @@ public class LoginFragment extends Fragment implements RegistrationActivity.Prog
      * The view must exist; getView() is null before onCreateView and after the view is destroyed.
      */
     public void clearPasswordFields() {
-        RegisterEdit passwordField = (RegisterEdit) getView().findViewById(R.id.login_password);
+        RegisterEdit passwordField = getView().findViewById(R.id.login_password);
         passwordField.setText("");
         passwordField.focusEditText();
     }

@@ -65,7 +65,7 @@ public class RegisterEmailFragment
         // nothing.
         View root = getView();
         if (root != null) {
-            ProgressButton btn = (ProgressButton) root.findViewById(R.id.register_submit_button);
+            ProgressButton btn = root.findViewById(R.id.register_submit_button);
             btn.setInProgress(true);
             emailField.setRegisterEditTextEnabled(false);
         }
@@ -96,7 +96,7 @@ public class RegisterEmailFragment
     public void hideProgress() {
         View root = getView();
         if (root != null) {
-            ProgressButton btn = (ProgressButton) root.findViewById(R.id.register_submit_button);
+            ProgressButton btn = root.findViewById(R.id.register_submit_button);
             btn.setInProgress(false);
             emailField.setRegisterEditTextEnabled(true);
         }

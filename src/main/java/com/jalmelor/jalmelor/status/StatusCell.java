@@ -72,7 +72,7 @@ public class StatusCell extends RelativeLayout {
     public void setStatusDrawable(Drawable drawable) {
         statusDrawable = drawable;
         // Looked up on every call because the image view is not kept in a field.
-        ImageView statusImage = (ImageView) findViewById(R.id.status_image);
+        ImageView statusImage = findViewById(R.id.status_image);
         statusImage.setImageDrawable(drawable);
         invalidate();
     }
@@ -85,8 +85,8 @@ public class StatusCell extends RelativeLayout {
 
     public void setupView(Context context) {
         LayoutInflater.from(context).inflate(R.layout.cell_status, this, true);
-        nameText = (TextView) findViewById(R.id.name_text);
-        valueText = (TextView) findViewById(R.id.value_text);
+        nameText = findViewById(R.id.name_text);
+        valueText = findViewById(R.id.value_text);
 
         Typefaces.applyBoldFont(context, nameText);
         Typefaces.applyBoldFont(context, valueText);
@@ -94,7 +94,7 @@ public class StatusCell extends RelativeLayout {
         nameText.setText(name);
         valueText.setText(value);
 
-        ImageView statusImage = (ImageView) findViewById(R.id.status_image);
+        ImageView statusImage = findViewById(R.id.status_image);
         statusImage.setImageDrawable(statusDrawable);
     }
 }

@@ -39,10 +39,10 @@ public class DropdownSettingView extends FrameLayout implements HintLayoutOwner 
         // Index 0 is the name label and 1 the initial value. Both are read before recycle.
         final TypedArray a = getContext().obtainStyledAttributes(attrs, StyleableIds.DropdownSetting, defStyle, 0);
 
-        TextView nameLabel = (TextView) findViewById(R.id.name_text);
+        TextView nameLabel = findViewById(R.id.name_text);
         nameLabel.setText(a.getString(R.styleable.DropdownSetting_name));
         Typefaces.applyBoldFont(getContext(), nameLabel);
-        valueText = (TextView) findViewById(R.id.tvValue);
+        valueText = findViewById(R.id.tvValue);
         valueText.setText(a.getString(R.styleable.DropdownSetting_value));
 
         a.recycle();
