@@ -10,9 +10,8 @@ import java.util.zip.*;
  * Build step run by pom.xml (generate-sources): unpacks the AARs that Maven copied, rewrites their res/ for
  * Debian's aapt, runs aapt over the app's and the AARs' resources, writes R for the app's packages and a slim R
  * for each AAR package, and the config that tells Robolectric where the manifest and resources are.
- * It also copies src/main/java, less the files that pom.xml's exclusion list names, and the stand-ins of stubs/java
- * to the folder the compilers read.
- * Arguments: key=value (base, aapt, frameworkRes, package, extraPackages, sources, exclude).
+ * It also copies src/main/java and the stand-ins of stubs/java to the folder the compilers read.
+ * Arguments: key=value (base, aapt, frameworkRes, package, extraPackages, sources).
  */
 public class BuildStep {
     static Map<String, String> arg = new HashMap<>();
@@ -51,8 +50,8 @@ public class BuildStep {
         if (p.waitFor() != 0) throw new IllegalStateException("aapt failed");
         Map<String, String> appIds = readSymbols(target.resolve("R.txt"));
         for (String name : resDirs.keySet()) slimR(x.resolve(name), appIds, gen);
-        copySources(base.resolve("src/main/java"), Paths.get(arg.get("sources")), arg.getOrDefault("exclude", ""));
-        if (Files.isDirectory(base.resolve("stubs/java"))) copySources(base.resolve("stubs/java"), Paths.get(arg.get("sources")), "");
+        copySources(base.resolve("src/main/java"), Paths.get(arg.get("sources")));
+        if (Files.isDirectory(base.resolve("stubs/java"))) copySources(base.resolve("stubs/java"), Paths.get(arg.get("sources")));
         Path cfg = testClasses.resolve("com/android/tools/test_config.properties");
         Files.createDirectories(cfg.getParent());
         Files.writeString(cfg, "android_merged_manifest=" + base.resolve("src/main/AndroidManifest.xml") + "\n"
@@ -192,14 +191,11 @@ public class BuildStep {
         Files.writeString(out, src.append("}\n").toString());
     }
 
-    /** The app's sources, less those that match a glob of the exclusion list. */
-    static void copySources(Path src, Path out, String exclude) throws IOException {
-        List<PathMatcher> globs = new ArrayList<>();
-        for (String g : exclude.split("[,\\s]+")) if (!g.isEmpty()) globs.add(FileSystems.getDefault().getPathMatcher("glob:" + g));
+    /** Copies a source tree into the folder the compilers read. */
+    static void copySources(Path src, Path out) throws IOException {
         try (Stream<Path> s = Files.walk(src)) {
             for (Path f : s.filter(Files::isRegularFile).collect(Collectors.toList())) {
                 Path rel = src.relativize(f);
-                if (globs.stream().anyMatch(m -> m.matches(rel))) continue;
                 Files.createDirectories(out.resolve(rel).getParent());
                 Files.copy(f, out.resolve(rel), StandardCopyOption.COPY_ATTRIBUTES);
             }
