@@ -279,7 +279,7 @@ public class ErrorDialogFragment extends DialogFragment {
 
     private void populateDialog(View dialogView, String jsonError, String defaultErrorMessage){
 
-        TextView errorMessage = ((TextView) dialogView.findViewById(R.id.message));
+        TextView errorMessage = dialogView.findViewById(R.id.message);
         Typefaces.applyRegularFont(appContext, errorMessage);
 
         TextView titleText = dialogView.findViewById(R.id.title_text);

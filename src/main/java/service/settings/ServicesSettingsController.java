@@ -81,7 +81,7 @@ public class ServicesSettingsController {
             if ("1000000".equals(serviceId)) {
                 continue;
             }
-            // The compression service ("10") is only handled on main brand 2
+            // The compression service ("10") is only handled on a main or hybrid brand
             if ("10".equals(serviceId) && !ApplicationVersionConfig.isMainOrHybridBrand()) {
                 continue;
             }

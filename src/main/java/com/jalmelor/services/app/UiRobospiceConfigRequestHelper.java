@@ -104,7 +104,7 @@ public class UiRobospiceConfigRequestHelper implements ConfigCallback<SetupConne
     @Override
     public void successConfigRequest(SetupConnectionResponse response) {
         // A null response, raw response or glossary throws NullPointerException here, before
-        // connect() is reached.
+        // connectProfile() is reached.
         String hostname = response.getSetupConnectionRawResponse().getGlossary().getHostname();
         String username = response.getSetupConnectionRawResponse().getGlossary().getUsername();
         String password = response.getSetupConnectionRawResponse().getGlossary().getPassword();
