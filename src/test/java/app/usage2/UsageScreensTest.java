@@ -36,12 +36,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.io.InputStreamReader;
 import java.lang.reflect.Proxy;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Supplier;
@@ -77,6 +79,7 @@ public class UsageScreensTest {
 
     private BackendStub backend;
     private Host host;
+    private final List<ActivityController<?>> hosts = new ArrayList<>();
 
     @Before
     public void setUp() {
@@ -85,6 +88,8 @@ public class UsageScreensTest {
 
     @After
     public void tearDown() {
+        // Stopped hosts no longer take the status broadcasts below, nor show their answers in a later test
+        hosts.forEach(controller -> controller.pause().stop().destroy());
         VpnStatus.setState(VpnStatus.ConnectionState.DISABLED);
         VpnStatus.markIdle(RuntimeEnvironment.getApplication());
         backend.stop();
@@ -143,7 +148,9 @@ public class UsageScreensTest {
     public void phoneStatusFromTheDrawerShowsTheStatusAndLeadsToTheServers() {
         signIn("laptop-0001");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(ACCESS_COARSE_LOCATION, READ_PHONE_STATE);
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        hosts.add(controller);
+        HomeActivity home = controller.get();
         home.selectMenuItem(R.id.nav_status);
         View screen = home.getWindow().getDecorView();
 
@@ -159,7 +166,7 @@ public class UsageScreensTest {
         signIn("laptop-0001");
         ClientProfile.storeEncryptedPassword("outdated");
         // As HomeActivity sets the navigator up.
-        Host session = Robolectric.buildActivity(Host.class).setup().get();
+        Host session = start();
         JalmeLorApplication.appComponent.firstScreenNavigator().setCurrentActivity(session);
         JalmeLorApplication.appComponent.firstScreenNavigator().setRegistrationActivityClass(RegistrationActivity.class);
         show(UsageFragmentFactory2.create());
@@ -217,9 +224,15 @@ public class UsageScreensTest {
     }
 
     private void show(Fragment fragment) {
-        host = Robolectric.buildActivity(Host.class).setup().get();
+        host = start();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private Host start() {
+        ActivityController<Host> controller = Robolectric.buildActivity(Host.class).setup();
+        hosts.add(controller);
+        return controller.get();
     }
 
     private View screen() {
